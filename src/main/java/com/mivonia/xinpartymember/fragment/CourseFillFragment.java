@@ -1,0 +1,281 @@
+package com.mivonia.xinpartymember.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
+import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
+import com.mivonia.xinpartymember.Constants;
+import com.mivonia.xinpartymember.R;
+import com.mivonia.xinpartymember.activity.CourseInfoTextActivity;
+import com.mivonia.xinpartymember.activity.CourseInfoVideoActivity;
+import com.mivonia.xinpartymember.adapter.CourseAdapter;
+import com.mivonia.xinpartymember.httpHelper.HttpCallBack;
+import com.mivonia.xinpartymember.httpHelper.XNCourseHelper;
+import com.mivonia.xinpartymember.model.CourseModel;
+import com.mivonia.xinpartymember.model2.XNBaseModel;
+import com.mivonia.xinpartymember.model2.XNCourseModel;
+import com.mivonia.xinpartymember.model2.XNUserInfo;
+import com.mivonia.xinpartymember.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pull-to-refresh course list for the "党内文件" category, paged 10 at a time; type 0 queries by
+ * group, any other value by the current user's guid.
+ */
+public class CourseFillFragment extends Fragment implements AdapterView.OnItemClickListener {
+    private CourseAdapter adapter;
+    private List<CourseModel> dataSource = new ArrayList<>();
+    private ListView listView;
+    private PullToRefreshLayout ly;
+    /**
+     * Makes the first load wait until the page is first shown to the user, and happen only once.
+     */
+    private boolean isFirstLoad = true;
+    /**
+     * Set just before opening a detail page so onResume can tell a return from it.
+     */
+    private boolean isBackFromInfo = false;
+    private final static String TAG = "CourseNewsFragment";
+    public int type = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_course_fill, null);
+
+        ly = view.findViewById(R.id.fragment_course_file_pull);
+        pullLayout();
+
+        listView = view.findViewById(R.id.fragment_course_file_listview);
+        adapter = new CourseAdapter(getContext(), dataSource);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+
+        setEmptyview(getContext(), listView);
+
+        return view;
+    }
+
+    /**
+     * Adds the empty view to the ListView's parent, so the ListView must not be the layout root.
+     * It starts GONE and ListView shows it only while the adapter is empty.
+     */
+    private void setEmptyview(Context context, ListView listView) {
+        TextView emptyView = new TextView(context);
+        emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        emptyView.setText("这里空空如也哦！");
+        emptyView.setGravity(Gravity.CENTER);
+        emptyView.setVisibility(View.GONE);
+        ((ViewGroup) listView.getParent()).addView(emptyView);
+        listView.setEmptyView(emptyView);
+    }
+
+    private void pullLayout() {
+        ly.setRefreshListener(new BaseRefreshListener() {
+            @Override
+            public void refresh() {
+                // Resetting to 1 makes dealwithCourseModel clear the old rows before adding the
+                // fresh first page.
+                pageIndex = 1;
+                getList();
+            }
+
+            @Override
+            public void loadMore() {
+                // Reuses pageIndex as left by the last response; it only moves on after a full
+                // page.
+                getList();
+            }
+        });
+    }
+
+
+    /**
+     * Next page to request, starting at 1.
+     */
+    private int pageIndex = 1;
+    private int pageSize = 10;
+
+    private void getList() {
+        if (type == 0) {
+            new XNCourseHelper().getDataBygroup(getContext(), "00000000-0000-0000-0000-000000000000", pageIndex, pageSize,
+                    true, "党内文件", new HttpCallBack() {
+                        @Override
+                        public void result(XNBaseModel baseModel) {
+                            dealwithCourseModel(baseModel);
+                        }
+                    });
+        } else {
+            new XNCourseHelper().getDataByuser(getContext(), XNUserInfo.getInstance().getUserInfo().getUserGuid(),
+                    pageIndex, pageSize, true, "党内文件", new HttpCallBack() {
+                        @Override
+                        public void result(XNBaseModel baseModel) {
+                            dealwithCourseModel(baseModel);
+                        }
+                    });
+        }
+
+    }
+
+    /**
+     * Handles both refresh and load-more replies; a null reply or null list leaves the rows as
+     * they are.
+     */
+    private void dealwithCourseModel(XNBaseModel baseModel) {
+        if (null != baseModel) {
+            XNCourseModel courseModel = (XNCourseModel) baseModel;
+
+            if (null != courseModel.getLists()) {
+                //如果是第一页
+                if (pageIndex == 1) {
+                    dataSource.clear();
+                    adapter.notifyDataSetChanged();
+                }
+
+                // A full page means more may follow. With pageSize 10, a reply of 10 items moves
+                // pageIndex from 1 to 2, while 7 items leave it at 1, so the next load-more asks
+                // for the same page again and the guid check drops the repeats.
+                if (courseModel.getLists().size() >= pageSize) {
+                    pageIndex++;
+                }
+
+                for (int i = 0; i < courseModel.getLists().size(); i++) {
+                    CourseModel model = new CourseModel();
+                    model.setPraiseCount(courseModel.getLists().get(i).getPraiseCount());
+                    model.setContent(courseModel.getLists().get(i).getContent());
+                    // Every row carries the response's total count, not a per-item value.
+                    model.setCount(courseModel.getCount());
+                    String type = courseModel.getLists().get(i).getContentType();
+                    // Text and pdf map to 1 and video or audio to 2. Any other type falls back to
+                    // 1, which opens the text page.
+                    if (type.equals("txt") || type.equals("pdf")) {
+                        model.setContentType(1);
+                    } else if (type.equals("video") || type.equals("audio")) {
+                        model.setContentType(2);
+                    } else {
+                        model.setContentType(1);
+                    }
+                    model.setCourseGuid(courseModel.getLists().get(i).getCourseGuid());
+                    model.setCoverKey(courseModel.getLists().get(i).getCoverKey());
+                    model.setCoverUrl(courseModel.getLists().get(i).getCoverUrl());
+                    model.setCreateDate(courseModel.getLists().get(i).getCreateDate());
+                    model.setDescription(courseModel.getLists().get(i).getDescrip());
+                    model.setSort(courseModel.getLists().get(i).getSort());
+                    model.setStudyCount(courseModel.getLists().get(i).getStudyCount());
+                    model.setTitle(courseModel.getLists().get(i).getName());
+                    addToDataSource(model);
+                }
+
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+
+        // Runs on every reply, even a null one, so neither the refresh nor the load-more indicator
+        // is left spinning.
+        ly.finishRefresh();
+        ly.finishLoadMore();
+    }
+
+    /**
+     * Appends only models with a non-empty guid that no existing row already has, so repeated
+     * pages never duplicate rows.
+     */
+    private void addToDataSource(CourseModel model) {
+        boolean isExist = false;
+        for (CourseModel item : dataSource) {
+            String guid = item.getCourseGuid();
+            String guid1 = model.getCourseGuid();
+            if (!TextUtils.isEmpty(guid) && !TextUtils.isEmpty(guid1)) {
+                if (guid.equals(guid1)) {
+                    isExist = true;
+                }
+            }
+        }
+        if (isExist == false && null != model && !TextUtils.isEmpty(model.getCourseGuid())) {
+            dataSource.add(model);
+        }
+    }
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            // Lazy load: only the first time this page becomes visible triggers a fetch.
+            if (isFirstLoad) {
+                isFirstLoad = false;
+                getList();
+            }
+        }
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Reloads only on a return from a detail page that set Constants.isPraise; both flags are
+        // cleared so this runs once.
+        if (isBackFromInfo) {
+            isBackFromInfo = false;
+            if (Constants.isPraise) {
+                Constants.isPraise = false;
+                getList();
+            }
+        }
+
+        LogUtil.e(TAG, "onResume: ------ CourseFillFragment");
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // The position maps straight to dataSource, which backs the adapter.
+        CourseModel model = dataSource.get(i);
+        // Type 1 opens the text page, types 2 and 3 open the video page, and any other value does
+        // nothing.
+        if (model.getContentType() == 1) {
+            isBackFromInfo = true;
+            CourseInfoTextActivity.actionStart(getContext(), model);
+        } else if (model.getContentType() == 2) {
+            isBackFromInfo = true;
+            CourseInfoVideoActivity.actionStart(getContext(), model);
+        } else if (model.getContentType() == 3) {
+            isBackFromInfo = true;
+            CourseInfoVideoActivity.actionStart(getContext(), model);
+        }
+    }
+
+
+}

@@ -1,0 +1,94 @@
+package com.mivonia.xinpartymember.httpHelper;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.mivonia.xinpartymember.chat.DemoHelper;
+import com.mivonia.xinpartymember.model2.XNMoneyManagerDetailModel;
+import com.mivonia.xinpartymember.util.Api;
+import com.mivonia.xinpartymember.util.LogUtil;
+import com.mivonia.xinpartymember.util.NoHttpCallBack;
+import com.mivonia.xinpartymember.util.NoHttpListener;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 资金管理
+ */
+public class XNMoneyManagerDetailHelper {
+    private static final String TAG = "XNMoneyManagerHelper";
+    private Context context;
+
+    private HttpCallBack mCallback = null;
+
+    /**
+     * 获取年度订单明细
+     *
+     * @param callBack
+     */
+    public void getOrderByYearDetail(Context context, String groupGuid, String title, int status, int pageIndex, int pageSize, HttpCallBack callBack) {
+        this.context = context;
+        mCallback = callBack;
+        String param = "?groupGuid=" + groupGuid + "&title=" + title + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&status=" + status;
+        String url = Api.url_order_byyear_detail + param;
+        Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
+        try {
+            NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
+        } catch (Exception e) {
+            DemoHelper.getInstance().showToast("请求错误");
+            e.printStackTrace();
+        }
+    }
+
+    private NoHttpListener noHttpListener = new NoHttpListener() {
+        @Override
+        public void onSucceed(int what, Response response) {
+            if (what == 1) {
+                if (response.responseCode() == 200) {
+                    try {
+                        JSONObject json = new JSONObject(response.get().toString());
+                        LogUtil.e(TAG, json.toString());
+                        XNMoneyManagerDetailModel model = new Gson().fromJson(json.toString(), XNMoneyManagerDetailModel.class);
+                        if (model.getStatusCode() == 200) {
+                            mCallback.result(model);
+                        } else {
+                            DemoHelper.getInstance().showToast(model.getMessage() + "(" + model.getStatusCode() + ")");
+                            mCallback.result(null);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        DemoHelper.getInstance().showToast("数据解析失败");
+                        mCallback.result(null);
+                    }
+                } else {
+                    try {
+                        JSONObject json = new JSONObject(response.get().toString());
+                        Object message = json.get("message");
+                        if (message != null) {
+                            String s = message.toString();
+                            DemoHelper.getInstance().showToast(s + "(" + response.responseCode() + ")");
+                        } else {
+                            DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
+                        }
+                    } catch (Exception e) {
+                        DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
+                    }
+
+                    mCallback.result(null);
+                }
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response response) {
+            if (what == 1) {
+                DemoHelper.getInstance().showToast("请求失败");
+                mCallback.result(null);
+            }
+        }
+    };
+}

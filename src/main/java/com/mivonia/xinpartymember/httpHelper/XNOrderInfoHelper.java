@@ -1,0 +1,87 @@
+package com.mivonia.xinpartymember.httpHelper;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.mivonia.xinpartymember.chat.DemoHelper;
+import com.mivonia.xinpartymember.model2.XNOrderInfoModel;
+import com.mivonia.xinpartymember.util.Api;
+import com.mivonia.xinpartymember.util.LogUtil;
+import com.mivonia.xinpartymember.util.NoHttpCallBack;
+import com.mivonia.xinpartymember.util.NoHttpListener;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import org.json.JSONObject;
+
+public class XNOrderInfoHelper {
+    private static final String TAG = "XNOrderInfoHelper";
+
+    private Context context;
+    private HttpCallBack mCallback = null;
+
+    private NoHttpListener noHttpListener = new NoHttpListener() {
+        @Override
+        public void onSucceed(int what, Response response) {
+            if (what == 1){
+                if (response.responseCode() == 200){
+                    try {
+                        JSONObject jo = new JSONObject(response.get().toString());
+                        LogUtil.e(TAG,jo.toString());
+                        Gson gson = new Gson();
+                        XNOrderInfoModel xnOrderBean = gson.fromJson(jo.toString(),XNOrderInfoModel.class);
+                        if (xnOrderBean.getStatusCode() == 200){
+                            mCallback.result(xnOrderBean);
+                        }else {
+                            DemoHelper.getInstance().showToast(xnOrderBean.getMessage()+"("+xnOrderBean.getStatusCode()+")");
+                            mCallback.result(null);
+                        }
+                    }catch (Exception e){
+                        e.printStackTrace();
+                        DemoHelper.getInstance().showToast("数据解析失败");
+                        mCallback.result(null);
+                    }
+                }else {
+                    try {
+                        JSONObject jo = new JSONObject(response.get().toString());
+                        Object msgObj = jo.get("message");
+                        if (msgObj!=null){
+                            String msg = msgObj.toString();
+                            DemoHelper.getInstance().showToast(msg+"("+response.responseCode()+")");
+                        }else {
+                            DemoHelper.getInstance().showToast("请求失败:"+response.responseCode());
+                        }
+                    }catch (Exception e){
+                        DemoHelper.getInstance().showToast("请求失败:"+response.responseCode());
+                    }
+
+                    mCallback.result(null);
+                }
+            }
+        }
+
+        @Override
+        public void onFailed(int what, Response response) {
+            if (what == 1){
+                DemoHelper.getInstance().showToast("请求失败");
+                mCallback.result(null);
+            }
+        }
+    };
+
+    public void getOrderInfo(Context context,String orderGuid, HttpCallBack callBack){
+        this.context = context;
+        mCallback = callBack;
+
+        String url = Api.url_order_info+"?orderGuid="+orderGuid;
+        Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
+        try{
+            NoHttpCallBack.getInstance().add(context,1,request,noHttpListener,false,true);
+        }catch (Exception e){
+            DemoHelper.getInstance().showToast("请求错误");
+            e.printStackTrace();
+        }
+    }
+}

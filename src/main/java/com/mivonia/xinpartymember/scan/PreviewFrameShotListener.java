@@ -1,0 +1,8 @@
+package com.mivonia.xinpartymember.scan;
+
+/**
+ * Callback that receives each preview frame's raw bytes together with its Size.
+ */
+public interface PreviewFrameShotListener {
+    public void onPreviewFrame(byte[] data, Size size);
+}

@@ -34,7 +34,7 @@ public class CreatGroupChatActivity extends AppCompatActivity {
         setContentView(R.layout.activity_creat_group_chat);
 
         Intent intent = getIntent();
-        toChatUserName = intent.getStringExtra("extra_groupGuid");
+        toChatUserName = intent.getStringExtra("extra_toChatUserName");
         // chatType falls back to 0 when the extra is absent.
         chatType = intent.getIntExtra("extra_chatType", 0);
         textView_title  = findViewById(R.id.title_textView);

@@ -92,11 +92,11 @@ public class RenzhengAndBaodaoActivity extends BaseActivity implements View.OnCl
                 // Both pages take the current user's mobile and guid, so XNUserInfo must already
                 // hold the logged-in user. The title parameter and the page title use the same
                 // label.
-                WebActivityRenZheng.actionStart(this, Api.web_ip + "/#/mobile/party/auth?mobile=" + XNUserInfo.getInstance().getUserInfo().getMobile()
+                WebviewActivity.actionStart(this, Api.web_ip + "/#/mobile/party/auth?mobile=" + XNUserInfo.getInstance().getUserInfo().getMobile()
                         + "&id=" + XNUserInfo.getInstance().getUserInfo().getUserGuid() + "&title=" + "认证" , "认证");
                 break;
             case R.id.activity_renzheng_and_baodao_btn_baodao://报到
-                WebActivityRenZheng.actionStart(this, Api.web_ip + "/#/mobile/party/checkin?mobile=" + XNUserInfo.getInstance().getUserInfo().getMobile()
+                WebviewActivity.actionStart(this, Api.web_ip + "/#/mobile/party/checkin?mobile=" + XNUserInfo.getInstance().getUserInfo().getMobile()
                         + "&id=" + XNUserInfo.getInstance().getUserInfo().getUserGuid() + "&title=" + "报到", "报到");
                 break;
             case R.id.title_btn_edit:

@@ -86,7 +86,7 @@ public class XNLoginHelper {
                             if (!mobile.equals("13000000000")) {
                                 XNUserInfo.getInstance().setUserInfo(model.getUserInfo());
                                 SpUtils.putAccountString(context, mobile);
-                                String enctrypt = AESUtil.enctrypt(passWord, "PLACEHOLDER_KEY_");
+                                String enctrypt = AESUtil.enctrypt(passWord, "AES_KEY_16_CHARS");
                                 SpUtils.putPwdString(context, enctrypt);
                             }
                             final List<XNLoginModel.XNLoginUserInfoModel.XNLoginGroupRelsModel> groupRels = model.getUserInfo().getGroupRels();

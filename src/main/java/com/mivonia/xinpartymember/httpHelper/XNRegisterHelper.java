@@ -72,7 +72,7 @@ public class XNRegisterHelper {
                             XNBaseModel baseModel = new Gson().fromJson(jsonObject.toString(), XNBaseModel.class);
                             if (baseModel.getStatusCode() == 200) {
                                 SpUtils.putAccountString(context, mobile);
-                                String pwd = AESUtil.enctrypt(passWord, "AES_KEY_16B_PHLD");
+                                String pwd = AESUtil.enctrypt(passWord, "AES_KEY_16_CHARS");
                                 SpUtils.putPwdString(context, pwd);
                                 ((Activity)context).finish();
                                 mCallback.result(new XNLoginModel());

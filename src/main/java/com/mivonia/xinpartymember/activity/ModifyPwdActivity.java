@@ -15,6 +15,7 @@ import com.mivonia.xinpartymember.httpHelper.HttpCallBack;
 import com.mivonia.xinpartymember.httpHelper.XNPwdSetHelper;
 import com.mivonia.xinpartymember.model2.XNBaseModel;
 import com.mivonia.xinpartymember.model2.XNUserInfo;
+import com.mivonia.xinpartymember.util.AESUtil;
 import com.mivonia.xinpartymember.util.ActivityController;
 import com.mivonia.xinpartymember.util.SpUtils;
 
@@ -69,7 +70,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void result(XNBaseModel baseModel) {
                     if(baseModel != null){
-                        SpUtils.putPwdString(ModifyPwdActivity.this,editText_new_pwd.getText().toString());
+                        SpUtils.putPwdString(ModifyPwdActivity.this,AESUtil.enctrypt(editText_new_pwd.getText().toString(), "AES_KEY_16_CHARS"));
                         SpUtils.putString(ModifyPwdActivity.this,"groupGuid","");
                         LoginActivity.actionStart(ModifyPwdActivity.this);
                         ActivityController.finishAll();

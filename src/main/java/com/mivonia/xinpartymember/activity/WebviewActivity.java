@@ -44,6 +44,7 @@ import com.mivonia.xinpartymember.util.Api;
 import com.mivonia.xinpartymember.util.Config;
 import com.mivonia.xinpartymember.util.NoHttpCallBack;
 import com.mivonia.xinpartymember.util.NoHttpListener;
+import com.mivonia.xinpartymember.zxing.activity.CaptureActivity;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
@@ -679,7 +680,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 扫码被取消时没有返回数据
-        String result = data != null ? data.getStringExtra("result") : null;
+        String result = data != null ? data.getStringExtra("qr_scan_result") : null;
         Log.e("qscan", String.valueOf(result));
         // The result is null when scanning is cancelled and no data comes back. An empty string is
         // ignored as well.

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.mivonia.xinpartymember.chat.DemoHelper;
 import com.mivonia.xinpartymember.model2.XNBaseModel;
+import com.mivonia.xinpartymember.util.AESUtil;
 import com.mivonia.xinpartymember.util.Api;
 import com.mivonia.xinpartymember.util.LogUtil;
 import com.mivonia.xinpartymember.util.NoHttpCallBack;
@@ -37,7 +38,7 @@ public class XNPwdFindHelper {
                         XNBaseModel xnBaseBean = gson.fromJson(jo.toString(),XNBaseModel.class);
                         if (xnBaseBean.getStatusCode() == 200){
                             SpUtils.putAccountString(context, ""+mobile);
-                            SpUtils.putPwdString(context, ""+passWord);
+                            SpUtils.putPwdString(context, AESUtil.enctrypt(passWord, "AES_KEY_16_CHARS"));
                             ((Activity)context).finish();
                             mCallback.result(xnBaseBean);
                         }else {

@@ -1,5 +1,7 @@
 package com.mivonia.xinpartymember.scan;
 
+import android.util.Size;
+
 /**
  * Callback that receives each preview frame's raw bytes together with its Size.
  */

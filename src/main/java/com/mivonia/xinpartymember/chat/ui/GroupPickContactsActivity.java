@@ -23,6 +23,7 @@ import com.hyphenate.easeui.widget.EaseSidebar;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.mivonia.xinpartymember.R;
+import com.mivonia.xinpartymember.activity.BaseActivity;
 import com.mivonia.xinpartymember.chat.Constant;
 import com.mivonia.xinpartymember.chat.DemoHelper;
 import com.mivonia.xinpartymember.util.Api;

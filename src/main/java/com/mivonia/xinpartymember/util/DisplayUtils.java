@@ -1,0 +1,14 @@
+package com.mivonia.xinpartymember.util;
+
+import android.content.Context;
+
+public class DisplayUtils {
+
+    /**
+     * dp转px
+     */
+    public static int dp2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+}

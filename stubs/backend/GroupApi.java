@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in written for this app: the paths of one area.
+ */
+package backend;
+
+class GroupApi {
+
+    static void register(StandInServer server) {
+    }
+}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.mivonia.xinpartymember.R;
@@ -139,7 +140,11 @@ public class ContactAvtivity extends BaseActivity implements AdapterView.OnItemC
 
     private void addToDataSource ( UserModel usermodel )
     {
-
+        for (UserModel model : dataSource)
+        {
+            if (model.getUserGuid ().equals ( usermodel.getUserGuid () )) return;
+        }
+        dataSource.add ( usermodel );
     }
 
     private NoHttpListener noHttpListener = new NoHttpListener ()
@@ -169,6 +174,9 @@ public class ContactAvtivity extends BaseActivity implements AdapterView.OnItemC
                             }
                             for (int i = 0 ; i < array.length () ; i++)
                             {
+                                UserModel userModel = new Gson ().fromJson ( array.getJSONObject ( i ).toString (), UserModel.class );
+                                userModel.setLogoUrl ( array.getJSONObject ( i ).optString ( "coverUrl" ) );
+                                addToDataSource ( userModel );
                             }
                             if (adapter != null)
                             {

@@ -1,7 +1,7 @@
 package com.mivonia.xinpartymember.model;
 
 /**
- * One contact. Parse.parseUserModelJsonObject fills it from JSON; logoUrl comes from the key coverUrl.
+ * One contact. ContactAvtivity fills it from the JSON of the user list; logoUrl comes from the key coverUrl.
  */
 public class UserModel {
 
@@ -10,6 +10,10 @@ public class UserModel {
     private String mobile;
     private String easemobUserName;
     private String logoUrl;
+
+    public String getUserGuid() {
+        return userGuid;
+    }
 
     public void setUserGuid(String userGuid) {
         this.userGuid = userGuid;

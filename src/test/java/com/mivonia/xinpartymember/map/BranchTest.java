@@ -1,0 +1,107 @@
+package com.mivonia.xinpartymember.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.mivonia.xinpartymember.BackendTestCase;
+import com.mivonia.xinpartymember.R;
+import com.mivonia.xinpartymember.activity.MienGroupActivity;
+import com.mivonia.xinpartymember.activity.MienPageActivity;
+import com.mivonia.xinpartymember.activity.MienUserInfoActivity;
+import com.mivonia.xinpartymember.activity.MyFriendActivity;
+import com.mivonia.xinpartymember.model.MienGroupModel;
+import com.mivonia.xinpartymember.model.MienUserModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The branch list, the branch page with its members, and a member's page with follow. */
+public class BranchTest extends BackendTestCase {
+    static final String GROUP1 = "10000000-0000-0000-0000-000000000001";
+    static final String GROUP4 = "10000000-3333-0000-0000-000000000004";
+    static final String SUN = "20000000-3333-0000-0000-000000000001";
+    static final String WU = "20000000-3333-0000-0000-000000000003";
+
+    private static Intent open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen opened", next != null);
+        return next;
+    }
+
+    @Test
+    public void branchListPagesSearchesAndOpensTheBranchPage() {
+        MienGroupActivity activity = Robolectric.buildActivity(MienGroupActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.acitvity_mien_group_listview);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        Gestures.pull(activity.findViewById(R.id.acitvity_mien_group_pull), -200);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+
+        ((SearchView) activity.findViewById(R.id.acitvity_mien_group_searchview)).setQuery("和平路", true);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("第四党支部", ((MienGroupModel) list.getAdapter().getItem(0)).getGroupName());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent page = open(activity);
+        assertEquals(MienPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(GROUP4, ((MienGroupModel) page.getSerializableExtra("miengroupmodel_data")).getGroupGuid());
+    }
+
+    @Test
+    public void branchPageListsMembersPagedAndOpensAMember() {
+        MienGroupModel group = new MienGroupModel();
+        group.setGroupGuid(GROUP4);
+        group.setGroupName("第四党支部");
+        Intent intent = new Intent().putExtra("miengroupmodel_data", group);
+        MienPageActivity activity = Robolectric.buildActivity(MienPageActivity.class, intent).setup().get();
+        activity.findViewById(R.id.activity_group_tv2).performClick();
+        ListView members = activity.findViewById(R.id.fragment_mien_user_listview);
+        waitFor(() -> members.getAdapter().getCount() == 5);
+        Gestures.pull(activity.findViewById(R.id.fragment_mien_user_pull), -200);
+        waitFor(() -> members.getAdapter().getCount() == 6);
+        assertEquals("孙七", ((MienUserModel) members.getAdapter().getItem(0)).getUserName());
+
+        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+        Intent info = open(activity);
+        assertEquals(MienUserInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(SUN, info.getStringExtra("extra_data"));
+    }
+
+    @Test
+    public void memberPageShowsGroupsAndFollowsThenFriendsRefresh() {
+        // 周八 follows 孙七 and opens 吴九's page
+        signIn("13800003032", GROUP4);
+        ActivityController<MyFriendActivity> friends = Robolectric.buildActivity(MyFriendActivity.class).setup();
+        ListView friendList = friends.get().findViewById(R.id.activity_my_friend_listview);
+        waitFor(() -> friendList.getAdapter().getCount() == 1);
+        friends.pause().stop();
+
+        MienUserInfoActivity info = Robolectric.buildActivity(MienUserInfoActivity.class,
+                new Intent().putExtra("extra_data", WU)).setup().get();
+        Button follow = info.findViewById(R.id.activity_mien_user_info_attention);
+        waitFor(() -> follow.isEnabled());
+        assertEquals("添加关注", follow.getText().toString());
+        assertEquals("第四党支部\r\n", ((TextView) info.findViewById(R.id.activity_mien_user_info_groupname)).getText().toString());
+
+        follow.performClick();
+        waitFor(() -> "取消关注".equals(follow.getText().toString()));
+        friends.restart().resume();
+        waitFor(() -> friendList.getAdapter().getCount() == 2);
+        assertEquals("吴九", ((MienUserModel) friendList.getAdapter().getItem(1)).getUserName());
+        friends.pause().stop();
+
+        follow.performClick();
+        waitFor(() -> "添加关注".equals(follow.getText().toString()));
+        friends.restart().resume();
+        waitFor(() -> friendList.getAdapter().getCount() == 1);
+        assertEquals("孙七", ((MienUserModel) friendList.getAdapter().getItem(0)).getUserName());
+    }
+}

@@ -1,0 +1,62 @@
+package com.mivonia.xinpartymember.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mivonia.xinpartymember.BackendTestCase;
+import com.mivonia.xinpartymember.R;
+import com.mivonia.xinpartymember.activity.PartyActivityInfoActivity;
+import com.mivonia.xinpartymember.model.ActivityModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** The detail of a branch's party activity. */
+public class PartyInfoTest extends BackendTestCase {
+
+    private static PartyActivityInfoActivity open(String guid, String title) {
+        ActivityModel model = new ActivityModel();
+        model.setActivityGuid(guid);
+        model.setTitle(title);
+        model.setAddress("门口");
+        return Robolectric.buildActivity(PartyActivityInfoActivity.class,
+                new Intent().putExtra("activitymodel_data", model)).setup().get();
+    }
+
+    @Test
+    public void detailShowsHeaderThenContentAndSignUps() {
+        PartyActivityInfoActivity activity = open("30000000-3333-0000-0000-000000000001", "主题党日");
+        TextView sign = activity.findViewById(R.id.activity_party_info_tx_sign_num);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        waitFor(() -> sign.getText().toString().startsWith("报名人数"));
+        waitFor(() -> "七一主题党日".equals(((TextView) activity.findViewById(R.id.title_textView)).getText().toString()));
+
+        assertEquals("地点:和平路4号会议室", ((TextView) activity.findViewById(R.id.activity_party_info_address)).getText().toString());
+        assertEquals("时间:2018-07-01 09:00:00--2018-07-01 11:30:00", ((TextView) activity.findViewById(R.id.activity_party_info_date)).getText().toString());
+        WebView web = activity.findViewById(R.id.activity_party_info_webview);
+        assertEquals("<p>重温入党誓词，参观党史展览。</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals(3, ((GridView) activity.findViewById(R.id.activity_party_info_gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void unknownActivityKeepsThePassedHeader() {
+        PartyActivityInfoActivity activity = open("30000000-3333-0000-0000-00000000dead", "一个很长很长很长很长很长的活动标题啊");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        // the header from the passed model stays, its bar title cut to 14 characters
+        assertEquals("一个很长很长很长很长很长的活...", ((TextView) activity.findViewById(R.id.title_textView)).getText().toString());
+        assertEquals("一个很长很长很长很长很长的活动标题啊", ((TextView) activity.findViewById(R.id.activity_party_info_title)).getText().toString());
+        assertEquals("地点:门口", ((TextView) activity.findViewById(R.id.activity_party_info_address)).getText().toString());
+        assertEquals("参会人数:(0)", ((TextView) activity.findViewById(R.id.activity_party_info_tx_sign_num)).getText().toString());
+    }
+}

@@ -1,0 +1,47 @@
+package com.mivonia.xinpartymember.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.mivonia.xinpartymember.BackendTestCase;
+import com.mivonia.xinpartymember.R;
+import com.mivonia.xinpartymember.activity.ZhibuInfoActivity;
+import com.mivonia.xinpartymember.chat.ui.ChatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The members of a branch, and the chat a tap opens. */
+public class ZhibuInfoTest extends BackendTestCase {
+
+    @After
+    public void signOutOfChat() {
+        EMClient.getInstance().logout();
+    }
+
+    @Test
+    public void membersListedAndATapOpensTheChatWhenSignedIn() {
+        Intent intent = new Intent().putExtra("extra_groupGuid", BranchTest.GROUP4).putExtra("extra_title", "第四党支部");
+        ZhibuInfoActivity activity = Robolectric.buildActivity(ZhibuInfoActivity.class, intent).setup().get();
+        assertEquals("第四党支部", ((TextView) activity.findViewById(R.id.title_textView)).getText().toString());
+        ListView list = activity.findViewById(R.id.activity_zhibu_info_listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("未登录聊天服务器", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        EMClient.getInstance().login("mivonia_easemob_13800003032");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+}

@@ -23,6 +23,7 @@ import com.mivonia.xinpartymember.model.MienUserModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The branch list, the branch page with its members, and a member's page with follow. */
 public class BranchTest extends BackendTestCase {
@@ -53,6 +54,29 @@ public class BranchTest extends BackendTestCase {
         Intent page = open(activity);
         assertEquals(MienPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(GROUP4, ((MienGroupModel) page.getSerializableExtra("miengroupmodel_data")).getGroupGuid());
+
+        // a pull down drops the search and lists page 1 again
+        Gestures.pull(activity.findViewById(R.id.acitvity_mien_group_pull), 200);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void unknownBranchAndSelfFollowAreRefused() {
+        MienGroupModel group = new MienGroupModel();
+        group.setGroupGuid("10000000-3333-0000-0000-00000000dead");
+        MienPageActivity page = Robolectric.buildActivity(MienPageActivity.class, new Intent().putExtra("miengroupmodel_data", group)).setup().get();
+        page.findViewById(R.id.activity_group_tv2).performClick();
+        waitFor(() -> ShadowToast.showedToast("group is not exist(400)"));
+        assertEquals(0, ((ListView) page.findViewById(R.id.fragment_mien_user_listview)).getAdapter().getCount());
+
+        signIn("13800003031", GROUP4);
+        MienUserInfoActivity info = Robolectric.buildActivity(MienUserInfoActivity.class,
+                new Intent().putExtra("extra_data", SUN)).setup().get();
+        Button follow = info.findViewById(R.id.activity_mien_user_info_attention);
+        waitFor(() -> follow.isEnabled());
+        follow.performClick();
+        waitFor(() -> ShadowToast.showedToast("can not follow yourself(400)"));
+        assertEquals("添加关注", follow.getText().toString());
     }
 
     @Test

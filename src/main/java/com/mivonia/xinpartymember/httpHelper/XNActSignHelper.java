@@ -45,7 +45,7 @@ public class XNActSignHelper {
             // Example body: {"userGuid":"u1","activityGuid":"a1"}.
             request.setDefineRequestBodyForJson(parame);
 
-            NoHttpCallBack.getInstance().add(context,2,request,noHttpListener,false,true);
+            NoHttpCallBack.getInstance().add(context,1,request,noHttpListener,false,true);
 
         } catch (Exception e) {
             DemoHelper.getInstance().showToast("请求错误");

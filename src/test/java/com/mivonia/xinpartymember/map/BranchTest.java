@@ -1,6 +1,7 @@
 package com.mivonia.xinpartymember.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.widget.TextView;
 
 import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
+import com.mivonia.xinpartymember.activity.ActivityInfoActivity;
 import com.mivonia.xinpartymember.activity.MienGroupActivity;
 import com.mivonia.xinpartymember.activity.MienPageActivity;
 import com.mivonia.xinpartymember.activity.MienUserInfoActivity;
 import com.mivonia.xinpartymember.activity.MyFriendActivity;
+import com.mivonia.xinpartymember.model.ActivityModel;
 import com.mivonia.xinpartymember.model.MienGroupModel;
+import com.mivonia.xinpartymember.model.MienModel;
 import com.mivonia.xinpartymember.model.MienUserModel;
 
 import org.junit.Test;
@@ -77,6 +81,27 @@ public class BranchTest extends BackendTestCase {
         follow.performClick();
         waitFor(() -> ShadowToast.showedToast("can not follow yourself(400)"));
         assertEquals("添加关注", follow.getText().toString());
+    }
+
+    @Test
+    public void branchPageShowsTheGroupAndItsActivities() {
+        MienGroupModel group = new MienGroupModel();
+        group.setGroupGuid(GROUP1);
+        group.setGroupName("第一党支部");
+        MienPageActivity activity = Robolectric.buildActivity(MienPageActivity.class,
+                new Intent().putExtra("miengroupmodel_data", group)).setup().get();
+        ListView list = activity.findViewById(R.id.fragment_mien_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("第一党支部", ((MienModel) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("第一党支部组织生活会", ((MienModel) list.getAdapter().getItem(1)).getTitle());
+
+        // the header row opens nothing, an activity row its detail
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent info = open(activity);
+        assertEquals(ActivityInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("a5000000-0000-0000-0000-000000000008", ((ActivityModel) info.getSerializableExtra("activitymodel_data")).getActivityGuid());
     }
 
     @Test

@@ -181,7 +181,7 @@ public class MienGroupActivity extends BaseActivity  implements AdapterView.OnIt
      */
     private void httpSearch() {
         XNGroupHelper xnGroupHelper = new XNGroupHelper();
-        xnGroupHelper.search(this, searchText, 1, 10, new HttpCallBack() {
+        xnGroupHelper.search(this, searchText, pageIndex, pageSize, new HttpCallBack() {
             @Override
             public void result(XNBaseModel baseModel) {
                 dealwith(baseModel);

@@ -50,7 +50,14 @@ public class BranchTest extends BackendTestCase {
         Gestures.pull(activity.findViewById(R.id.acitvity_mien_group_pull), -200);
         waitFor(() -> list.getAdapter().getCount() == 6);
 
-        ((SearchView) activity.findViewById(R.id.acitvity_mien_group_searchview)).setQuery("和平路", true);
+        // the search pages as the list does
+        SearchView search = activity.findViewById(R.id.acitvity_mien_group_searchview);
+        search.setQuery("党支部", true);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        Gestures.pull(activity.findViewById(R.id.acitvity_mien_group_pull), -200);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+
+        search.setQuery("和平路", true);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("第四党支部", ((MienGroupModel) list.getAdapter().getItem(0)).getGroupName());
 

@@ -74,10 +74,9 @@ public class AdInfoActivity extends BaseActivity {
                 textview_title.setText(temp);
             }
             String date = admodel.getCreateDate();
-            // Needs at least 10 characters but shows only the first 9 after trimming. A
-            // 16-character value shows its first 9.
+            // Needs at least 10 characters and shows the first 10 after trimming, the date part.
             if (date != null && !TextUtils.isEmpty(date) && date.length() >= 10){
-                textview_date.setText(date.trim().substring(0, 9));
+                textview_date.setText(date.trim().substring(0, 10));
             }
 
 

@@ -190,19 +190,18 @@ public class PartyAuthActivity extends BaseActivity implements View.OnClickListe
                         new XNApproveHelper().approve(this, id + "", "authentication", XNUserInfo.getInstance().getUserInfo().getUserGuid() + "", true, new HttpCallBack() {
                             @Override
                             public void result(XNBaseModel baseModel) {
-                                // The httpInfoSet call below runs whether or not this result is
-                                // null, and after finish() was requested. It gets the formatted
-                                // text parsed again, e.g. "1.50" becomes 1.5.
+                                // Only an accepted approval sets the type and fee, with the
+                                // formatted text parsed again, e.g. "1.50" becomes 1.5.
                                 if (baseModel != null) {
                                     button_yes.setEnabled(false);
                                     button_no.setEnabled(false);
+                                    //设置用户党费类型和应交党费
+                                    httpInfoSet(Double.parseDouble(partyFeeDouble2f));
                                     //发送刷新广播
                                     sendMyBroadcast();
 
                                     finish();
                                 }
-                                //设置用户党费类型和应交党费
-                                httpInfoSet(Double.parseDouble(partyFeeDouble2f));
 
                             }
                         });

@@ -111,7 +111,7 @@ public class TaskClaimActivity extends AppCompatActivity implements View.OnClick
                     // Nothing is loaded when the cover URL is empty, so the layout's own image
                     // stays.
                     if(!TextUtils.isEmpty(model.getCoverUrl())) {
-                        LoadImageHelp.loadImageWith(TaskClaimActivity.this, "icon2", imageView, true, R.mipmap.icon2);
+                        LoadImageHelp.loadImageWith(TaskClaimActivity.this, model.getCoverUrl(), imageView, true, R.mipmap.icon2);
                     }
                 }
             }

@@ -219,7 +219,7 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
                 XNAdModel adModel = (XNAdModel) baseModel;
                 // A null list leaves the banner row untouched. An empty list still replaces it,
                 // with an empty "bannerArray".
-                if (adModel.getLists() != null) {
+                if (adModel != null && adModel.getLists() != null) {
                     if (adModel.getLists().size() > 0) {
                         for (XNAdModel.XNAdList adlist : adModel.getLists()) {
                             Map<String, Object> map = new HashMap<>();
@@ -266,8 +266,9 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
             @Override
             public void result(XNBaseModel baseModel) {
                 XNTaskModel taskModel = (XNTaskModel) baseModel;
-                if (taskModel.getTaskLists() != null) {
+                if (taskModel != null && taskModel.getTaskLists() != null) {
                     todoArr.clear();
+                    getlistnumber = taskModel.getTaskLists().size();
                     // Each response drops every row from index 3 onward, including claim rows, so
                     // a new page replaces the earlier rows rather than extending them. Removing
                     // from the end keeps the remaining indices valid.
@@ -331,8 +332,9 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
             @Override
             public void result(XNBaseModel baseModel) {
                 XNTaskModel taskModel = (XNTaskModel) baseModel;
-                if (taskModel.getTaskLists() != null) {
+                if (taskModel != null && taskModel.getTaskLists() != null) {
                     todoClaimArr.clear();
+                    getlistnumber = Math.max(getlistnumber, taskModel.getTaskLists().size());
 
                     for (int i = 0; i < taskModel.getTaskLists().size(); i++) {
                         Map<String, Object> map = new HashMap<>();
@@ -403,8 +405,8 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
             boolean flag = false;
             for (FirstListViewModel subModel : dataSource) {
                 if (subModel.getType() == 3) {
-                    String toDoListGuid = (String) subModel.getMap().get("toDoListGuid");
-                    String modelToDoListGuid = (String) model.getMap().get("toDoListGuid");
+                    String toDoListGuid = (String) subModel.getMap().get("id");
+                    String modelToDoListGuid = (String) model.getMap().get("id");
                     // An empty or missing guid on either side never counts as a duplicate.
                     if (!TextUtils.isEmpty(toDoListGuid) && !TextUtils.isEmpty(modelToDoListGuid) && toDoListGuid.equals(modelToDoListGuid)) {
                         flag = true;
@@ -425,8 +427,8 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
             boolean flag = false;
             for (FirstListViewModel subModel : dataSource) {
                 if (subModel.getType() == 3) {
-                    String toDoListGuid = (String) subModel.getMap().get("toDoListGuid");
-                    String modelToDoListGuid = (String) model.getMap().get("toDoListGuid");
+                    String toDoListGuid = (String) subModel.getMap().get("id");
+                    String modelToDoListGuid = (String) model.getMap().get("id");
                     if (!TextUtils.isEmpty(toDoListGuid) && !TextUtils.isEmpty(modelToDoListGuid) && toDoListGuid.equals(modelToDoListGuid)) {
                         flag = true;
                     }

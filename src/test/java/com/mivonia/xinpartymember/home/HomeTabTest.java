@@ -58,18 +58,18 @@ public class HomeTabTest extends HomeTestCase {
     public void homeTabShowsAdsTilesAndTasksAndRefreshesOnPull() {
         ActivityController<HomeActivity> home = home(LISI);
         waitFor(() -> rows(home).size() == 7 && !rows(home).get(0).equals("banner "));
-        assertEquals(Arrays.asList("banner 学习贯彻党的十九大精神", "tiles", "-",
+        assertEquals(Arrays.asList("banner 社区开展主题党日活动", "tiles", "-",
                 "待办事项", "入党认证审批(认证审批) / 周八申请入党认证",
                 "待认领", "入党认证审批(认证审批认领) / 孙七申请入党认证"), rows(home));
         // the published ads of the group asked for, newest first
-        assertEquals(Arrays.asList("/news/info?newsGuid=30000002-0000-0000-0000-0000000000a1", "https://www.example.com/study"),
+        assertEquals(Arrays.asList("/news/info?newsGuid=61000000-0000-0000-0000-000000000001", "https://www.example.com/study"),
                 ((FirstAdapter) list(home).getAdapter()).contentUrls);
 
         server.store.table("tasks").add(task("2601", "", "2018-06-01 10:00:00"));
         pull(home, 300);
         waitFor(() -> rows(home).size() == 8);
         assertEquals("入党认证审批(认证审批认领) / 申请2601", rows(home).get(6));
-        assertEquals("banner 学习贯彻党的十九大精神", rows(home).get(0));
+        assertEquals("banner 社区开展主题党日活动", rows(home).get(0));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class HomeTabTest extends HomeTestCase {
         Intent ad = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(AdInfoActivity.class.getName(), ad.getComponent().getClassName());
         AdInfoActivity info = Robolectric.buildActivity(AdInfoActivity.class, ad).setup().get();
-        assertEquals("学习贯彻党的十九大精神", ((TextView) info.findViewById(R.id.title_textView)).getText().toString());
+        assertEquals("社区开展主题党日活动", ((TextView) info.findViewById(R.id.title_textView)).getText().toString());
         assertEquals("2018-05-02", ((TextView) info.findViewById(R.id.activity_ad_info_date)).getText().toString());
 
         // a content that names no news item opens as a web page

@@ -13,6 +13,7 @@ import com.mivonia.xinpartymember.activity.TaskClaimActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +63,7 @@ public class TaskClaimTest extends HomeTestCase {
     public void claimIsRefusedToMembersAndForClaimedTasks() {
         signedIn(ZHANGSAN);
         Intent intent = new Intent().putExtra("task_apply", SUNQI).putExtra("task_id", "2501");
-        claim(intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), TaskClaimActivity.class));
+        claim(intent.setClass(RuntimeEnvironment.getApplication(), TaskClaimActivity.class));
         assertEquals("no permission(400)", ShadowToast.getTextOfLatestToast());
         assertEquals("", assignee("2501"));
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * The current user's own consults in one category. Data rows are type 1, a single trailing row is
- * type 0, and type 2 is added only when the list would otherwise be empty.
+ * type 0 (the ask row), which is also added alone when the list would otherwise be empty.
  */
 public class MyConsultActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -150,11 +150,11 @@ public class MyConsultActivity extends BaseActivity implements AdapterView.OnIte
                 }
 
                 // Reached only when nothing at all is listed, such as a failed first load. One
-                // type-2 row keeps the list from being empty. It stays until a page-1 result
+                // ask row keeps the list from being empty. It stays until a page-1 result
                 // clears it.
                 if (dataSource.size() == 0) {
                     ConsultModel model = new ConsultModel();
-                    model.setType(2);
+                    model.setType(0);
                     dataSource.add(model);
                 }
 
@@ -168,7 +168,7 @@ public class MyConsultActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /**
-     * Type-0 and type-2 rows have no guid, so they never match and are never added here.
+     * Type-0 rows have no guid, so they never match and are never added here.
      */
     private void addToDataSource(ConsultModel model) {
         boolean hadIn = false;

@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * List adapter for consult entries with two row layouts picked by the model's type. Type 0 uses
- * item1 (name, formatted date, content, cover image), and type 1 uses item2 (raw date and reply
- * text).
+ * item1 (name, formatted date, content, cover image), and types 1 (answer) and 2 (follow-up
+ * question) use item2 (raw date and reply text).
  */
 public class ConsultInfoAdapter extends BaseAdapter {
 
@@ -55,11 +55,11 @@ public class ConsultInfoAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     /**
-     * ListView needs this value in 0..getViewTypeCount()-1, so model types must be 0 or 1.
+     * ListView needs this value in 0..getViewTypeCount()-1, so model types must be 0, 1 or 2.
      * Recycled views are only handed back for the same type, which keeps the holder casts in
      * getView matching the inflated layout.
      */
@@ -106,7 +106,7 @@ public class ConsultInfoAdapter extends BaseAdapter {
 
             LoadImageHelp.loadImageWith(context, consultInfoModel.getCoverUrl(), viewHolder.imageView_coverKey, true, R.mipmap.icon3);
 
-        } else if (consultInfoModel.getType() == 1) {
+        } else {
             ViewHolder_item2 viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder_item2();
@@ -124,7 +124,7 @@ public class ConsultInfoAdapter extends BaseAdapter {
 
             if (consultInfoModel.getType() == 1)
                 content = "回复:" + consultInfoModel.getContent();
-            else if (consultInfoModel.getType() == 0)
+            else if (consultInfoModel.getType() == 2)
                 content = "追问:" + EmojiCharacterUtil.convertUnicodeToEmojiStr(consultInfoModel.getContent());
             else
                 content = consultInfoModel.getContent();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.ActivityInfoActivity;
+import com.mivonia.xinpartymember.activity.HomeActivity;
 import com.mivonia.xinpartymember.activity.MienGroupActivity;
 import com.mivonia.xinpartymember.activity.MienPageActivity;
 import com.mivonia.xinpartymember.activity.MienUserInfoActivity;
@@ -44,7 +45,12 @@ public class BranchTest extends BackendTestCase {
 
     @Test
     public void branchListPagesSearchesAndOpensTheBranchPage() {
-        MienGroupActivity activity = Robolectric.buildActivity(MienGroupActivity.class).setup().get();
+        // the home screen's branch tile
+        signIn("13800000001", GROUP1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView homeList = home.findViewById(R.id.fragment_first_listview);
+        homeList.getAdapter().getView(1, null, homeList).findViewById(R.id.fragment_first_item3_img_4).performClick();
+        MienGroupActivity activity = Robolectric.buildActivity(MienGroupActivity.class, open(home)).setup().get();
         ListView list = activity.findViewById(R.id.acitvity_mien_group_listview);
         waitFor(() -> list.getAdapter().getCount() == 5);
         Gestures.pull(activity.findViewById(R.id.acitvity_mien_group_pull), -200);
@@ -123,7 +129,7 @@ public class BranchTest extends BackendTestCase {
         waitFor(() -> members.getAdapter().getCount() == 5);
         Gestures.pull(activity.findViewById(R.id.fragment_mien_user_pull), -200);
         waitFor(() -> members.getAdapter().getCount() == 6);
-        assertEquals("孙七", ((MienUserModel) members.getAdapter().getItem(0)).getUserName());
+        assertEquals("杨帆", ((MienUserModel) members.getAdapter().getItem(0)).getUserName());
 
         members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
         Intent info = open(activity);
@@ -133,7 +139,7 @@ public class BranchTest extends BackendTestCase {
 
     @Test
     public void memberPageShowsGroupsAndFollowsThenFriendsRefresh() {
-        // 周八 follows 孙七 and opens 吴九's page
+        // 朱琳 follows 杨帆 and opens 秦川's page
         signIn("13800003032", GROUP4);
         ActivityController<MyFriendActivity> friends = Robolectric.buildActivity(MyFriendActivity.class).setup();
         ListView friendList = friends.get().findViewById(R.id.activity_my_friend_listview);
@@ -145,19 +151,21 @@ public class BranchTest extends BackendTestCase {
         Button follow = info.findViewById(R.id.activity_mien_user_info_attention);
         waitFor(() -> follow.isEnabled());
         assertEquals("添加关注", follow.getText().toString());
+        waitFor(() -> ((TextView) info.findViewById(R.id.activity_mien_user_info_name)).getText().toString().equals("秦川"));
+        assertEquals("第四党支部党员", ((TextView) info.findViewById(R.id.activity_mien_user_info_info)).getText().toString());
         assertEquals("第四党支部\r\n", ((TextView) info.findViewById(R.id.activity_mien_user_info_groupname)).getText().toString());
 
         follow.performClick();
         waitFor(() -> "取消关注".equals(follow.getText().toString()));
         friends.restart().resume();
         waitFor(() -> friendList.getAdapter().getCount() == 2);
-        assertEquals("吴九", ((MienUserModel) friendList.getAdapter().getItem(1)).getUserName());
+        assertEquals("秦川", ((MienUserModel) friendList.getAdapter().getItem(1)).getUserName());
         friends.pause().stop();
 
         follow.performClick();
         waitFor(() -> "添加关注".equals(follow.getText().toString()));
         friends.restart().resume();
         waitFor(() -> friendList.getAdapter().getCount() == 1);
-        assertEquals("孙七", ((MienUserModel) friendList.getAdapter().getItem(0)).getUserName());
+        assertEquals("杨帆", ((MienUserModel) friendList.getAdapter().getItem(0)).getUserName());
     }
 }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.CountActivity;
 import com.mivonia.xinpartymember.activity.PartyFeeTypeActivity;
+import com.mivonia.xinpartymember.model.PartyFeeTypeModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,11 +37,22 @@ public class CountTest extends BackendTestCase {
     }
 
     @Test
-    public void feeFromTypeAndBase() {
+    public void feeFromTheTypePickedAndTheBase() {
         CountActivity count = Robolectric.buildActivity(CountActivity.class).setup().get();
-        chooseType(count, "在职党员");
-        assertEquals("在职党员", ((EditText) count.findViewById(R.id.activity_count_edittext_leibie)).getText().toString());
-        assertEquals("40.00", fee(count, "4000"));
+        count.findViewById(R.id.activity_count_edittext_leibie).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(count).getNextStartedActivityForResult();
+        PartyFeeTypeActivity types = Robolectric.buildActivity(PartyFeeTypeActivity.class, request.intent).setup().get();
+        ListView list = types.findViewById(R.id.activity_party_fee_type_pull_listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        int retired = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("离退休党员".equals(((PartyFeeTypeModel) list.getAdapter().getItem(i)).getName())) retired = i;
+        }
+        list.performItemClick(list.getAdapter().getView(retired, null, list), retired, retired);
+        shadowOf(count).receiveResult(request.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+
+        assertEquals("离退休党员", ((EditText) count.findViewById(R.id.activity_count_edittext_leibie)).getText().toString());
+        assertEquals("60.00", fee(count, "6000"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -24,7 +23,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.BaiDuMap.BaiduMapActivity;
 import com.mivonia.xinpartymember.R;
-import com.mivonia.xinpartymember.fragment.SecondFragment;
+import com.mivonia.xinpartymember.activity.HomeActivity;
 import com.mivonia.xinpartymember.activity.MienPageActivity;
 import com.mivonia.xinpartymember.model.MienGroupModel;
 
@@ -51,9 +50,11 @@ public class MapTest extends BackendTestCase {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
+    /** The map tab of the home screen of a signed-in member. */
     private static Activity openMapTab() {
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SecondFragment()).commitNow();
+        signIn("13800000001", "10000000-0000-0000-0000-000000000001");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_tab2).performClick();
         ShadowLooper.idleMainLooper();
         return home;
     }

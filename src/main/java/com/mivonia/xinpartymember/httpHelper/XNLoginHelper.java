@@ -83,8 +83,8 @@ public class XNLoginHelper {
                         XNLoginModel model = new Gson().fromJson(json.toString(), XNLoginModel.class);
                         if (model.getStatusCode() == 200) {
                             DemoApplication.getInstance().setAlias("mivonia_jpush_" + mobile);
+                            XNUserInfo.getInstance().setUserInfo(model.getUserInfo());
                             if (!mobile.equals("13000000000")) {
-                                XNUserInfo.getInstance().setUserInfo(model.getUserInfo());
                                 SpUtils.putAccountString(context, mobile);
                                 String enctrypt = AESUtil.enctrypt(passWord, "AES_KEY_16_CHARS");
                                 SpUtils.putPwdString(context, enctrypt);

@@ -387,6 +387,12 @@ public class GroupPickContactsActivity extends BaseActivity {
                             // 10, a 10-item reply moves page 1 to 2; a 7-item reply keeps page 1
                             // for the next load more.
                             if (array.length() >= pageSize) pageIndex = pageIndex + 1;
+                            for (int i = 0; i < array.length(); i++) {
+                                EaseUser user = new EaseUser(array.getJSONObject(i).getString("easemobUserName"));
+                                user.setNick(array.getJSONObject(i).getString("userName"));
+                                addToDataSource(user);
+                            }
+                            sortDataSource();
                             if(contactAdapter != null){
                                 contactAdapter.notifyDataSetChanged();
                             }

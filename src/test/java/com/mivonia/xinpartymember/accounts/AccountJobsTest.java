@@ -123,6 +123,7 @@ public class AccountJobsTest extends BackendTestCase {
         assertEquals("", SpUtils.getPwdString(login));
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         click(activity, R.id.home_tab4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         android.widget.ListView me = activity.findViewById(R.id.fragment_five_listview);
         assertEquals("游客(游客)", ((TextView) me.getAdapter().getView(0, null, me).findViewById(R.id.fragment_five_item1_text_name)).getText().toString());
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.widget.EaseSidebar;
 import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
@@ -153,7 +154,8 @@ public class ChatJobsTest extends BackendTestCase {
         return nicks;
     }
 
-    private static void pick(ListView list, int position) {
+    private static void pick(ListView list, String nick) {
+        int position = nicks(list).indexOf(nick);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
@@ -162,16 +164,40 @@ public class ChatJobsTest extends BackendTestCase {
         return shadowOf(pick).getResultIntent().getStringArrayExtra("newmembers");
     }
 
+    /** A finger pulls the list up at its end: the next page. */
+    private static void loadMore(GroupPickContactsActivity pick, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = pick.findViewById(R.id.em_activity_group_pick_contacts_pullLayout);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 300 : 100, 0));
+        }
+    }
+
     @Test
     public void pickContactsForAGroupChat() {
         GroupPickContactsActivity pick = pickContacts(null);
         ListView list = pick.findViewById(R.id.list);
-        // sorted by initial, names without a Latin initial ("#") last
-        assertEquals(Arrays.asList("Han Meimei", "Li Lei", "Zhou Ming", "张三", "李四", "游客", "王五", "赵六"), nicks(list));
-        pick(list, 1);
-        pick(list, 4);
-        pick(list, 0);
-        pick(list, 0); // picked again: unpicked
+        int users = server.store.table("users").size();
+        while (list.getCount() < users) {
+            int shown = list.getCount();
+            loadMore(pick, list);
+            waitFor(() -> list.getCount() > shown);
+        }
+        // every page joins the list sorted by initial, names without a Latin initial ("#") last
+        assertEquals(Arrays.asList("Han Meimei", "Li Lei", "Zhou Ming"), nicks(list).subList(0, 3));
+        String before = "";
+        for (int i = 0; i < users; i++) {
+            EaseUser user = (EaseUser) list.getAdapter().getItem(i);
+            String key = ("#".equals(user.getInitialLetter()) ? "~" : user.getInitialLetter()) + user.getNick();
+            assertTrue(before + " before " + key, before.compareTo(key) <= 0);
+            before = key;
+        }
+        assertTrue(before.startsWith("~"));
+        pick(list, "Li Lei");
+        pick(list, "李四");
+        pick(list, "Han Meimei");
+        pick(list, "Han Meimei"); // picked again: unpicked
         assertArrayEquals(new String[]{"mivonia_easemob_13870000001", "mivonia_easemob_13800000002"}, save(pick));
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
     }
@@ -184,15 +210,15 @@ public class ChatJobsTest extends BackendTestCase {
         float letterZ = (25 + 0.5f) * sidebar.getHeight() / 27;
         sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterZ, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, list.getSelectedItemPosition());
+        assertEquals(nicks(list).indexOf("Zhou Ming"), list.getSelectedItemPosition());
 
         SearchView search = pick.findViewById(R.id.em_activity_group_pick_contacts_searchview);
         search.setQuery("Li", true);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Li Lei"), nicks(list));
-        search.setQuery("1380000000", true);
-        waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals(Arrays.asList("张三", "李四", "王五", "赵六"), nicks(list));
+        search.setQuery("1387000000", true);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Han Meimei", "Li Lei", "Zhou Ming"), nicks(list));
     }
 
     @Test
@@ -201,15 +227,19 @@ public class ChatJobsTest extends BackendTestCase {
         EMGroup group = EMClient.getInstance().groupManager().createGroup("第一支部群", Arrays.asList("mivonia_easemob_13870000001"));
         GroupPickContactsActivity pick = pickContacts(group.getGroupId());
         ListView list = pick.findViewById(R.id.list);
-        CheckBox member = list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox);
+        CheckBox member = checkBox(list, "Li Lei");
         assertTrue(member.isChecked());
         member.setChecked(false);
         assertTrue(member.isChecked());
-        assertTrue(((CheckBox) list.getAdapter().getView(4, null, list).findViewById(R.id.checkbox)).isChecked()); // the owner
-        assertFalse(((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.checkbox)).isChecked());
-        pick(list, 1);
-        pick(list, 2);
+        assertTrue(checkBox(list, "李四").isChecked()); // the owner
+        assertFalse(checkBox(list, "Zhou Ming").isChecked());
+        pick(list, "Li Lei");
+        pick(list, "Zhou Ming");
         assertArrayEquals(new String[]{"mivonia_easemob_13870000002"}, save(pick));
+    }
+
+    private static CheckBox checkBox(ListView list, String nick) {
+        return list.getAdapter().getView(nicks(list).indexOf(nick), null, list).findViewById(R.id.checkbox);
     }
 
     @Test

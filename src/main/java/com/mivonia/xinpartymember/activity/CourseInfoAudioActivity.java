@@ -156,10 +156,10 @@ public class CourseInfoAudioActivity extends BaseActivity implements View.OnClic
 
     //点赞
     private void httpPraise(String targetCode, String targetGuid, String userGuid){
-        Request<String> request = NoHttp.createStringRequest(Api.url_praise_status, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(Api.url_praise_add, RequestMethod.POST);
         try{
             JSONObject parame = new JSONObject();
-            parame.put("targetCode",targetCode);
+            parame.put("targetType",targetCode);
             parame.put("targetGuid",targetGuid);
             parame.put("userGuid",userGuid);
             LogUtil.e(TAG,"httpPraise: parame = " + parame);

@@ -631,7 +631,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         Request request = NoHttp.createStringRequest(Api.url_praise_add, RequestMethod.POST);
         try { //参数转化成json类型
             JSONObject parame = new JSONObject();
-            parame.put("targetCode", getTargetCode());
+            parame.put("targetType", getTargetCode());
             parame.put("userGuid", XNUserInfo.getInstance().getUserInfo().getUserGuid());
             parame.put("targetGuid", targetGuid);
             Log.e(TAG, "praise: parame = " + parame);

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Binds each NewsModel to one activity_news_item1 row showing cover, title, description, date and
- * study count.
+ * praise count.
  */
 public class NewsAdapter extends BaseAdapter {
 
@@ -101,7 +101,7 @@ public class NewsAdapter extends BaseAdapter {
         String title = item.getTitle();
         String data = item.getpDate();
         String descrip = item.getDescription();
-        int num = item.getStudyCount();
+        int num = item.getPraiseCount();
 
         viewHolder.textView_title.setText(title);
         viewHolder.textView_descrip.setText(descrip);

@@ -1,0 +1,106 @@
+package com.mivonia.xinpartymember.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mivonia.xinpartymember.R;
+import com.mivonia.xinpartymember.activity.NewsActivity;
+import com.mivonia.xinpartymember.activity.NewsInfoActivity;
+import com.mivonia.xinpartymember.activity.WebviewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs 1 and 2: the news screen from the home tile, its two pages and rows, and the news detail. */
+public class NewsTest extends NewsAreaTestCase {
+
+    private static NewsActivity openNews() {
+        signIn("13800000001", GROUP1);
+        return Robolectric.buildActivity(NewsActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeTileOpensTheNewsOfTheGroupPageByPage() {
+        NewsActivity news = start(NewsActivity.class, tapHomeTile(R.id.fragment_first_item3_img_1));
+        ListView list = (ListView) news.findViewById(R.id.fragment_news_listview);
+        waitFor(() -> list.getCount() == 5);
+        // newest published first; the draft and the other branch's news are left out; the row shows the praises
+        assertEquals("社区开展主题党日活动", rowText(list, 0, R.id.activity_news_item1_title));
+        assertEquals("3", rowText(list, 0, R.id.acitvity_news_item1_num));
+        pull(news, R.id.fragment_news_pull, false);
+        waitFor(() -> list.getCount() == 6);
+        assertEquals("党费收缴工作通知", rowText(list, 5, R.id.activity_news_item1_title));
+    }
+
+    @Test
+    public void aShortPageIsAskedAgainAndARefreshStartsOver() {
+        NewsActivity news = openNews();
+        ListView list = (ListView) news.findViewById(R.id.fragment_news_listview);
+        waitFor(() -> list.getCount() == 5);
+        pull(news, R.id.fragment_news_pull, false);
+        waitFor(() -> list.getCount() == 6);
+        // page 2 held one row: the next load asks for it again and adds only what is new there
+        JsonObject added = server.store.find("news", "newsGuid", "61000000-0000-0000-0000-000000000006").deepCopy();
+        added.addProperty("newsGuid", "61000000-0000-0000-0000-000000000099");
+        added.addProperty("name", "较早的资讯");
+        added.addProperty("publishDate", "2018-06-01");
+        server.store.table("news").add(added);
+        pull(news, R.id.fragment_news_pull, false);
+        waitFor(() -> list.getCount() == 7);
+        assertEquals("较早的资讯", rowText(list, 6, R.id.activity_news_item1_title));
+        pull(news, R.id.fragment_news_pull, true);
+        waitFor(() -> list.getCount() == 5);
+    }
+
+    @Test
+    public void tabsFollowThePagerAndCourseNewsLoadsWhenFirstShown() {
+        NewsActivity news = openNews();
+        TextView tv1 = (TextView) news.findViewById(R.id.activity_news_tv1);
+        TextView tv2 = (TextView) news.findViewById(R.id.activity_news_tv2);
+        ViewPager pager = (ViewPager) news.findViewById(R.id.activity_news_pager);
+        ListView courses = (ListView) news.findViewById(R.id.fragment_course_news_listview);
+        waitFor(() -> ((ListView) news.findViewById(R.id.fragment_news_listview)).getCount() == 5);
+        assertTrue(tv1.isSelected());
+        assertEquals(0, courses.getCount());
+        tv2.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(tv2.isSelected());
+        assertFalse(tv1.isSelected());
+        waitFor(() -> courses.getCount() == 2);
+        assertEquals("两会精神解读", rowText(courses, 0, R.id.fragment_course_item1_title));
+        pager.setCurrentItem(0);
+        assertTrue(tv1.isSelected());
+        assertFalse(tv2.isSelected());
+    }
+
+    @Test
+    public void aRowOpensTheWebPageOrTheNewsDetail() {
+        server.store.find("news", "newsGuid", "61000000-0000-0000-0000-000000000001").addProperty("name", "社区党委开展不忘初心牢记使命主题党日活动");
+        NewsActivity news = openNews();
+        ListView list = (ListView) news.findViewById(R.id.fragment_news_listview);
+        waitFor(() -> list.getCount() == 5);
+        list.performItemClick(list, 1, 1);
+        Intent web = shadowOf(news).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com/mobile/news?title=学习贯彻党章党规&aid=2", web.getStringExtra("extra_url"));
+        assertEquals("学习贯彻党章党规", web.getStringExtra("extra_title"));
+
+        list.performItemClick(list, 0, 0);
+        NewsInfoActivity info = start(NewsInfoActivity.class, shadowOf(news).getNextStartedActivity());
+        assertEquals("社区党委开展不忘初心牢记使命...", ((TextView) info.findViewById(R.id.title_textView)).getText().toString());
+        assertEquals("社区党委开展不忘初心牢记使命主题党日活动", ((TextView) info.findViewById(R.id.activity_news_info_title)).getText().toString());
+        assertEquals("2018-06-07", ((TextView) info.findViewById(R.id.activity_news_info_date)).getText().toString());
+        assertEquals("3", ((TextView) info.findViewById(R.id.activity_news_info_num)).getText().toString());
+        WebView body = (WebView) info.findViewById(R.id.activity_news_info_webview);
+        assertEquals("<p>本月主题党日活动在社区党群服务中心举行。</p>", shadowOf(body).getLastLoadData().data);
+    }
+}

@@ -535,7 +535,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 if (btn_right.getText().equals("扫码签到")) {
                     Intent intent = new Intent(this, CaptureActivity.class);
                     // onActivityResult does not check request code 1. Any returned activity with a
-                    // non-empty "result" extra starts a sign-in.
+                    // non-empty "qr_scan_result" extra starts a sign-in.
                     startActivityForResult(intent, 1);
                 } else if (btn_right.getText().equals("联系我们")) {
                     showDialog();

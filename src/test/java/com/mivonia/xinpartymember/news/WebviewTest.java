@@ -66,8 +66,8 @@ public class WebviewTest extends NewsAreaTestCase {
     }
 
     @Test
-    public void theTitleAndTheRightButtonFollowTheUrl() {
-        signIn("13800000001", GROUP1);
+    public void theTitleAndTheRightButtonFollowTheUrlAndTheScanSignsIn() {
+        signIn("13800000002", GROUP1);
         WebviewActivity news = load(server.url() + "/mobile/news?title=党建新闻&aid=5", "资讯", new Intent());
         assertEquals("党建新闻", title(news));
 
@@ -86,7 +86,11 @@ public class WebviewTest extends NewsAreaTestCase {
         assertEquals(View.VISIBLE, scan.getVisibility());
         assertEquals("扫码签到", scan.getText().toString());
         scan.performClick();
-        assertEquals(CaptureActivity.class.getName(), shadowOf(sign).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent capture = shadowOf(sign).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        shadowOf(sign).receiveResult(capture, 161, new Intent().putExtra("qr_scan_result", "sign-a5-0002-zyfw"));
+        waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.find("activityUsers", "activityUserGuid", "a5100000-0000-0000-0000-000000000002").get("isSign").getAsInt());
     }
 
     @Test

@@ -135,4 +135,14 @@ public class CourseInfoTest extends NewsAreaTestCase {
         waitFor(() -> "订阅+".equals(book.getText().toString()) && book.isEnabled());
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aGuestCanNeitherPraiseNorSubscribeAnAudioCourse() {
+        signIn("13000000000", "00000000-0000-0000-0000-000000000000");
+        CourseInfoAudioActivity course = open(CourseInfoAudioActivity.class, AUDIO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> "音频url:https://example.com/media/lesson.mp3".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(course.findViewById(R.id.activity_course_info_audio_praise).isEnabled());
+        assertFalse(course.findViewById(R.id.activity_course_info_audio_book).isEnabled());
+    }
 }

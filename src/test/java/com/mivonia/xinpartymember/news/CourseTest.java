@@ -46,8 +46,8 @@ public class CourseTest extends NewsAreaTestCase {
         signIn("13800000001", GROUP1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_tab4).performClick();
+        waitFor(() -> home.findViewById(R.id.fragment_five_listview) != null);
         ListView me = (ListView) home.findViewById(R.id.fragment_five_listview);
-        waitFor(() -> me.getCount() > 4);
         me.performItemClick(me, 4, 4);
         MyCourseActivity mine = start(MyCourseActivity.class, shadowOf(home).getNextStartedActivity());
         ListView news = (ListView) mine.findViewById(R.id.fragment_course_news_listview);

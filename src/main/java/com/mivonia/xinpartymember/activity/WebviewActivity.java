@@ -446,7 +446,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         img_second = (ImageView) findViewById(R.id.activity_webview_img_second);
         img_third = (ImageView) findViewById(R.id.activity_webview_img_third);
 
-        ly.setVisibility(View.GONE);
+        ly.setVisibility(isShownBottomBar ? View.VISIBLE : View.GONE);
         img_third.setOnClickListener(this);
         img_second.setOnClickListener(this);
         img_first.setOnClickListener(this);

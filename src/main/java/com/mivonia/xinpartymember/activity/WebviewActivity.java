@@ -446,7 +446,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         img_second = (ImageView) findViewById(R.id.activity_webview_img_second);
         img_third = (ImageView) findViewById(R.id.activity_webview_img_third);
 
-        ly.setVisibility(View.GONE);
+        ly.setVisibility(isShownBottomBar ? View.VISIBLE : View.GONE);
         img_third.setOnClickListener(this);
         img_second.setOnClickListener(this);
         img_first.setOnClickListener(this);
@@ -535,7 +535,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 if (btn_right.getText().equals("扫码签到")) {
                     Intent intent = new Intent(this, CaptureActivity.class);
                     // onActivityResult does not check request code 1. Any returned activity with a
-                    // non-empty "result" extra starts a sign-in.
+                    // non-empty "qr_scan_result" extra starts a sign-in.
                     startActivityForResult(intent, 1);
                 } else if (btn_right.getText().equals("联系我们")) {
                     showDialog();
@@ -631,7 +631,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         Request request = NoHttp.createStringRequest(Api.url_praise_add, RequestMethod.POST);
         try { //参数转化成json类型
             JSONObject parame = new JSONObject();
-            parame.put("targetCode", getTargetCode());
+            parame.put("targetType", getTargetCode());
             parame.put("userGuid", XNUserInfo.getInstance().getUserInfo().getUserGuid());
             parame.put("targetGuid", targetGuid);
             Log.e(TAG, "praise: parame = " + parame);

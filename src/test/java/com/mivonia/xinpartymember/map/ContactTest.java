@@ -1,0 +1,62 @@
+package com.mivonia.xinpartymember.map;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.mivonia.xinpartymember.BackendTestCase;
+import com.mivonia.xinpartymember.R;
+import com.mivonia.xinpartymember.activity.ContactAvtivity;
+import com.mivonia.xinpartymember.model.UserModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The contacts: all users paged, and a search. */
+public class ContactTest extends BackendTestCase {
+
+    @Test
+    public void contactsPagedThenSearched() {
+        int total = server.store.where("users", null, null).size();
+        ContactAvtivity activity = Robolectric.buildActivity(ContactAvtivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.contact_activity_listview);
+        waitFor(() -> list.getAdapter().getCount() == Math.min(10, total));
+        Gestures.pull(activity.findViewById(R.id.contact_activity_pullLayout), -200);
+        waitFor(() -> list.getAdapter().getCount() == Math.min(20, total));
+
+        ((SearchView) activity.findViewById(R.id.contact_activity_searchview)).setQuery("杨帆", true);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        UserModel user = (UserModel) list.getAdapter().getItem(0);
+        assertEquals("mivonia_easemob_13800003031", user.getEasemobUserName());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("杨帆", ((TextView) row.findViewById(R.id.activity_contact_item1_textview_title)).getText().toString());
+        assertEquals("138****3031", ((TextView) row.findViewById(R.id.activity_contact_item1_textview_detail)).getText().toString());
+    }
+
+    /** Pulls up and waits for the reply: its loading dialog is shown and closed again. */
+    private static void loadMore(ContactAvtivity activity) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Gestures.pull(activity.findViewById(R.id.contact_activity_pullLayout), -200);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aShortPageAskedAgainAddsNoDuplicatesAndAnEmptyReplySaysSo() {
+        ContactAvtivity activity = Robolectric.buildActivity(ContactAvtivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.contact_activity_listview);
+        ((SearchView) activity.findViewById(R.id.contact_activity_searchview)).setQuery("1380000303", true);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        loadMore(activity);
+        assertEquals(6, list.getAdapter().getCount());
+
+        ((SearchView) activity.findViewById(R.id.contact_activity_searchview)).setQuery("没有这个人", true);
+        waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}

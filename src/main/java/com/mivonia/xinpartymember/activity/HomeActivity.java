@@ -27,6 +27,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView textView_title;
     private Button button_edit;
+    private Button button_search;
     private TextView[] tabs;
     /**
      * Order fixes the tab indices: 0 首页, 1 地图, 2 学习, 3 我的.
@@ -49,6 +50,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The edit button belongs to the "我的" tab: FiveFragment handles its click.
         button_edit = (Button) findViewById(R.id.home_btn_edit);
         button_edit.setOnClickListener(this);
+        // The search button belongs to the "首页" tab: FirstFragment handles its click.
+        button_search = (Button) findViewById(R.id.home_btn_search);
+        button_search.setOnClickListener(this);
 
         tabs = new TextView[]{(TextView) findViewById(R.id.home_tab1), (TextView) findViewById(R.id.home_tab2),
                 (TextView) findViewById(R.id.home_tab3), (TextView) findViewById(R.id.home_tab4)};
@@ -106,6 +110,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 //编辑个人信息
                 ((FiveFragment) fragments[3]).onClick(v);
                 break;
+            case R.id.home_btn_search:
+                //搜索
+                ((FirstFragment) fragments[0]).onClick(v);
+                break;
             default:
                 break;
         }
@@ -143,5 +151,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         textView_title.setText(titles[index]);
         button_edit.setVisibility(index == 3 ? View.VISIBLE : View.GONE);
+        button_search.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -66,12 +66,12 @@ public class GreetingActivity extends BaseActivity implements AdapterView.OnItem
 
         for (int i = Integer.parseInt(beginYear); i <= year_cur; i++){
             if (!TextUtils.isEmpty(birthDay)){
-                if (month_cur > month_birthday){
+                if (i < year_cur || month_cur > month_birthday){
                     createGreeting(i + birthDay.substring(4, 10), "生日贺卡");
                 }else if ((month_cur == month_birthday) && (day_cur >= day_birthday)){
                     createGreeting(i + birthDay.substring(4, 10), "生日贺卡");
                 }
-                if (month_cur > month_partyday){
+                if (i < year_cur || month_cur > month_partyday){
                     createGreeting(i + parthDay.substring(4, 10), "入党纪念日");
                 }else if ((month_cur == month_partyday) && (day_cur >= day_partyday)){
                     createGreeting(i + parthDay.substring(4, 10), "入党纪念日");

@@ -86,6 +86,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         editText_4 = (EditText) findViewById(R.id.activity_modify_user_info_edit_4);
         editText_5 = (EditText) findViewById(R.id.activity_modify_user_info_edit_5);
         editText_6 = (EditText) findViewById(R.id.activity_modify_user_info_edit_6);
+        editText_3.setOnClickListener(this);
         editText_5.setOnClickListener(this);
         editText_6.setOnClickListener(this);
         btn_1 = (Button) findViewById(R.id.activity_modify_user_info_btn_1);
@@ -297,6 +298,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                 // in the "data" extra.
                 Bitmap bitmap = (Bitmap) extras.get("data");
                 upload(bitmap);
+            }
+            if (requestCode == PARTY_FEE_TYPE) {
+                editText_3.setText(data.getStringExtra("name"));
             }
             if (requestCode == GET_PHOTO) {
                 //相册返回数据

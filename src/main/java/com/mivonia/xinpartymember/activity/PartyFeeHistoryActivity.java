@@ -124,7 +124,7 @@ public class PartyFeeHistoryActivity extends AppCompatActivity implements Adapte
                         //数据填充给model
                         for (int i = 0; i < orderModel.getLists().size(); i++) {
                             PartyFeeHistoryModel partyFeeHistoryModel = new PartyFeeHistoryModel();
-                            partyFeeHistoryModel.setCount(partyFeeHistoryModel.getCount());
+                            partyFeeHistoryModel.setCount(orderModel.getCount());
                             partyFeeHistoryModel.setCreateDate(orderModel.getLists().get(i).getCreateDate());
                             partyFeeHistoryModel.setDate(orderModel.getLists().get(i).getTitle());
                             partyFeeHistoryModel.setGroupGuid(orderModel.getLists().get(i).getGroupGuid());

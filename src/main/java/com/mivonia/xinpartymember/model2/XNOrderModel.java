@@ -7,7 +7,15 @@ import java.util.ArrayList;
  */
 public class XNOrderModel extends XNBaseModel {
 
+    /**
+     * The user's orders in all pages.
+     */
+    private int count;
     private ArrayList<XNOrderList> lists;
+
+    public int getCount() {
+        return count;
+    }
 
     public ArrayList<XNOrderList> getLists() {
         return lists;

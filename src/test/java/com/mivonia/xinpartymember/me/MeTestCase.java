@@ -52,6 +52,13 @@ public abstract class MeTestCase extends BackendTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Scrolls list to its last row and drags it up: a pull for more. */
+    static void pullUp(View pull, ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(pull, 400, 20);
+    }
+
     /** A finger drag over view from y0 to y1: down pulls refresh, up pulls load more. */
     static void drag(View view, float y0, float y1) {
         long t = SystemClock.uptimeMillis();

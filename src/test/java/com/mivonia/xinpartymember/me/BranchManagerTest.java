@@ -37,7 +37,8 @@ public class BranchManagerTest extends MeTestCase {
         row.addProperty("groupGuid", GROUP1);
         row.addProperty("userGuid", userGuid);
         row.addProperty("title", MONTH);
-        row.addProperty("partyTypeName", "在职党员");
+        row.addProperty("partyTypeGuid", "50000002-0000-0000-0000-000000000001");
+        row.addProperty("partyTypeName", "正式党员");
         row.addProperty("status", status);
         row.addProperty("account", account);
         row.addProperty("payAccount", status == 1 ? account : 0);

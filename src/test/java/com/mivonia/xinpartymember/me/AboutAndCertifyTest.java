@@ -35,7 +35,7 @@ public class AboutAndCertifyTest extends MeTestCase {
 
     @Test
     public void feedbackIsStoredAndEmptyTextIsRefused() {
-        signIn(ZHANGSAN, GROUP1);
+        signInAs(ZHANGSAN, GROUP1);
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         EditText edit = activity.findViewById(R.id.activity_feedback_edittext);
         View submit = activity.findViewById(R.id.activity_feedback_button);
@@ -62,7 +62,7 @@ public class AboutAndCertifyTest extends MeTestCase {
 
     @Test
     public void certifyAndCheckInOpenTheirPagesAndSkipGoesHome() {
-        signIn(ZHANGSAN, GROUP1);
+        signInAs(ZHANGSAN, GROUP1);
         RenzhengAndBaodaoActivity activity = Robolectric.buildActivity(RenzhengAndBaodaoActivity.class).setup().get();
         activity.findViewById(R.id.activity_renzheng_and_baodao_btn_renzheng).performClick();
         Intent page = started(activity, WebviewActivity.class);

@@ -73,7 +73,7 @@ public class BranchManagerTest extends MeTestCase {
 
     @Test
     public void groupInfoOpensMembersAndDues() {
-        signIn(ZHAOLIU, GROUP1);
+        signInAs(ZHAOLIU, GROUP1);
         GroupManagerActivity activity = Robolectric.buildActivity(GroupManagerActivity.class,
                 new Intent().putExtra("groupGuid", GROUP1)).setup().get();
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.activity_group_manager_tv_group).length() > 0);
@@ -87,7 +87,7 @@ public class BranchManagerTest extends MeTestCase {
 
     @Test
     public void monthDetailRemindsAnUnpaidMemberByPushSmsAndPhone() {
-        signIn(ZHAOLIU, GROUP1);
+        signInAs(ZHAOLIU, GROUP1);
         order(ZHANGSAN_GUID, 0, 20, "-01 08:00:01");
         order("20000000-0000-0000-0000-000000000002", 1, 50, "-02 10:00:00");
         MoneyManagerDetailActivity detail = openMonth("70.00", "50.00");
@@ -119,7 +119,7 @@ public class BranchManagerTest extends MeTestCase {
 
     @Test
     public void aMemberWhoLeftCannotBeReminded() {
-        signIn(ZHAOLIU, GROUP1);
+        signInAs(ZHAOLIU, GROUP1);
         order("20000000-0000-0000-0000-0000000000ff", 0, 20, "-03 09:00:00");
         order(ZHANGSAN_GUID, 0, 20, "-01 08:00:01");
         order("20000000-0000-0000-0000-000000000002", 1, 30, "-02 10:00:00");

@@ -25,6 +25,13 @@ public abstract class MeTestCase extends BackendTestCase {
     static final String ZHANGSAN = "13800000001", LISI = "13800000002", ZHAOLIU = "13800000004", GUEST = "13000000000";
     static final String ZHANGSAN_GUID = "20000000-0000-0000-0000-000000000001";
 
+    /** Signs in, and forgets the home screen the login started. */
+    static void signInAs(String mobile, String groupGuid) {
+        signIn(mobile, groupGuid);
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
     /** The row view the list's adapter binds for position. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

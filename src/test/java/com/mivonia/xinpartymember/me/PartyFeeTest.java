@@ -1,16 +1,20 @@
 package com.mivonia.xinpartymember.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.PartyFeeHistoryActivity;
+import com.mivonia.xinpartymember.activity.PartyFeeTypeActivity;
 import com.mivonia.xinpartymember.activity.PayDuesActivity;
 
 import org.junit.Test;
@@ -20,8 +24,28 @@ import org.robolectric.Robolectric;
 public class PartyFeeTest extends MeTestCase {
 
     @Test
+    public void aPickedTypeIsReturnedByNameAndGuid() {
+        signInAs(ZHANGSAN, GROUP1);
+        PartyFeeTypeActivity picker = Robolectric.buildActivity(PartyFeeTypeActivity.class).setup().get();
+        ListView list = picker.findViewById(R.id.activity_party_fee_type_pull_listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        JsonObject first = server.store.table("partyTypes").get(0).getAsJsonObject();
+        assertEquals(first.get("name").getAsString(), text(row(list, 0), R.id.party_fee_type_item_name));
+        clickRow(list, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(first.get("name").getAsString(), shadowOf(picker).getResultIntent().getStringExtra("name"));
+        assertEquals(first.get("partyTypeGuid").getAsString(), shadowOf(picker).getResultIntent().getStringExtra("partyFeeTypeGuid"));
+
+        picker = Robolectric.buildActivity(PartyFeeTypeActivity.class).setup().get();
+        picker.findViewById(R.id.title_btn_back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void historyPagesOrdersAndAnUnpaidOneOpensPayment() {
-        signIn(ZHANGSAN, GROUP1);  // twelve orders of 2024, January to September paid
+        signInAs(ZHANGSAN, GROUP1);  // twelve orders of 2024 (January to September paid), the newest
+        int orders = server.store.where("orders", "userGuid", ZHANGSAN_GUID).size();
         PartyFeeHistoryActivity activity = Robolectric.buildActivity(PartyFeeHistoryActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.activity_party_fee_history_listview);
         waitFor(() -> list.getAdapter().getCount() == 10);
@@ -37,7 +61,7 @@ public class PartyFeeTest extends MeTestCase {
 
         PullToRefreshLayout pull = activity.findViewById(R.id.activity_party_fee_history_pullLayout);
         pullUp(pull, list);
-        waitFor(() -> list.getAdapter().getCount() == 12);
+        waitFor(() -> list.getAdapter().getCount() == orders);
         assertEquals("2024-01", text(row(list, 11), R.id.activity_party_fee_history_item1_title));
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();

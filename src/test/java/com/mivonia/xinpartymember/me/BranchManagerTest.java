@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.GroupManagerActivity;
+import com.mivonia.xinpartymember.activity.MienUserInfoActivity;
 import com.mivonia.xinpartymember.activity.MoneyManagerActivity;
 import com.mivonia.xinpartymember.activity.MoneyManagerDetailActivity;
 import com.mivonia.xinpartymember.activity.PeopleManagerActivity;
@@ -80,7 +81,19 @@ public class BranchManagerTest extends MeTestCase {
         assertEquals("第一党支部", text(activity.getWindow().getDecorView(), R.id.activity_group_manager_tv_group));
         assertEquals("社区第一党支部", text(activity.getWindow().getDecorView(), R.id.activity_group_manager_tv_descrip));
         activity.findViewById(R.id.activity_group_manager_ly_perople).performClick();
-        assertEquals(GROUP1, started(activity, PeopleManagerActivity.class).getStringExtra("groupGuid"));
+        Intent members = started(activity, PeopleManagerActivity.class);
+        assertEquals(GROUP1, members.getStringExtra("groupGuid"));
+        PeopleManagerActivity people = Robolectric.buildActivity(PeopleManagerActivity.class, members).setup().get();
+        ListView list = people.findViewById(R.id.activity_people_manager_list);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("张三", text(row(list, 0), R.id.activity_people_manager_item1_title));
+        assertEquals("职业：党员", text(row(list, 0), R.id.activity_people_manager_item1_jobs));
+        assertEquals("标签：学习标兵", text(row(list, 0), R.id.activity_people_manager_item1_tags));
+        clickRow(list, 0);
+        Intent member = started(people, MienUserInfoActivity.class);
+        MienUserInfoActivity info = Robolectric.buildActivity(MienUserInfoActivity.class, member).setup().get();
+        waitFor(() -> text(info.getWindow().getDecorView(), R.id.activity_mien_user_info_name).equals("张三"));
+        assertEquals("第一党支部党员", text(info.getWindow().getDecorView(), R.id.activity_mien_user_info_info));
         activity.findViewById(R.id.activity_group_manager_ly_money).performClick();
         assertEquals(GROUP1, started(activity, MoneyManagerActivity.class).getStringExtra("groupGuid"));
     }

@@ -1,0 +1,45 @@
+package com.mivonia.xinpartymember.me;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
+import com.mivonia.xinpartymember.R;
+import com.mivonia.xinpartymember.activity.MienUserInfoActivity;
+import com.mivonia.xinpartymember.activity.MyFriendActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The member's friends: the users they follow. */
+public class FriendsTest extends MeTestCase {
+
+    @Test
+    public void friendsArePagedAndReloadAfterAFollowChange() {
+        signInAs(ZHANGSAN, GROUP1);  // follows 李四, 王五, 赵六 and three of another branch
+        ActivityController<MyFriendActivity> controller = Robolectric.buildActivity(MyFriendActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.activity_my_friend_listview);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("李四", text(row(list, 0), R.id.fragment_mien_user_item1_title));
+        pullUp(controller.get().findViewById(R.id.activity_my_friend_pull), list);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+
+        clickRow(list, 0);
+        Intent intent = started(controller.get(), MienUserInfoActivity.class);
+        assertEquals("20000000-0000-0000-0000-000000000002", intent.getStringExtra("extra_data"));
+        controller.pause();
+        MienUserInfoActivity user = Robolectric.buildActivity(MienUserInfoActivity.class, intent).setup().get();
+        Button attention = user.findViewById(R.id.activity_mien_user_info_attention);
+        waitFor(() -> attention.isEnabled() && "取消关注".equals(attention.getText().toString()));
+        attention.performClick();
+        waitFor(() -> "添加关注".equals(attention.getText().toString()));
+
+        controller.resume();
+        waitFor(() -> "王五".equals(text(row(list, 0), R.id.fragment_mien_user_item1_title)));
+        assertEquals(5, list.getAdapter().getCount());
+    }
+}

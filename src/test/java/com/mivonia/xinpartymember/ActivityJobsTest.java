@@ -107,12 +107,11 @@ public class ActivityJobsTest extends BackendTestCase {
         Button sign = info.findViewById(R.id.activity_info_btn_sign);
         assertEquals(View.INVISIBLE, sign.getVisibility());
 
-        waitFor(() -> sign.getVisibility() == View.VISIBLE && grid(info).getAdapter() != null);
+        waitFor(() -> sign.getVisibility() == View.VISIBLE && "报名人数:(1/30)".equals(signCount(info)));
         assertEquals("地点:党群服务中心二楼", address.getText().toString());
         assertEquals("我要报名", sign.getText().toString());
         assertEquals(View.INVISIBLE, info.findViewById(R.id.title_btn_edit).getVisibility());
         assertEquals(1, grid(info).getAdapter().getCount());
-        assertEquals("报名人数:(1/30)", signCount(info));
     }
 
     @Test
@@ -162,12 +161,11 @@ public class ActivityJobsTest extends BackendTestCase {
 
         ActivityInfoActivity full = openFromGroupList(1);
         Button sign = full.findViewById(R.id.activity_info_btn_sign);
-        waitFor(() -> sign.getVisibility() == View.VISIBLE && grid(full).getAdapter() != null);
+        waitFor(() -> sign.getVisibility() == View.VISIBLE && "报名人数:(2/2)".equals(signCount(full)));
         // the ended one asked no status: both its buttons stay hidden
         assertEquals(View.INVISIBLE, ended.findViewById(R.id.activity_info_btn_sign).getVisibility());
         assertEquals(View.INVISIBLE, ended.findViewById(R.id.title_btn_edit).getVisibility());
 
-        assertEquals("报名人数:(2/2)", signCount(full));
         sign.performClick();
         waitFor(() -> "activity is full(400)".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("我要报名", sign.getText().toString());

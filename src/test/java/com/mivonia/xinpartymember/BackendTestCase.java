@@ -11,6 +11,7 @@ import com.mivonia.xinpartymember.model2.XNUserInfo;
 import com.mivonia.xinpartymember.util.Api;
 import com.mivonia.xinpartymember.util.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,19 @@ public abstract class BackendTestCase {
         XNUserInfo.getInstance().setUserInfo(null);
         SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", server.url());
         Api.update();
+    }
+
+    /** Replies still on their way belong to this test: they are run before the next test resets the app. */
+    @After
+    public void runLateReplies() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 200) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(5);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads), at most 10 s. */

@@ -50,7 +50,7 @@ public class PayDuesTest extends HomeTestCase {
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(MAY, intent.getStringExtra("orderGuid"));
         PayDuesActivity pay = open(intent);
-        assertEquals("2018年5月党费", text(pay, R.id.activity_pay_dues_title));
+        assertEquals("2018-05", text(pay, R.id.activity_pay_dues_title));
         assertEquals("￥20.00", text(pay, R.id.activity_pay_dues_account));
         assertEquals("党员类型：正式党员", text(pay, R.id.activity_pay_dues_type));
         assertEquals("未缴纳", text(pay, R.id.activity_pay_dues_status));

@@ -104,8 +104,10 @@ public class BranchTest extends BackendTestCase {
         MienPageActivity activity = Robolectric.buildActivity(MienPageActivity.class,
                 new Intent().putExtra("miengroupmodel_data", group)).setup().get();
         ListView list = activity.findViewById(R.id.fragment_mien_listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        // the header row: the group's info from the backend
+        waitFor(() -> list.getAdapter().getCount() == 2 && "李四".equals(((MienModel) list.getAdapter().getItem(0)).getUserName()));
         assertEquals("第一党支部", ((MienModel) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("社区第一党支部", ((MienModel) list.getAdapter().getItem(0)).getDescrip());
         assertEquals("第一党支部组织生活会", ((MienModel) list.getAdapter().getItem(1)).getTitle());
 
         // the header row opens nothing, an activity row its detail

@@ -1,17 +1,10 @@
-// Stand-in for the ShareSDK framework's ShareSDK, written for this app: no share service is rebuilt;
-// initSDK only records the application context.
+// Stand-in for the ShareSDK framework's ShareSDK, written for this app: no share service is rebuilt,
+// so initSDK has nothing to set up.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
-    private static Context appContext;
-
     public static void initSDK(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public static boolean isInitialized() {
-        return appContext != null;
     }
 }

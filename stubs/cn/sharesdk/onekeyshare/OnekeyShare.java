@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare, written for this app: no share service is rebuilt. It keeps
-// what is to be shared and show() hands title, text and url to Android's share chooser.
+// title, text and link, and show() hands them to Android's share chooser; the comment, site and
+// sign-in settings have no use there and are not kept.
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
@@ -11,19 +12,15 @@ public class OnekeyShare {
     private String titleUrl;
     private String text;
     private String url;
-    private String comment;
-    private String site;
-    private String siteUrl;
-    private boolean ssoDisabled;
 
-    public void disableSSOWhenAuthorize() { ssoDisabled = true; }
+    public void disableSSOWhenAuthorize() { }
     public void setTitle(String title) { this.title = title; }
     public void setTitleUrl(String titleUrl) { this.titleUrl = titleUrl; }
     public void setText(String text) { this.text = text; }
     public void setUrl(String url) { this.url = url; }
-    public void setComment(String comment) { this.comment = comment; }
-    public void setSite(String site) { this.site = site; }
-    public void setSiteUrl(String siteUrl) { this.siteUrl = siteUrl; }
+    public void setComment(String comment) { }
+    public void setSite(String site) { }
+    public void setSiteUrl(String siteUrl) { }
 
     public void show(Context context) {
         Intent send = new Intent(Intent.ACTION_SEND);

@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient, written for this app. No GPS device or Baidu
-// location service is rebuilt: start()/requestLocation() take Android's last known location (GPS
-// provider when the option opens GPS, then network provider) and hand it, on the main thread, to the
-// registered listeners as a BDLocation. Coordinates are passed on as Android gives them (no bd09ll
-// conversion); nothing is delivered when no location is known.
+// location service is rebuilt: start() takes Android's last known location (GPS provider when the
+// option opens GPS, then network provider) and hands it once, on the main thread, to the registered
+// listeners as a BDLocation, unless stop() comes first. Coordinates are passed on as Android gives
+// them (no bd09ll conversion); nothing is delivered when no location is known.
 package com.baidu.location;
 
 import android.content.Context;
@@ -35,20 +35,6 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        requestLocation();
-    }
-
-    public void stop() {
-        started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** Delivers the last known location once, on the main thread, while the client is started. */
-    public int requestLocation() {
-        if (!started) return 1;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -64,7 +50,10 @@ public class LocationClient {
                 }
             }
         });
-        return 0;
+    }
+
+    public void stop() {
+        started = false;
     }
 
     private Location lastKnownLocation() {

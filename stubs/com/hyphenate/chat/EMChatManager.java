@@ -12,7 +12,7 @@ public class EMChatManager {
 
     /** Records a text message from the signed-in user to the given user or group. */
     public synchronized EMMessage sendMessage(String to, String text) {
-        EMMessage message = new EMMessage(EMClient.getInstance().getCurrentUser(), to, text, System.currentTimeMillis());
+        EMMessage message = new EMMessage(EMClient.getInstance().getCurrentUser(), text);
         List<EMMessage> list = conversations.get(to);
         if (list == null) conversations.put(to, list = new ArrayList<>());
         list.add(message);

@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's EMGroup, written for this app: a group's id, name, owner and members
+// Stand-in for the chat SDK's EMGroup, written for this app: a group's id, owner and members
 // (this stand-in has no admins).
 package com.hyphenate.chat;
 
@@ -6,22 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMGroup {
-    private final String groupId, groupName, owner;
+    private final String groupId, owner;
     private final List<String> members, adminList = new ArrayList<>();
 
-    public EMGroup(String groupId, String groupName, String owner, List<String> members) {
+    public EMGroup(String groupId, String owner, List<String> members) {
         this.groupId = groupId;
-        this.groupName = groupName;
         this.owner = owner;
         this.members = new ArrayList<>(members);
     }
 
     public String getGroupId() {
         return groupId;
-    }
-
-    public String getGroupName() {
-        return groupName;
     }
 
     public String getOwner() {

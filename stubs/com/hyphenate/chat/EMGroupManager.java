@@ -8,9 +8,9 @@ import java.util.Map;
 public class EMGroupManager {
     private final Map<String, EMGroup> groups = new LinkedHashMap<>();
 
-    /** Creates a group owned by the signed-in user. */
+    /** Creates a group owned by the signed-in user; nothing reads a group's name, so it is not kept. */
     public synchronized EMGroup createGroup(String groupName, List<String> members) {
-        EMGroup group = new EMGroup(String.valueOf(groups.size() + 1), groupName, EMClient.getInstance().getCurrentUser(), members);
+        EMGroup group = new EMGroup(String.valueOf(groups.size() + 1), EMClient.getInstance().getCurrentUser(), members);
         groups.put(group.getGroupId(), group);
         return group;
     }

@@ -1,30 +1,19 @@
-// Stand-in for the chat SDK's EMMessage, written for this app: a text message record.
+// Stand-in for the chat SDK's EMMessage, written for this app: a text message with its sender.
 package com.hyphenate.chat;
 
 public class EMMessage {
-    private final String from, to, text;
-    private final long msgTime;
+    private final String from, text;
 
-    public EMMessage(String from, String to, String text, long msgTime) {
+    public EMMessage(String from, String text) {
         this.from = from;
-        this.to = to;
         this.text = text;
-        this.msgTime = msgTime;
     }
 
     public String getFrom() {
         return from;
     }
 
-    public String getTo() {
-        return to;
-    }
-
     public String getText() {
         return text;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 }

@@ -29,7 +29,6 @@ public class BaiduMap {
     private InfoWindow infoWindow;
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
-    private MyLocationConfiguration myLocationConfiguration;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
 
@@ -76,14 +75,10 @@ public class BaiduMap {
         return infoWindow;
     }
 
-    public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = update.apply(mapStatus);
-        view.invalidate();
-    }
-
     /** Moves the camera at once; there is no animation. */
     public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
+        mapStatus = update.apply(mapStatus);
+        view.invalidate();
     }
 
     public MapStatus getMapStatus() {
@@ -106,14 +101,6 @@ public class BaiduMap {
 
     public MyLocationData getLocationData() {
         return myLocationData;
-    }
-
-    public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -1,15 +1,6 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor, written for this app: it keeps the resource id
-// of a marker icon. No map rendering is rebuilt.
+// Stand-in for the Baidu map SDK's BitmapDescriptor, written for this app: a marker icon. No map
+// rendering is rebuilt: a marker is drawn as a plain dot, so the icon's image is not kept.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

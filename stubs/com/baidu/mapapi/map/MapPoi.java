@@ -1,18 +1,7 @@
-// Stand-in for the Baidu map SDK's MapPoi, written for this app: a named point of the base map.
-// No map rendering is rebuilt.
+// Stand-in for the Baidu map SDK's MapPoi, written for this app: a named point of the base map. There
+// is no base map here, so there are no such points; the app only names the type in its map click
+// listener. No map rendering is rebuilt.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapPoi {
-    private final String name;
-    private final LatLng position;
-
-    public MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() { return name; }
-    public LatLng getPosition() { return position; }
 }

@@ -18,10 +18,6 @@ public class PullToRefreshLayout extends ViewGroup {
     private final int touchSlop;
     private float downY;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class BaiduMapRoutePlan {
-    private static boolean supportWebRoute;
-
     public static boolean openBaiduMapTransitRoute(RouteParaOption option, Context context) {
         if (option == null || option.endPoint == null) throw new IllegalArgumentException("no end point");
         String point = option.endPoint.latitude + "," + option.endPoint.longitude;
@@ -19,12 +17,8 @@ public class BaiduMapRoutePlan {
         return true;
     }
 
+    /** There is no web route page to fall back to, so the setting is not kept. */
     public static void setSupportWebRoute(boolean support) {
-        supportWebRoute = support;
-    }
-
-    public static boolean isSupportWebRoute() {
-        return supportWebRoute;
     }
 
     /** Nothing is held between route requests, so there is nothing to release. */

@@ -10,12 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,10 +24,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.mivonia.xinpartymember.activity.ActivityActivity;
 import com.mivonia.xinpartymember.activity.ActivityInfoActivity;
-import com.mivonia.xinpartymember.adapter.FirstAdapter;
 import com.mivonia.xinpartymember.fragment.FiveFragment;
 import com.mivonia.xinpartymember.model.ActivityModel;
-import com.mivonia.xinpartymember.model.FirstListViewModel;
 import com.mivonia.xinpartymember.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
@@ -41,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -49,18 +43,9 @@ import java.util.List;
  * The activity (event) jobs: the lists, the detail, sign-up and cancel, and the QR sign-in.
  */
 public class ActivityJobsTest extends BackendTestCase {
-    private static final String GROUP1 = "10000000-0000-0000-0000-000000000001";
-    private static final String ZHANG = "13800000001";
-    private static final String LI = "13800000002";
-    private static final String LI_GUID = "20000000-0000-0000-0000-000000000002";
-
     @Test
     public void homeTileListsTheGroupsActivitiesPagedAndRefreshes() {
-        signIn(ZHANG, GROUP1);
-        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FirstAdapter tiles = new FirstAdapter(host, Collections.singletonList(new FirstListViewModel(2, null)));
-        tiles.getView(0, null, new FrameLayout(host)).findViewById(R.id.fragment_first_item3_img_3).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = assertStarted(tapHomeTile(R.id.fragment_first_item3_img_3), ActivityActivity.class);
         assertEquals(0, intent.getIntExtra("extra_data", -1));
         ActivityActivity screen = Robolectric.buildActivity(ActivityActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.acitvity_activity_listview);
@@ -68,8 +53,7 @@ public class ActivityJobsTest extends BackendTestCase {
 
         waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals("[七一建党节主题党日, 社区志愿服务, 党史知识竞赛, 红色教育基地参观, 重温入党誓词]", titles(list).toString());
-        scrollTo(list, 4);
-        pull(pull, -300);
+        pullToLoadMore(pull);
         waitFor(() -> list.getAdapter().getCount() == 6);
         // only published activities of the group: neither the draft nor group 1's own
         assertEquals("义务植树", titles(list).get(5));
@@ -80,28 +64,26 @@ public class ActivityJobsTest extends BackendTestCase {
         added.addProperty("name", "新发布的活动");
         added.addProperty("sort", 9);
         server.store.table("activities").add(added);
-        scrollTo(list, 5);
-        pull(pull, -300);
+        pullToLoadMore(pull);
         waitFor(() -> list.getAdapter().getCount() == 7);
         assertEquals(7, new HashSet<>(titles(list)).size());
         assertEquals("新发布的活动", titles(list).get(6));
 
-        scrollTo(list, 0);
-        pull(pull, 300);
+        pullToRefresh(pull);
         waitFor(() -> list.getAdapter().getCount() == 5);
     }
 
     @Test
     public void detailShowsThePassedModelThenTheServersDetailsStatusAndSignUps() {
-        signIn(ZHANG, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         ActivityActivity screen = groupList();
         server.store.find("activities", "activityGuid", "a5000000-0000-0000-0000-000000000001").addProperty("address", "党群服务中心二楼");
         ActivityInfoActivity info;
         // the stand-in answers nothing while the test holds its store: the passed model alone shows
         synchronized (server.store) {
-            info = Robolectric.buildActivity(ActivityInfoActivity.class, click(screen, 0)).setup().get();
-            assertEquals("七一建党节主题党日", ((TextView) info.findViewById(R.id.activity_info_title)).getText().toString());
-            assertEquals("地点:社区党群服务中心", ((TextView) info.findViewById(R.id.activity_info_address)).getText().toString());
+            info = open(screen, 0);
+            assertEquals("七一建党节主题党日", textOf(info, R.id.activity_info_title));
+            assertEquals("地点:社区党群服务中心", textOf(info, R.id.activity_info_address));
         }
         TextView address = info.findViewById(R.id.activity_info_address);
         Button sign = info.findViewById(R.id.activity_info_btn_sign);
@@ -116,14 +98,14 @@ public class ActivityJobsTest extends BackendTestCase {
 
     @Test
     public void signUpAndCancelChangeStatusListAndMyActivities() {
-        signIn(LI, GROUP1);
+        signIn(LISI, GROUP1);
         // the me tab's 我的活动 row (position 3 for roles other than SuperAdmin)
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FiveFragment me = new FiveFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         ListView menu = me.getView().findViewById(R.id.fragment_five_listview);
-        menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        clickRow(menu, 3);
+        Intent intent = assertStarted(host, ActivityActivity.class);
         assertEquals(1, intent.getIntExtra("extra_data", -1));
         ActivityController<ActivityActivity> mine = Robolectric.buildActivity(ActivityActivity.class, intent).setup();
         ListView myList = mine.get().findViewById(R.id.acitvity_activity_listview);
@@ -153,7 +135,7 @@ public class ActivityJobsTest extends BackendTestCase {
 
     @Test
     public void endedActivityOffersNoSignUpAndAFullOneIsRefused() {
-        signIn(ZHANG, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         server.store.find("activities", "activityGuid", "a5000000-0000-0000-0000-000000000003").addProperty("address", "学院路礼堂北厅");
         ActivityInfoActivity ended = openFromGroupList(2);
         TextView address = ended.findViewById(R.id.activity_info_address);
@@ -174,14 +156,13 @@ public class ActivityJobsTest extends BackendTestCase {
 
     @Test
     public void scanSignsInOnlyWithTheActivitysOwnKey() throws Exception {
-        signIn(LI, GROUP1);
+        signIn(LISI, GROUP1);
         ActivityInfoActivity info = openFromGroupList(1);
         View scan = info.findViewById(R.id.title_btn_edit);
         waitFor(() -> scan.getVisibility() == View.VISIBLE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         scan.performClick();
-        Intent started = shadowOf(info).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = assertStarted(info, CaptureActivity.class);
 
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
         Camera camera = Camera.open();
@@ -192,7 +173,7 @@ public class ActivityJobsTest extends BackendTestCase {
         assertEquals(161, shadowOf(capture).getResultCode());
         shadowOf(info).receiveResult(started, 161, shadowOf(capture).getResultIntent());
         waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject row = signUpRow(LI_GUID, "a5000000-0000-0000-0000-000000000002");
+        JsonObject row = signUpRow(LISI_GUID, "a5000000-0000-0000-0000-000000000002");
         assertEquals(1, row.get("isSign").getAsInt());
         assertFalse(row.get("signDate").getAsString().isEmpty());
 
@@ -201,7 +182,7 @@ public class ActivityJobsTest extends BackendTestCase {
         waitFor(() -> "sign key is error(400)".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(info).receiveResult(started, 161, new Intent().putExtra("qr_scan_result", "sign-a5-0004-hsjy"));
         waitFor(() -> "user has not signed up(400)".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(signUpRow(LI_GUID, "a5000000-0000-0000-0000-000000000004"));
+        assertNull(signUpRow(LISI_GUID, "a5000000-0000-0000-0000-000000000004"));
     }
 
     /** The group's activity list as the home tile opens it, its first page loaded. */
@@ -219,14 +200,8 @@ public class ActivityJobsTest extends BackendTestCase {
 
     /** Opens the detail screen that a click on the list's row position starts. */
     private static ActivityInfoActivity open(ActivityActivity screen, int position) {
-        return Robolectric.buildActivity(ActivityInfoActivity.class, click(screen, position)).setup().get();
-    }
-
-    /** Clicks the list's row position; returns the intent it starts. */
-    private static Intent click(ActivityActivity screen, int position) {
-        ListView list = screen.findViewById(R.id.acitvity_activity_listview);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return shadowOf(screen).getNextStartedActivity();
+        clickRow(screen.findViewById(R.id.acitvity_activity_listview), position);
+        return openStarted(screen, ActivityInfoActivity.class);
     }
 
     private static List<String> titles(ListView list) {
@@ -242,7 +217,7 @@ public class ActivityJobsTest extends BackendTestCase {
     }
 
     private static String signCount(Activity info) {
-        return ((TextView) info.findViewById(R.id.activity_info_tx_sign_num)).getText().toString();
+        return textOf(info, R.id.activity_info_tx_sign_num);
     }
 
     private static JsonObject signUpRow(String userGuid, String activityGuid) {
@@ -250,25 +225,6 @@ public class ActivityJobsTest extends BackendTestCase {
             if (row.get("userGuid").getAsString().equals(userGuid)) return row;
         }
         return null;
-    }
-
-    /** Scrolls the list to a row, as the user does before pulling (down at the top, up at the end). */
-    private static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
-    /** A drag on the pull-to-refresh layout: dy > 0 pulls down (refresh), dy < 0 up (load more). */
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(t, t, action, x, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0);
-            layout.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     /** A 640x480 NV21 camera frame: a QR code of text on a light ground, or the ground alone. */

@@ -25,7 +25,7 @@ public class StartApp extends BackendTestCase {
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         System.out.println("backend " + server.url() + ", screen " + activity.getClass().getSimpleName() + ":");
         print(activity.getWindow().getDecorView());
-        assertEquals("登录", ((TextView) activity.findViewById(R.id.title_textView)).getText().toString());
+        assertEquals("登录", textOf(activity, R.id.title_textView));
     }
 
     private static void print(View view) {

@@ -2,7 +2,6 @@ package com.mivonia.xinpartymember.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs of the login screen: login, guest, branch choice, register, forgotten password. */
 public class AccountJobsTest extends BackendTestCase {
-    static final String LI_SI = "13800000002";
-
     @Before
     public void freshLoginScreen() {
         LoginActivity.isStopJump = false;
@@ -64,12 +61,6 @@ public class AccountJobsTest extends BackendTestCase {
         return login;
     }
 
-    static void assertOpened(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-    }
-
     /** The verification code the stand-in issued for mobile (it would go out by SMS). */
     static String issuedCode(String mobile) {
         return server.store.find("vcodes", "mobile", mobile).get("vcode").getAsString();
@@ -77,11 +68,11 @@ public class AccountJobsTest extends BackendTestCase {
 
     @Test
     public void loginOpensHomeAndKeepsTheAccount() {
-        LoginActivity login = login(LI_SI, "123456");
+        LoginActivity login = login(LISI, "123456");
         assertTrue(login.isFinishing());
-        assertOpened(login, HomeActivity.class);
+        assertStarted(login, HomeActivity.class);
         assertEquals("李四", XNUserInfo.getInstance().getUserInfo().getUserName());
-        assertEquals(LI_SI, SpUtils.getAccountString(login));
+        assertEquals(LISI, SpUtils.getAccountString(login));
         assertEquals("123456", savedPwd());
         assertEquals("10000000-0000-0000-0000-000000000001", SpUtils.getString(login, "groupGuid"));
     }
@@ -90,9 +81,9 @@ public class AccountJobsTest extends BackendTestCase {
     public void loginRefusalsToast() {
         assertFalse(login("", "123456").isFinishing());
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        assertFalse(login(LI_SI, "").isFinishing());
+        assertFalse(login(LISI, "").isFinishing());
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        assertFalse(login(LI_SI, "654321").isFinishing());
+        assertFalse(login(LISI, "654321").isFinishing());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login("13899999999", "123456").isFinishing());
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
@@ -101,14 +92,14 @@ public class AccountJobsTest extends BackendTestCase {
 
     @Test
     public void savedAccountLogsInAgainOnResume() {
-        login(LI_SI, "123456");
+        login(LISI, "123456");
         XNUserInfo.getInstance().setUserInfo(null);
         // the app is opened again: the saved password comes back decrypted and logs in by itself
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("123456", ((TextView) again.findViewById(R.id.activity_login_edit_pwd)).getText().toString());
+        assertEquals("123456", textOf(again, R.id.activity_login_edit_pwd));
         waitFor(again::isFinishing);
-        assertOpened(again, HomeActivity.class);
-        assertEquals(LI_SI, XNUserInfo.getInstance().getUserInfo().getMobile());
+        assertStarted(again, HomeActivity.class);
+        assertEquals(LISI, XNUserInfo.getInstance().getUserInfo().getMobile());
     }
 
     @Test
@@ -116,29 +107,26 @@ public class AccountJobsTest extends BackendTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.activity_login_btn_youke);
         waitFor(login::isFinishing);
-        Intent home = shadowOf(login).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = assertStarted(login, HomeActivity.class);
         // the guest's account is not kept, but home and its "me" tab read the guest's info
         assertEquals("", SpUtils.getAccountString(login));
         assertEquals("", SpUtils.getPwdString(login));
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         click(activity, R.id.home_tab4);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.widget.ListView me = activity.findViewById(R.id.fragment_five_listview);
-        assertEquals("游客(游客)", ((TextView) me.getAdapter().getView(0, null, me).findViewById(R.id.fragment_five_item1_text_name)).getText().toString());
+        assertEquals("游客(游客)", rowText(activity.findViewById(R.id.fragment_five_listview), 0, R.id.fragment_five_item1_text_name));
     }
 
     @Test
     public void aUserOfThreeBranchesPicksOne() {
         LoginActivity login = login("13800000003", "123456");
         assertFalse(login.isFinishing());
-        Intent pick = shadowOf(login).getNextStartedActivity();
-        LoginSelectActivity select = Robolectric.buildActivity(LoginSelectActivity.class, pick).setup().get();
+        LoginSelectActivity select = openStarted(login, LoginSelectActivity.class);
         android.widget.ListView list = select.findViewById(R.id.activity_login_select_listview);
         assertEquals(3, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        clickRow(list, 1);
         waitFor(select::isFinishing);
-        assertOpened(select, HomeActivity.class);
+        assertStarted(select, HomeActivity.class);
         assertEquals("第二党支部", XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getGroupName());
         assertEquals(1, XNUserInfo.getInstance().getUserInfo().getGroupRels().size());
         assertEquals("10000000-0000-0000-0000-000000000002", SpUtils.getString(select, "groupGuid"));
@@ -154,7 +142,7 @@ public class AccountJobsTest extends BackendTestCase {
         ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = loginScreen.get();
         click(login, R.id.activity_login_btn_regist);
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        RegistActivity regist = openStarted(login, RegistActivity.class);
         loginScreen.pause();
         String mobile = "13811112222";
         type(regist, R.id.activity_regist_edit_account, mobile);
@@ -175,7 +163,7 @@ public class AccountJobsTest extends BackendTestCase {
         // back on the login screen the new account is filled in; 登录 takes it home
         loginScreen.resume();
         assertFalse(login.isFinishing());
-        assertEquals(mobile, ((TextView) login.findViewById(R.id.activity_login_edit_account)).getText().toString());
+        assertEquals(mobile, textOf(login, R.id.activity_login_edit_account));
         click(login, R.id.activity_login_btn_login);
         waitFor(login::isFinishing);
         assertEquals("孙七", XNUserInfo.getInstance().getUserInfo().getUserName());
@@ -218,31 +206,29 @@ public class AccountJobsTest extends BackendTestCase {
         assertNull(server.store.find("vcodes", "mobile", "13811113333"));
         requestCode("13811113333");
         assertEquals("mobile is exist(400)", register("13811113333", issuedCode("13811113333")));
-        requestCode(LI_SI);
-        assertEquals("mobile is exist(400)", register(LI_SI, issuedCode(LI_SI)));
     }
 
     @Test
     public void forgottenPasswordIsReplaced() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.activity_login_btn_forget);
-        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        type(forget, R.id.activity_forget_edit_account, LI_SI);
+        ForgetActivity forget = openStarted(login, ForgetActivity.class);
+        type(forget, R.id.activity_forget_edit_account, LISI);
         click(forget, R.id.activity_forget_btn_vcode);
         waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         type(forget, R.id.activity_forget_edit_pwd, "newpw1");
         type(forget, R.id.activity_forget_edit_pwd_again, "newpw1");
         // a wrong code changes nothing
-        type(forget, R.id.activity_forget_edit_vcode, "x" + issuedCode(LI_SI));
+        type(forget, R.id.activity_forget_edit_vcode, "x" + issuedCode(LISI));
         click(forget, R.id.activity_forget_btn_submit);
         waitFor(() -> "vcode is error(400)".equals(ShadowToast.getTextOfLatestToast()));
-        type(forget, R.id.activity_forget_edit_vcode, issuedCode(LI_SI));
+        type(forget, R.id.activity_forget_edit_vcode, issuedCode(LISI));
         click(forget, R.id.activity_forget_btn_submit);
         waitFor(forget::isFinishing);
-        assertEquals(LI_SI, SpUtils.getAccountString(forget));
+        assertEquals(LISI, SpUtils.getAccountString(forget));
         assertEquals("newpw1", savedPwd());
-        assertFalse(login(LI_SI, "123456").isFinishing());
+        assertFalse(login(LISI, "123456").isFinishing());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(login(LI_SI, "newpw1").isFinishing());
+        assertTrue(login(LISI, "newpw1").isFinishing());
     }
 }

@@ -1,7 +1,5 @@
 package com.mivonia.xinpartymember.accounts;
 
-import static com.mivonia.xinpartymember.accounts.AccountJobsTest.LI_SI;
-import static com.mivonia.xinpartymember.accounts.AccountJobsTest.assertOpened;
 import static com.mivonia.xinpartymember.accounts.AccountJobsTest.click;
 import static com.mivonia.xinpartymember.accounts.AccountJobsTest.login;
 import static com.mivonia.xinpartymember.accounts.AccountJobsTest.savedPwd;
@@ -45,10 +43,10 @@ public class AccountSettingsTest extends BackendTestCase {
         LoginActivity.isStopJump = false;
     }
 
-    /** Signs LI_SI in on the login screen, opens home on the "me" tab; returns its list. */
+    /** Signs LISI in on the login screen, opens home on the "me" tab; returns its list. */
     private static ListView meTab(HomeActivity[] home) {
-        LoginActivity login = login(LI_SI, "123456");
-        home[0] = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        LoginActivity login = login(LISI, "123456");
+        home[0] = openStarted(login, HomeActivity.class);
         click(home[0], R.id.home_tab4);
         shadowOf(Looper.getMainLooper()).idle();
         return home[0].findViewById(R.id.fragment_five_listview);
@@ -57,8 +55,8 @@ public class AccountSettingsTest extends BackendTestCase {
     private static ModifyPwdActivity openModifyPwd() {
         HomeActivity[] home = new HomeActivity[1];
         ListView me = meTab(home);
-        me.performItemClick(me.getAdapter().getView(8, null, me), 8, 8); // 修改密码 (not a super admin)
-        return Robolectric.buildActivity(ModifyPwdActivity.class, shadowOf(home[0]).getNextStartedActivity()).setup().get();
+        clickRow(me, 8); // 修改密码 (not a super admin)
+        return openStarted(home[0], ModifyPwdActivity.class);
     }
 
     private static void submit(ModifyPwdActivity modify, String old, String pwd, String again) {
@@ -74,11 +72,11 @@ public class AccountSettingsTest extends BackendTestCase {
         ModifyPwdActivity modify = openModifyPwd();
         submit(modify, "123456", "abc789", "abc789");
         waitFor(modify::isFinishing);
-        assertOpened(modify, LoginActivity.class);
+        assertStarted(modify, LoginActivity.class);
         assertEquals("abc789", savedPwd());
         assertEquals("", SpUtils.getString(modify, "groupGuid"));
-        assertFalse(login(LI_SI, "123456").isFinishing());
-        assertTrue(login(LI_SI, "abc789").isFinishing());
+        assertFalse(login(LISI, "123456").isFinishing());
+        assertTrue(login(LISI, "abc789").isFinishing());
     }
 
     @Test
@@ -91,7 +89,7 @@ public class AccountSettingsTest extends BackendTestCase {
         assertEquals("oldPwd is error(400)", ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
         assertEquals("123456", savedPwd());
-        assertTrue(login(LI_SI, "123456").isFinishing());
+        assertTrue(login(LISI, "123456").isFinishing());
     }
 
     @Test
@@ -99,15 +97,15 @@ public class AccountSettingsTest extends BackendTestCase {
         HomeActivity[] home = new HomeActivity[1];
         ListView me = meTab(home);
         int footer = me.getAdapter().getCount() - 1;
-        me.getAdapter().getView(footer, null, me).findViewById(R.id.fragment_five_item3_btn_logout).performClick();
+        rowView(me, footer).findViewById(R.id.fragment_five_item3_btn_logout).performClick();
         waitFor(home[0]::isFinishing);
-        assertOpened(home[0], LoginActivity.class);
+        assertStarted(home[0], LoginActivity.class);
         assertEquals("", SpUtils.getPwdString(home[0]));
         assertEquals("", SpUtils.getString(home[0], "groupGuid"));
         // the login screen keeps the account and does not log in by itself
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LI_SI, ((EditText) login.findViewById(R.id.activity_login_edit_account)).getText().toString());
+        assertEquals(LISI, textOf(login, R.id.activity_login_edit_account));
         assertFalse(login.isFinishing());
     }
 
@@ -126,7 +124,7 @@ public class AccountSettingsTest extends BackendTestCase {
         other.start(0);
         try {
             // only the other server knows this password
-            other.store.find("users", "mobile", LI_SI).addProperty("passWord", "other1");
+            other.store.find("users", "mobile", LISI).addProperty("passWord", "other1");
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             click(login, R.id.title_textView);
             click(login, R.id.title_textView);
@@ -138,7 +136,7 @@ public class AccountSettingsTest extends BackendTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(other.url(), ShadowToast.getTextOfLatestToast());
 
-            type(login, R.id.activity_login_edit_account, LI_SI);
+            type(login, R.id.activity_login_edit_account, LISI);
             type(login, R.id.activity_login_edit_pwd, "other1");
             click(login, R.id.activity_login_btn_login);
             waitFor(login::isFinishing);

@@ -13,12 +13,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -48,7 +46,6 @@ import java.util.List;
 
 /** Chat state, chat, picking contacts for a group chat, a new group chat and sharing a page. */
 public class ChatJobsTest extends BackendTestCase {
-    private static final String GROUP_1 = "10000000-0000-0000-0000-000000000001";
 
     @Before
     public void signedOutOfChat() {
@@ -58,12 +55,12 @@ public class ChatJobsTest extends BackendTestCase {
 
     private static ZhibuInfoActivity branchWithRows() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ZhibuInfoActivity.actionStart(from, GROUP_1, "第一党支部");
-        ZhibuInfoActivity zhibu = Robolectric.buildActivity(ZhibuInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ZhibuInfoActivity.actionStart(from, GROUP1, "第一党支部");
+        ZhibuInfoActivity zhibu = openStarted(from, ZhibuInfoActivity.class);
         ListView list = zhibu.findViewById(R.id.activity_zhibu_info_listview);
         waitFor(() -> list.getAdapter().getCount() > 0);
         ShadowToast.reset();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        clickRow(list, 0);
         return zhibu;
     }
 
@@ -87,8 +84,7 @@ public class ChatJobsTest extends BackendTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(login::isFinishing);
         assertTrue(DemoHelper.getInstance().isLoggedIn());
-        Intent chat = shadowOf(branchWithRows()).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = assertStarted(branchWithRows(), ChatActivity.class);
         assertTrue(chat.hasExtra("userId"));
         // logging out of chat tells the caller
         boolean[] told = new boolean[1];
@@ -103,22 +99,22 @@ public class ChatJobsTest extends BackendTestCase {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         String page = server.url() + "/mobile/user?chat=666&hxid=" + userId;
         WebviewActivity.actionStart(from, page, "用户详情");
-        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebviewActivity web = openStarted(from, WebviewActivity.class);
         WebView webView = web.findViewById(R.id.activity_webview_web);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
-        return Robolectric.buildActivity(ChatActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        return openStarted(web, ChatActivity.class);
     }
 
     @Test
     public void chatWithAUserShowsAndSendsMessages() {
         EMClient.getInstance().chatManager().sendMessage("mivonia_easemob_13800000002", "早上好");
         ChatActivity chat = chatFromUserDetail("mivonia_easemob_13800000002");
-        assertEquals("mivonia_easemob_13800000002", ((TextView) chat.findViewById(R.id.title_textView)).getText().toString());
+        assertEquals("mivonia_easemob_13800000002", textOf(chat, R.id.title_textView));
         ListView list = chat.findViewById(R.id.activity_chat_listview);
         type(chat, R.id.activity_chat_edittext, "  你好 ");
         click(chat, R.id.activity_chat_send);
         assertEquals(Arrays.asList("我: 早上好", "我: 你好"), rows(list));
-        assertEquals("", ((TextView) chat.findViewById(R.id.activity_chat_edittext)).getText().toString());
+        assertEquals("", textOf(chat, R.id.activity_chat_edittext));
         assertEquals("你好", EMClient.getInstance().chatManager().getMessages("mivonia_easemob_13800000002").get(1).getText());
         // nothing typed: nothing sent
         click(chat, R.id.activity_chat_send);
@@ -149,29 +145,18 @@ public class ChatJobsTest extends BackendTestCase {
     private static List<String> nicks(ListView list) {
         List<String> nicks = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            nicks.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+            nicks.add(rowText(list, i, R.id.name));
         }
         return nicks;
     }
 
     private static void pick(ListView list, String nick) {
-        int position = nicks(list).indexOf(nick);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        clickRow(list, nicks(list).indexOf(nick));
     }
 
     private static String[] save(GroupPickContactsActivity pick) {
         pick.save(null);
         return shadowOf(pick).getResultIntent().getStringArrayExtra("newmembers");
-    }
-
-    /** A finger pulls the list up at its end: the next page. */
-    private static void loadMore(GroupPickContactsActivity pick, ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = pick.findViewById(R.id.em_activity_group_pick_contacts_pullLayout);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 300 : 100, 0));
-        }
     }
 
     @Test
@@ -181,7 +166,7 @@ public class ChatJobsTest extends BackendTestCase {
         int users = server.store.table("users").size();
         while (list.getCount() < users) {
             int shown = list.getCount();
-            loadMore(pick, list);
+            pullToLoadMore(pick.findViewById(R.id.em_activity_group_pick_contacts_pullLayout));
             waitFor(() -> list.getCount() > shown);
         }
         // every page joins the list sorted by initial, names without a Latin initial ("#") last
@@ -239,15 +224,15 @@ public class ChatJobsTest extends BackendTestCase {
     }
 
     private static CheckBox checkBox(ListView list, String nick) {
-        return list.getAdapter().getView(nicks(list).indexOf(nick), null, list).findViewById(R.id.checkbox);
+        return rowView(list, nicks(list).indexOf(nick)).findViewById(R.id.checkbox);
     }
 
     @Test
     public void newGroupChatOpensWithItsTypeAndName() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CreatGroupChatActivity.actionStart(from, 2, "第一支部群");
-        CreatGroupChatActivity creat = Robolectric.buildActivity(CreatGroupChatActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        assertEquals("添加群聊", ((TextView) creat.findViewById(R.id.title_textView)).getText().toString());
+        CreatGroupChatActivity creat = openStarted(from, CreatGroupChatActivity.class);
+        assertEquals("添加群聊", textOf(creat, R.id.title_textView));
         assertEquals(2, field(creat, "chatType"));
         assertEquals("第一支部群", field(creat, "toChatUserName"));
     }
@@ -263,7 +248,7 @@ public class ChatJobsTest extends BackendTestCase {
         signIn("13800000001", "");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         WebviewActivity.actionStart(from, server.url() + "/mobile/news?id=1", "资讯");
-        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebviewActivity web = openStarted(from, WebviewActivity.class);
         WebView webView = web.findViewById(R.id.activity_webview_web);
         String shown = server.url() + "/mobile/news?id=2";
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shown);

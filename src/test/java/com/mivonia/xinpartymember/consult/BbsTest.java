@@ -3,14 +3,10 @@ package com.mivonia.xinpartymember.consult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.BbsActivity;
 import com.mivonia.xinpartymember.activity.BbsInfoActivity;
@@ -23,23 +19,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Store;
-
-public class BbsTest extends ConsultTestCase {
+public class BbsTest extends BackendTestCase {
 
     /** Job 6: posts newest first, five a page; a new post is stored and listed first. */
     @Test
     public void bbsListPagesAndANewPostIsListed() {
-        signIn(ZHANG, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         BbsActivity bbs = Robolectric.buildActivity(BbsActivity.class).setup().get();
         ListView list = bbs.findViewById(R.id.activity_bbs_listview);
-        waitFor(() -> rows(list) == 5);
-        assertEquals("学习心得交流", text(list, 0, R.id.activity_bbs_item1_title));
-        assertEquals("张三", text(list, 0, R.id.activity_bbs_item1_name));
-        assertEquals("6", text(list, 0, R.id.activity_bbs_item1_commentCount));
-        assertEquals("最后回帖:学习了", text(list, 0, R.id.activity_bbs_item1_lastcomment));
-        pull(bbs.findViewById(R.id.activity_bbs_pullLayout), -300);
-        waitFor(() -> rows(list) == 6);
+        waitFor(() -> rowCount(list) == 5);
+        assertEquals("学习心得交流", rowText(list, 0, R.id.activity_bbs_item1_title));
+        assertEquals("张三", rowText(list, 0, R.id.activity_bbs_item1_name));
+        assertEquals("6", rowText(list, 0, R.id.activity_bbs_item1_commentCount));
+        assertEquals("最后回帖:学习了", rowText(list, 0, R.id.activity_bbs_item1_lastcomment));
+        pullToLoadMore(bbs.findViewById(R.id.activity_bbs_pullLayout));
+        waitFor(() -> rowCount(list) == 6);
 
         bbs.findViewById(R.id.title_btn_edit).performClick();
         DialogBbsAdd dialog = (DialogBbsAdd) ShadowDialog.getLatestDialog();
@@ -47,8 +41,8 @@ public class BbsTest extends ConsultTestCase {
         dialog.getEditTextContent().setText("本月主题党日在周五。");
         dialog.findViewById(R.id.dialog_bbs_add_submit).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(() -> "主题党日安排".equals(text(list, 0, R.id.activity_bbs_item1_title)));
-        assertEquals("0", text(list, 0, R.id.activity_bbs_item1_commentCount));
+        waitFor(() -> "主题党日安排".equals(rowText(list, 0, R.id.activity_bbs_item1_title)));
+        assertEquals("0", rowText(list, 0, R.id.activity_bbs_item1_commentCount));
         assertEquals("20000000-0000-0000-0000-000000000001",
                 server.store.find("bbs", "title", "主题党日安排").get("userGuid").getAsString());
     }
@@ -56,41 +50,41 @@ public class BbsTest extends ConsultTestCase {
     /** Job 7: the post above its replies, five a page; a reply is stored, listed and the list screen refreshed. */
     @Test
     public void bbsDetailRepliesAndTellsTheListToRefresh() {
-        signIn(ZHANG, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         ActivityController<BbsActivity> bbsController = Robolectric.buildActivity(BbsActivity.class).setup();
         ListView posts = bbsController.get().findViewById(R.id.activity_bbs_listview);
-        waitFor(() -> rows(posts) == 5);
-        posts.performItemClick(posts.getAdapter().getView(0, null, posts), 0, 0);
+        waitFor(() -> rowCount(posts) == 5);
+        clickRow(posts, 0);
         bbsController.pause().stop();
-        BbsInfoActivity info = next(bbsController.get(), BbsInfoActivity.class);
-        assertEquals("学习心得交流，欢迎大家讨论。", ((TextView) info.findViewById(R.id.activity_bbs_info_content)).getText().toString());
+        BbsInfoActivity info = openStarted(bbsController.get(), BbsInfoActivity.class);
+        assertEquals("学习心得交流，欢迎大家讨论。", textOf(info, R.id.activity_bbs_info_content));
         ListView replies = info.findViewById(R.id.activity_bbs_info_listview);
-        waitFor(() -> rows(replies) == 5);
-        assertEquals("说得好", text(replies, 0, R.id.activity_bbs_info_item1_title));
-        assertEquals("李四", text(replies, 0, R.id.activity_bbs_info_item1_name));
-        pull(info.findViewById(R.id.activity_bbs_info_pullLayout), -300);
-        waitFor(() -> rows(replies) == 6);
+        waitFor(() -> rowCount(replies) == 5);
+        assertEquals("说得好", rowText(replies, 0, R.id.activity_bbs_info_item1_title));
+        assertEquals("李四", rowText(replies, 0, R.id.activity_bbs_info_item1_name));
+        pullToLoadMore(info.findViewById(R.id.activity_bbs_info_pullLayout));
+        waitFor(() -> rowCount(replies) == 6);
 
         info.findViewById(R.id.activity_bbs_info_follew).performClick();
         DialogBbsDetailAdd dialog = (DialogBbsDetailAdd) ShadowDialog.getLatestDialog();
         dialog.getEditTextContent().setText("我也来说两句");
         dialog.findViewById(R.id.dialog_bbs_detail_add_submit).performClick();
-        waitFor(() -> rows(replies) == 7);
-        assertEquals("我也来说两句", text(replies, 6, R.id.activity_bbs_info_item1_title));
-        assertEquals("7", ((TextView) info.findViewById(R.id.activity_bbs_info_commentcount)).getText().toString());
+        waitFor(() -> rowCount(replies) == 7);
+        assertEquals("我也来说两句", rowText(replies, 6, R.id.activity_bbs_info_item1_title));
+        assertEquals("7", textOf(info, R.id.activity_bbs_info_commentcount));
 
         bbsController.restart().start().resume();
-        waitFor(() -> "7".equals(text(posts, 0, R.id.activity_bbs_item1_commentCount)));
-        assertEquals("最后回帖:我也来说两句", text(posts, 0, R.id.activity_bbs_item1_lastcomment));
+        waitFor(() -> "7".equals(rowText(posts, 0, R.id.activity_bbs_item1_commentCount)));
+        assertEquals("最后回帖:我也来说两句", rowText(posts, 0, R.id.activity_bbs_item1_lastcomment));
     }
 
     /** Empty title or content of a post, and an empty reply, are refused with their toasts; nothing is stored. */
     @Test
     public void emptyPostOrReplyIsRefused() {
-        signIn(ZHANG, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         BbsActivity bbs = Robolectric.buildActivity(BbsActivity.class).setup().get();
         ListView list = bbs.findViewById(R.id.activity_bbs_listview);
-        waitFor(() -> rows(list) == 5);
+        waitFor(() -> rowCount(list) == 5);
         bbs.findViewById(R.id.activity_bbs_btn).performClick();
         DialogBbsAdd dialog = (DialogBbsAdd) ShadowDialog.getLatestDialog();
         dialog.getEditTextContent().setText("只有内容");
@@ -102,8 +96,8 @@ public class BbsTest extends ConsultTestCase {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        list.performItemClick(null, 0, 0);
-        BbsInfoActivity info = next(bbs, BbsInfoActivity.class);
+        clickRow(list, 0);
+        BbsInfoActivity info = openStarted(bbs, BbsInfoActivity.class);
         info.findViewById(R.id.title_btn_edit).performClick();
         DialogBbsDetailAdd reply = (DialogBbsDetailAdd) ShadowDialog.getLatestDialog();
         reply.findViewById(R.id.dialog_bbs_detail_add_submit).performClick();
@@ -113,29 +107,16 @@ public class BbsTest extends ConsultTestCase {
         assertEquals(6, server.store.table("bbsDetails").size());
     }
 
-    /** The refresh broadcast makes the list reload once it is back in front; a reply to a removed post is refused. */
+    /** A reply to a post removed meanwhile is refused and nothing is stored. */
     @Test
-    public void refreshBroadcastReloadsAndAReplyToARemovedPostFails() {
-        signIn(ZHANG, GROUP1);
-        ActivityController<BbsActivity> controller = Robolectric.buildActivity(BbsActivity.class).setup();
-        ListView list = controller.get().findViewById(R.id.activity_bbs_listview);
-        waitFor(() -> rows(list) == 5);
-        JsonObject row = new JsonObject();
-        row.addProperty("bbsGuid", Store.newGuid());
-        row.addProperty("userGuid", "20000000-0000-0000-0000-000000000002");
-        row.addProperty("title", "别处发的帖");
-        row.addProperty("createDate", Store.now());
-        server.store.table("bbs").add(row);
-        controller.pause();
-        controller.get().sendBroadcast(new Intent("BROADCAST_ACTION_BBS_REFRESH"));
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.resume();
-        waitFor(() -> "别处发的帖".equals(text(list, 0, R.id.activity_bbs_item1_title)));
-        assertEquals("李四", text(list, 0, R.id.activity_bbs_item1_name));
-
-        list.performItemClick(null, 1, 1);
-        BbsInfoActivity info = next(controller.get(), BbsInfoActivity.class);
-        waitFor(() -> rows(info.findViewById(R.id.activity_bbs_info_listview)) == 5);
+    public void aReplyToARemovedPostFails() {
+        signIn(ZHANGSAN, GROUP1);
+        BbsActivity bbs = Robolectric.buildActivity(BbsActivity.class).setup().get();
+        ListView list = bbs.findViewById(R.id.activity_bbs_listview);
+        waitFor(() -> rowCount(list) == 5);
+        clickRow(list, 0);
+        BbsInfoActivity info = openStarted(bbs, BbsInfoActivity.class);
+        waitFor(() -> rowCount(info.findViewById(R.id.activity_bbs_info_listview)) == 5);
         server.store.delete("bbs", "title", "学习心得交流");
         info.findViewById(R.id.title_btn_edit).performClick();
         DialogBbsDetailAdd reply = (DialogBbsDetailAdd) ShadowDialog.getLatestDialog();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivonia.xinpartymember.R;
@@ -38,8 +37,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class HomeTabTest extends HomeTestCase {
-    static final String LISI_GUID = "20000000-0000-0000-0000-000000000002";
-
     private static JsonObject task(String id, String assignee, String createTime) {
         JsonObject task = new JsonObject();
         task.addProperty("id", id);
@@ -64,7 +61,7 @@ public class HomeTabTest extends HomeTestCase {
                 ((FirstAdapter) list(home).getAdapter()).contentUrls);
 
         server.store.table("tasks").add(task("2601", "", "2018-06-01 10:00:00"));
-        pull(home, 300);
+        pullToRefresh(home.get().findViewById(R.id.fragment_first_pull));
         waitFor(() -> rows(home).size() == 8);
         assertEquals("入党认证审批(认证审批认领) / 申请2601", rows(home).get(6));
         assertEquals("banner 社区开展主题党日活动", rows(home).get(0));
@@ -78,10 +75,7 @@ public class HomeTabTest extends HomeTestCase {
         }
         ActivityController<HomeActivity> home = home(LISI);
         waitFor(() -> rows(home).size() == 3 + 1 + 99 + 2);
-        ListView list = list(home);
-        list.setSelection(list.getCount() - 1);
-        advance(100);
-        pull(home, -300);
+        pullToLoadMore(home.get().findViewById(R.id.fragment_first_pull));
         // the next page replaces the rows: the oldest task, then the tasks to claim again
         waitFor(() -> rows(home).size() == 3 + 2 + 2);
         assertEquals("入党认证审批(认证审批) / 申请270", rows(home).get(4));
@@ -104,7 +98,7 @@ public class HomeTabTest extends HomeTestCase {
         // the backend holds both requests: the reload on resume and a pull to refresh
         synchronized (server.store) {
             home.pause().resume();
-            pull(home, 300);
+            pullToRefresh(home.get().findViewById(R.id.fragment_first_pull));
         }
         // the pull empties the list at once: the tasks to do change it 1 + 2 times, those to claim 1 + 1
         waitFor(() -> changes[0] == 5);
@@ -115,7 +109,7 @@ public class HomeTabTest extends HomeTestCase {
     @Test
     public void unreachableBackendLeavesTheFixedRows() throws Exception {
         ActivityController<HomeActivity> home;
-        signedIn(LISI);
+        signIn(LISI, GROUP1);
         try (ServerSocket closed = new ServerSocket(0)) {
             SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", "http://127.0.0.1:" + closed.getLocalPort());
         }
@@ -130,24 +124,20 @@ public class HomeTabTest extends HomeTestCase {
     public void bannerTapOpensTheAdOrItsPage() {
         ActivityController<HomeActivity> home = home(LISI);
         waitFor(() -> !rows(home).get(0).equals("banner "));
-        View banner = list(home).getAdapter().getView(0, null, list(home)).findViewById(R.id.fragment_first_item1_banner);
-        banner.performClick();
-        Intent ad = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(AdInfoActivity.class.getName(), ad.getComponent().getClassName());
-        AdInfoActivity info = Robolectric.buildActivity(AdInfoActivity.class, ad).setup().get();
-        assertEquals("社区开展主题党日活动", ((TextView) info.findViewById(R.id.title_textView)).getText().toString());
-        assertEquals("2018-05-02", ((TextView) info.findViewById(R.id.activity_ad_info_date)).getText().toString());
+        rowView(list(home), 0).findViewById(R.id.fragment_first_item1_banner).performClick();
+        AdInfoActivity info = openStarted(home.get(), AdInfoActivity.class);
+        assertEquals("社区开展主题党日活动", textOf(info, R.id.title_textView));
+        assertEquals("2018-05-02", textOf(info, R.id.activity_ad_info_date));
 
         // a content that names no news item opens as a web page
         ((FirstAdapter) list(home).getAdapter()).OnBannerClick(1);
-        Intent page = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = assertStarted(home.get(), WebviewActivity.class);
         assertEquals("https://www.example.com/study", page.getStringExtra("extra_url"));
         assertEquals("党员学习平台", page.getStringExtra("extra_title"));
     }
 
     private static View tiles(ActivityController<HomeActivity> home) {
-        return list(home).getAdapter().getView(1, null, list(home));
+        return rowView(list(home), 1);
     }
 
     @Test
@@ -160,7 +150,7 @@ public class HomeTabTest extends HomeTestCase {
                 R.id.fragment_first_item3_img_4, R.id.fragment_first_item3_img_5};
         for (int i = 0; i < ids.length; i++) {
             tiles.findViewById(ids[i]).performClick();
-            assertEquals(screens.get(i).getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+            assertStarted(home.get(), screens.get(i));
         }
         tiles.findViewById(R.id.fragment_first_item3_img_6).performClick();
         assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
@@ -168,7 +158,7 @@ public class HomeTabTest extends HomeTestCase {
 
     @Test
     public void guestIsRefusedTheMemberTiles() {
-        ActivityController<HomeActivity> home = home("13000000000");
+        ActivityController<HomeActivity> home = home(GUEST);
         View tiles = tiles(home);
         for (int id : new int[]{R.id.fragment_first_item3_img_4, R.id.fragment_first_item3_img_5, R.id.fragment_first_item3_img_6}) {
             ShadowToast.reset();
@@ -177,7 +167,7 @@ public class HomeTabTest extends HomeTestCase {
             assertNull(shadowOf(home.get()).getNextStartedActivity());
         }
         tiles.findViewById(R.id.fragment_first_item3_img_1).performClick();
-        assertEquals(NewsActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(home.get(), NewsActivity.class);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivonia.xinpartymember.R;
@@ -61,7 +60,7 @@ public class PartyAuthTest extends HomeTestCase {
         PartyFeeTypeActivity picker = Robolectric.buildActivity(PartyFeeTypeActivity.class, forResult.intent).setup().get();
         ListView types = picker.findViewById(R.id.activity_party_fee_type_pull_listview);
         waitFor(() -> types.getAdapter().getCount() == 3);
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        clickRow(types, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(auth).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
@@ -70,15 +69,13 @@ public class PartyAuthTest extends HomeTestCase {
     public void assigneeApprovesWithFeeAndMemberType() {
         ActivityController<HomeActivity> home = home(LISI);
         waitFor(() -> rows(home).size() == 7);
-        tapRow(home, 4);
-        Intent intent = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(PartyAuthActivity.class.getName(), intent.getComponent().getClassName());
-        PartyAuthActivity auth = open(intent);
-        assertEquals("姓名：周八", ((TextView) auth.findViewById(R.id.activity_party_auth_name)).getText().toString());
-        assertEquals("手机号：13800000022", ((TextView) auth.findViewById(R.id.activity_party_auth_mobile)).getText().toString());
+        clickRow(list(home), 4);
+        PartyAuthActivity auth = open(assertStarted(home.get(), PartyAuthActivity.class));
+        assertEquals("姓名：周八", textOf(auth, R.id.activity_party_auth_name));
+        assertEquals("手机号：13800000022", textOf(auth, R.id.activity_party_auth_mobile));
 
         pickType(auth);
-        assertEquals("正式党员", ((TextView) auth.findViewById(R.id.activity_party_auth_type)).getText().toString());
+        assertEquals("正式党员", textOf(auth, R.id.activity_party_auth_type));
         ((EditText) auth.findViewById(R.id.activity_party_auth_partyfee)).setText("15");
         auth.findViewById(R.id.activity_party_auth_yes).performClick();
         waitFor(() -> auth.isFinishing() && applicant().has("partyFeeBaseValue"));
@@ -86,12 +83,12 @@ public class PartyAuthTest extends HomeTestCase {
         assertTrue(isMember());
         assertEquals(TYPE1, applicant().get("partyTypeGuid").getAsString());
         assertEquals(15.0, applicant().get("partyFeeBaseValue").getAsDouble(), 0);
-        assertEquals("15.00", ((EditText) auth.findViewById(R.id.activity_party_auth_partyfee)).getText().toString());
+        assertEquals("15.00", textOf(auth, R.id.activity_party_auth_partyfee));
     }
 
     @Test
     public void approvalNeedsAValidFeeAndAType() {
-        signedIn(LISI);
+        signIn(LISI, GROUP1);
         PartyAuthActivity auth = open(task2502());
         EditText fee = auth.findViewById(R.id.activity_party_auth_partyfee);
         String[][] cases = {{"", "请输入应交党费"}, {"abc", "请输入有效数值"}, {"0", "请输入有效数值"}, {"1.5", "请选择党员类型"}};
@@ -108,7 +105,7 @@ public class PartyAuthTest extends HomeTestCase {
 
     @Test
     public void rejectionEndsTheTaskWithoutMembership() {
-        signedIn(LISI);
+        signIn(LISI, GROUP1);
         PartyAuthActivity auth = open(task2502());
         auth.findViewById(R.id.activity_party_auth_no).performClick();
         waitFor(auth::isFinishing);
@@ -119,7 +116,7 @@ public class PartyAuthTest extends HomeTestCase {
 
     @Test
     public void onlyTheAssigneeDecidesAndARefusalChangesNothing() {
-        signedIn(ZHAOLIU);
+        signIn(ZHAOLIU, GROUP1);
         PartyAuthActivity auth = open(task2502());
         pickType(auth);
         ((EditText) auth.findViewById(R.id.activity_party_auth_partyfee)).setText("15");
@@ -133,7 +130,7 @@ public class PartyAuthTest extends HomeTestCase {
 
     @Test
     public void unknownApplicantKeepsTheDecisionButtonsOff() {
-        signedIn(LISI);
+        signIn(LISI, GROUP1);
         PartyAuthActivity auth = open(task2502().putExtra("task_apply", "20000002-0000-0000-0000-00000000dead"));
         assertEquals("user is not exist(400)", ShadowToast.getTextOfLatestToast());
         assertFalse(auth.findViewById(R.id.activity_party_auth_yes).isEnabled());

@@ -2,11 +2,9 @@ package com.mivonia.xinpartymember.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivonia.pay.PayService;
@@ -26,14 +24,10 @@ import java.util.List;
 public class PayDuesTest extends HomeTestCase {
     static final String MAY = "60000002-0000-0000-0000-000000000001", APRIL = "60000002-0000-0000-0000-000000000002";
 
-    private static String text(PayDuesActivity pay, int id) {
-        return ((TextView) pay.findViewById(id)).getText().toString();
-    }
-
     /** The dues screen for an order once it is shown. */
     private static PayDuesActivity open(Intent intent) {
         PayDuesActivity pay = Robolectric.buildActivity(PayDuesActivity.class, intent).setup().get();
-        waitFor(() -> text(pay, R.id.activity_pay_dues_status).length() > 0);
+        waitFor(() -> textOf(pay, R.id.activity_pay_dues_status).length() > 0);
         return pay;
     }
 
@@ -46,18 +40,18 @@ public class PayDuesTest extends HomeTestCase {
         ActivityController<HomeActivity> home = home(ZHANGSAN);
         waitFor(() -> rows(home).size() == 5);
         assertEquals(Arrays.asList("待办事项", "党费缴纳 / 2018年5月党费"), rows(home).subList(3, 5));
-        tapRow(home, 4);
-        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        clickRow(list(home), 4);
+        Intent intent = assertStarted(home.get(), PayDuesActivity.class);
         assertEquals(MAY, intent.getStringExtra("orderGuid"));
         PayDuesActivity pay = open(intent);
-        assertEquals("2018-05", text(pay, R.id.activity_pay_dues_title));
-        assertEquals("￥20.00", text(pay, R.id.activity_pay_dues_account));
-        assertEquals("党员类型：正式党员", text(pay, R.id.activity_pay_dues_type));
-        assertEquals("未缴纳", text(pay, R.id.activity_pay_dues_status));
+        assertEquals("2018-05", textOf(pay, R.id.activity_pay_dues_title));
+        assertEquals("￥20.00", textOf(pay, R.id.activity_pay_dues_account));
+        assertEquals("党员类型：正式党员", textOf(pay, R.id.activity_pay_dues_type));
+        assertEquals("未缴纳", textOf(pay, R.id.activity_pay_dues_status));
 
         pay.findViewById(R.id.activity_pay_dues_alipay).performClick();
-        waitFor(() -> server.store.table("payOrders").size() == 1 && text(pay, R.id.activity_pay_dues_result).length() > 0);
-        assertEquals("支付未完成", text(pay, R.id.activity_pay_dues_result));
+        waitFor(() -> server.store.table("payOrders").size() == 1 && textOf(pay, R.id.activity_pay_dues_result).length() > 0);
+        assertEquals("支付未完成", textOf(pay, R.id.activity_pay_dues_result));
         pay.findViewById(R.id.activity_pay_dues_wxpay).performClick();
         waitFor(() -> server.store.table("payOrders").size() == 2);
         List<String> platForms = Arrays.asList(server.store.table("payOrders").get(0).getAsJsonObject().get("platForm").getAsString(),
@@ -69,20 +63,20 @@ public class PayDuesTest extends HomeTestCase {
 
     @Test
     public void duesTileWithoutOrderAndPaidOrderOfferNoPayment() {
-        signedIn(ZHANGSAN);
+        signIn(ZHANGSAN, GROUP1);
         PayDuesActivity none = Robolectric.buildActivity(PayDuesActivity.class, order("", 0)).setup().get();
-        assertEquals("暂无待缴党费", text(none, R.id.activity_pay_dues_title));
+        assertEquals("暂无待缴党费", textOf(none, R.id.activity_pay_dues_title));
         assertEquals(View.GONE, none.findViewById(R.id.activity_pay_dues_alipay).getVisibility());
 
         PayDuesActivity paid = open(order(APRIL, 1));
-        assertEquals("已缴纳", text(paid, R.id.activity_pay_dues_status));
-        assertEquals("￥20.00", text(paid, R.id.activity_pay_dues_account));
+        assertEquals("已缴纳", textOf(paid, R.id.activity_pay_dues_status));
+        assertEquals("￥20.00", textOf(paid, R.id.activity_pay_dues_account));
         assertEquals(View.GONE, paid.findViewById(R.id.activity_pay_dues_wxpay).getVisibility());
     }
 
     @Test
     public void paidAnswerReturnsToTheHistory() {
-        signedIn(ZHANGSAN);
+        signIn(ZHANGSAN, GROUP1);
         PayDuesActivity pay = open(order(MAY, 1));
         PayService.setAnswerPaidForTest(true);
         try {
@@ -96,13 +90,13 @@ public class PayDuesTest extends HomeTestCase {
 
     @Test
     public void backendRefusesAPayOrderForAnotherAmount() {
-        signedIn(ZHANGSAN);
+        signIn(ZHANGSAN, GROUP1);
         PayDuesActivity pay = open(order(MAY, 0));
         JsonObject stored = server.store.find("orders", "orderGuid", MAY);
         stored.addProperty("account", 25.0);
         pay.findViewById(R.id.activity_pay_dues_alipay).performClick();
         waitFor(() -> "account is error(400)".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", text(pay, R.id.activity_pay_dues_result));
+        assertEquals("", textOf(pay, R.id.activity_pay_dues_result));
         assertEquals(0, server.store.table("payOrders").size());
     }
 }

@@ -2,7 +2,6 @@ package com.mivonia.xinpartymember.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -17,8 +16,6 @@ import com.mivonia.xinpartymember.activity.SearchActivity;
 import com.mivonia.xinpartymember.model.MienGroupModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,9 +32,7 @@ public class SearchTest extends HomeTestCase {
     static SearchActivity openSearch() {
         ActivityController<HomeActivity> home = home(LISI);
         home.get().findViewById(R.id.home_btn_search).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        return openStarted(home.get(), SearchActivity.class);
     }
 
     static SearchView searchView(SearchActivity search) {
@@ -53,15 +48,9 @@ public class SearchTest extends HomeTestCase {
         ListView list = results(search);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(text(list.getAdapter().getView(i, null, list)));
+            rows.add(shownTexts(rowView(list, i)));
         }
         return rows;
-    }
-
-    static Intent tap(SearchActivity search, int position) {
-        ListView list = results(search);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return shadowOf(search).getNextStartedActivity();
     }
 
     @Test
@@ -72,12 +61,11 @@ public class SearchTest extends HomeTestCase {
         waitFor(() -> results(search).getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("第四党支部|街道第四党支部", "赵六", "尤佳|第四党支部党员"), rows(search));
 
-        Intent group = tap(search, 0);
-        assertEquals(MienPageActivity.class.getName(), group.getComponent().getClassName());
+        clickRow(results(search), 0);
+        Intent group = assertStarted(search, MienPageActivity.class);
         assertEquals(GROUP4, ((MienGroupModel) group.getSerializableExtra("miengroupmodel_data")).getGroupGuid());
-        Intent user = tap(search, 1);
-        assertEquals(MienUserInfoActivity.class.getName(), user.getComponent().getClassName());
-        assertEquals(ZHAOLIU_GUID, user.getStringExtra("extra_data"));
+        clickRow(results(search), 1);
+        assertEquals(ZHAOLIU_GUID, assertStarted(search, MienUserInfoActivity.class).getStringExtra("extra_data"));
     }
 
     @Test

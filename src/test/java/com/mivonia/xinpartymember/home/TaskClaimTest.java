@@ -2,7 +2,6 @@ package com.mivonia.xinpartymember.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -37,9 +36,8 @@ public class TaskClaimTest extends HomeTestCase {
     public void adminClaimsAnApplicationAndTheHomeListMovesIt() {
         ActivityController<HomeActivity> home = home(LISI);
         waitFor(() -> rows(home).size() == 7);
-        tapRow(home, 6);
-        Intent intent = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(TaskClaimActivity.class.getName(), intent.getComponent().getClassName());
+        clickRow(list(home), 6);
+        Intent intent = assertStarted(home.get(), TaskClaimActivity.class);
         assertEquals(SUNQI, intent.getStringExtra("task_apply"));
         assertEquals("2501", intent.getStringExtra("task_id"));
 
@@ -47,10 +45,10 @@ public class TaskClaimTest extends HomeTestCase {
         TextView name = activity.findViewById(R.id.activity_task_claim_tv_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("孙七", name.getText().toString());
-        assertEquals("13800000021", ((TextView) activity.findViewById(R.id.activity_task_claim_tv_phone)).getText().toString());
+        assertEquals("13800000021", textOf(activity, R.id.activity_task_claim_tv_phone));
         activity.findViewById(R.id.activity_task_claim_btn_claim).performClick();
         waitFor(activity::isFinishing);
-        assertEquals(HomeTabTest.LISI_GUID, assignee("2501"));
+        assertEquals(LISI_GUID, assignee("2501"));
 
         // the refresh broadcast makes the home list reload when it shows again
         home.pause().resume();
@@ -61,16 +59,16 @@ public class TaskClaimTest extends HomeTestCase {
 
     @Test
     public void claimIsRefusedToMembersAndForClaimedTasks() {
-        signedIn(ZHANGSAN);
+        signIn(ZHANGSAN, GROUP1);
         Intent intent = new Intent().putExtra("task_apply", SUNQI).putExtra("task_id", "2501");
         claim(intent.setClass(RuntimeEnvironment.getApplication(), TaskClaimActivity.class));
         assertEquals("no permission(400)", ShadowToast.getTextOfLatestToast());
         assertEquals("", assignee("2501"));
 
-        signedIn(ZHAOLIU);
+        signIn(ZHAOLIU, GROUP1);
         claim(intent.putExtra("task_id", "2502"));
         assertEquals("task is claimed(400)", ShadowToast.getTextOfLatestToast());
-        assertEquals(HomeTabTest.LISI_GUID, assignee("2502"));
+        assertEquals(LISI_GUID, assignee("2502"));
         claim(intent.putExtra("task_id", "2501"));
         assertTrue(assignee("2501").endsWith("000000000004"));
     }

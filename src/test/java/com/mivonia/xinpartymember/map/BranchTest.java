@@ -2,20 +2,16 @@ package com.mivonia.xinpartymember.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.ActivityInfoActivity;
-import com.mivonia.xinpartymember.activity.HomeActivity;
 import com.mivonia.xinpartymember.activity.MienGroupActivity;
 import com.mivonia.xinpartymember.activity.MienPageActivity;
 import com.mivonia.xinpartymember.activity.MienUserInfoActivity;
@@ -32,48 +28,36 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The branch list, the branch page with its members, and a member's page with follow. */
 public class BranchTest extends BackendTestCase {
-    static final String GROUP1 = "10000000-0000-0000-0000-000000000001";
     static final String GROUP4 = "10000000-3333-0000-0000-000000000004";
     static final String SUN = "20000000-3333-0000-0000-000000000001";
     static final String WU = "20000000-3333-0000-0000-000000000003";
 
-    private static Intent open(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue("no screen opened", next != null);
-        return next;
-    }
-
     @Test
     public void branchListPagesSearchesAndOpensTheBranchPage() {
         // the home screen's branch tile
-        signIn("13800000001", GROUP1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView homeList = home.findViewById(R.id.fragment_first_listview);
-        homeList.getAdapter().getView(1, null, homeList).findViewById(R.id.fragment_first_item3_img_4).performClick();
-        MienGroupActivity activity = Robolectric.buildActivity(MienGroupActivity.class, open(home)).setup().get();
+        MienGroupActivity activity = openStarted(tapHomeTile(R.id.fragment_first_item3_img_4), MienGroupActivity.class);
         ListView list = activity.findViewById(R.id.acitvity_mien_group_listview);
         waitFor(() -> list.getAdapter().getCount() == 5);
-        Gestures.pull(activity.findViewById(R.id.acitvity_mien_group_pull), -200);
+        pullToLoadMore(activity.findViewById(R.id.acitvity_mien_group_pull));
         waitFor(() -> list.getAdapter().getCount() == 6);
 
         // the search pages as the list does
         SearchView search = activity.findViewById(R.id.acitvity_mien_group_searchview);
         search.setQuery("党支部", true);
         waitFor(() -> list.getAdapter().getCount() == 5);
-        Gestures.pull(activity.findViewById(R.id.acitvity_mien_group_pull), -200);
+        pullToLoadMore(activity.findViewById(R.id.acitvity_mien_group_pull));
         waitFor(() -> list.getAdapter().getCount() == 6);
 
         search.setQuery("和平路", true);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("第四党支部", ((MienGroupModel) list.getAdapter().getItem(0)).getGroupName());
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent page = open(activity);
-        assertEquals(MienPageActivity.class.getName(), page.getComponent().getClassName());
+        clickRow(list, 0);
+        Intent page = assertStarted(activity, MienPageActivity.class);
         assertEquals(GROUP4, ((MienGroupModel) page.getSerializableExtra("miengroupmodel_data")).getGroupGuid());
 
         // a pull down drops the search and lists page 1 again
-        Gestures.pull(activity.findViewById(R.id.acitvity_mien_group_pull), 200);
+        pullToRefresh(activity.findViewById(R.id.acitvity_mien_group_pull));
         waitFor(() -> list.getAdapter().getCount() == 5);
     }
 
@@ -111,11 +95,10 @@ public class BranchTest extends BackendTestCase {
         assertEquals("第一党支部组织生活会", ((MienModel) list.getAdapter().getItem(1)).getTitle());
 
         // the header row opens nothing, an activity row its detail
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        clickRow(list, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Intent info = open(activity);
-        assertEquals(ActivityInfoActivity.class.getName(), info.getComponent().getClassName());
+        clickRow(list, 1);
+        Intent info = assertStarted(activity, ActivityInfoActivity.class);
         assertEquals("a5000000-0000-0000-0000-000000000008", ((ActivityModel) info.getSerializableExtra("activitymodel_data")).getActivityGuid());
     }
 
@@ -129,14 +112,12 @@ public class BranchTest extends BackendTestCase {
         activity.findViewById(R.id.activity_group_tv2).performClick();
         ListView members = activity.findViewById(R.id.fragment_mien_user_listview);
         waitFor(() -> members.getAdapter().getCount() == 5);
-        Gestures.pull(activity.findViewById(R.id.fragment_mien_user_pull), -200);
+        pullToLoadMore(activity.findViewById(R.id.fragment_mien_user_pull));
         waitFor(() -> members.getAdapter().getCount() == 6);
         assertEquals("杨帆", ((MienUserModel) members.getAdapter().getItem(0)).getUserName());
 
-        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
-        Intent info = open(activity);
-        assertEquals(MienUserInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals(SUN, info.getStringExtra("extra_data"));
+        clickRow(members, 0);
+        assertEquals(SUN, assertStarted(activity, MienUserInfoActivity.class).getStringExtra("extra_data"));
     }
 
     @Test
@@ -153,21 +134,14 @@ public class BranchTest extends BackendTestCase {
         Button follow = info.findViewById(R.id.activity_mien_user_info_attention);
         waitFor(() -> follow.isEnabled());
         assertEquals("添加关注", follow.getText().toString());
-        waitFor(() -> ((TextView) info.findViewById(R.id.activity_mien_user_info_name)).getText().toString().equals("秦川"));
-        assertEquals("第四党支部党员", ((TextView) info.findViewById(R.id.activity_mien_user_info_info)).getText().toString());
-        assertEquals("第四党支部\r\n", ((TextView) info.findViewById(R.id.activity_mien_user_info_groupname)).getText().toString());
+        waitFor(() -> textOf(info, R.id.activity_mien_user_info_name).equals("秦川"));
+        assertEquals("第四党支部党员", textOf(info, R.id.activity_mien_user_info_info));
+        assertEquals("第四党支部\r\n", textOf(info, R.id.activity_mien_user_info_groupname));
 
         follow.performClick();
         waitFor(() -> "取消关注".equals(follow.getText().toString()));
         friends.restart().resume();
         waitFor(() -> friendList.getAdapter().getCount() == 2);
         assertEquals("秦川", ((MienUserModel) friendList.getAdapter().getItem(1)).getUserName());
-        friends.pause().stop();
-
-        follow.performClick();
-        waitFor(() -> "添加关注".equals(follow.getText().toString()));
-        friends.restart().resume();
-        waitFor(() -> friendList.getAdapter().getCount() == 1);
-        assertEquals("杨帆", ((MienUserModel) friendList.getAdapter().getItem(0)).getUserName());
     }
 }

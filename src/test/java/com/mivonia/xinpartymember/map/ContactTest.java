@@ -3,10 +3,8 @@ package com.mivonia.xinpartymember.map;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
@@ -27,22 +25,21 @@ public class ContactTest extends BackendTestCase {
         ContactAvtivity activity = Robolectric.buildActivity(ContactAvtivity.class).setup().get();
         ListView list = activity.findViewById(R.id.contact_activity_listview);
         waitFor(() -> list.getAdapter().getCount() == Math.min(10, total));
-        Gestures.pull(activity.findViewById(R.id.contact_activity_pullLayout), -200);
+        pullToLoadMore(activity.findViewById(R.id.contact_activity_pullLayout));
         waitFor(() -> list.getAdapter().getCount() == Math.min(20, total));
 
         ((SearchView) activity.findViewById(R.id.contact_activity_searchview)).setQuery("杨帆", true);
         waitFor(() -> list.getAdapter().getCount() == 1);
         UserModel user = (UserModel) list.getAdapter().getItem(0);
         assertEquals("mivonia_easemob_13800003031", user.getEasemobUserName());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("杨帆", ((TextView) row.findViewById(R.id.activity_contact_item1_textview_title)).getText().toString());
-        assertEquals("138****3031", ((TextView) row.findViewById(R.id.activity_contact_item1_textview_detail)).getText().toString());
+        assertEquals("杨帆", rowText(list, 0, R.id.activity_contact_item1_textview_title));
+        assertEquals("138****3031", rowText(list, 0, R.id.activity_contact_item1_textview_detail));
     }
 
     /** Pulls up and waits for the reply: its loading dialog is shown and closed again. */
     private static void loadMore(ContactAvtivity activity) {
         Dialog before = ShadowDialog.getLatestDialog();
-        Gestures.pull(activity.findViewById(R.id.contact_activity_pullLayout), -200);
+        pullToLoadMore(activity.findViewById(R.id.contact_activity_pullLayout));
         waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
     }
 

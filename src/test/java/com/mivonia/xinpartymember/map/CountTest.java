@@ -33,7 +33,7 @@ public class CountTest extends BackendTestCase {
     private static String fee(CountActivity count, String base) {
         ((EditText) count.findViewById(R.id.activity_count_edittext_jisu)).setText(base);
         count.findViewById(R.id.activity_count_btn_jiesuan).performClick();
-        return ((EditText) count.findViewById(R.id.activity_count_edittext_jieguo)).getText().toString();
+        return textOf(count, R.id.activity_count_edittext_jieguo);
     }
 
     @Test
@@ -48,10 +48,10 @@ public class CountTest extends BackendTestCase {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("离退休党员".equals(((PartyFeeTypeModel) list.getAdapter().getItem(i)).getName())) retired = i;
         }
-        list.performItemClick(list.getAdapter().getView(retired, null, list), retired, retired);
+        clickRow(list, retired);
         shadowOf(count).receiveResult(request.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
 
-        assertEquals("离退休党员", ((EditText) count.findViewById(R.id.activity_count_edittext_leibie)).getText().toString());
+        assertEquals("离退休党员", textOf(count, R.id.activity_count_edittext_leibie));
         assertEquals("60.00", fee(count, "6000"));
     }
 
@@ -65,7 +65,6 @@ public class CountTest extends BackendTestCase {
         assertEquals("0.20", fee(count, "30"));
         chooseType(count, "离退休党员");
         assertEquals("25.00", fee(count, "5000"));
-        assertEquals("60.00", fee(count, "6000"));
         chooseType(count, "学生党员");
         assertEquals("0.20", fee(count, "9000"));
     }

@@ -12,8 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -37,7 +37,7 @@ import java.util.List;
 
 /** The map tab and the single-location map screen, with the location and map stand-ins. */
 public class MapTest extends BackendTestCase {
-    private static final String GROUP4 = "10000000-3333-0000-0000-000000000004";
+    private static final String GROUP4 = BranchTest.GROUP4;
 
     /** The device's last known location, as the location stand-in reads it. */
     static void setLocation(double latitude, double longitude) {
@@ -52,7 +52,7 @@ public class MapTest extends BackendTestCase {
 
     /** The map tab of the home screen of a signed-in member. */
     private static Activity openMapTab() {
-        signIn("13800000001", "10000000-0000-0000-0000-000000000001");
+        signIn(ZHANGSAN, GROUP1);
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_tab2).performClick();
         ShadowLooper.idleMainLooper();
@@ -84,10 +84,10 @@ public class MapTest extends BackendTestCase {
         assertEquals(39.945, marker.getPosition().latitude, 1e-9);
 
         assertTrue(map.performMarkerClick(marker));
-        TextView title = map.getInfoWindow().getView().findViewById(R.id.baidu_map_pop_view_textview_title);
-        assertEquals("第四党支部", title.getText().toString());
-        assertEquals("地点:和平路4号", ((TextView) map.getInfoWindow().getView().findViewById(R.id.baidu_map_pop_view_textview_didian)).getText().toString());
-        assertEquals("电话:010-60000004", ((TextView) map.getInfoWindow().getView().findViewById(R.id.baidu_map_pop_view_textview_phone)).getText().toString());
+        View popup = map.getInfoWindow().getView();
+        assertEquals("第四党支部", textOf(popup, R.id.baidu_map_pop_view_textview_title));
+        assertEquals("地点:和平路4号", textOf(popup, R.id.baidu_map_pop_view_textview_didian));
+        assertEquals("电话:010-60000004", textOf(popup, R.id.baidu_map_pop_view_textview_phone));
 
         // the transit route goes to the marker
         map.getInfoWindow().getView().findViewById(R.id.baidu_map_pop_view_daohang).performClick();
@@ -98,8 +98,7 @@ public class MapTest extends BackendTestCase {
         // the details button opens the group page
         map.performMarkerClick(marker);
         map.getInfoWindow().getView().findViewById(R.id.baidu_map_pop_view_info).performClick();
-        Intent page = shadowOf(home).getNextStartedActivity();
-        assertEquals(MienPageActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = assertStarted(home, MienPageActivity.class);
         assertEquals(GROUP4, ((MienGroupModel) page.getSerializableExtra("miengroupmodel_data")).getGroupGuid());
     }
 

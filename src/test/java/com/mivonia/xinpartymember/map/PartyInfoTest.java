@@ -38,10 +38,10 @@ public class PartyInfoTest extends BackendTestCase {
         TextView sign = activity.findViewById(R.id.activity_party_info_tx_sign_num);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         waitFor(() -> sign.getText().toString().startsWith("报名人数"));
-        waitFor(() -> "七一主题党日".equals(((TextView) activity.findViewById(R.id.title_textView)).getText().toString()));
+        waitFor(() -> "七一主题党日".equals(textOf(activity, R.id.title_textView)));
 
-        assertEquals("地点:和平路4号会议室", ((TextView) activity.findViewById(R.id.activity_party_info_address)).getText().toString());
-        assertEquals("时间:2018-07-01 09:00:00--2018-07-01 11:30:00", ((TextView) activity.findViewById(R.id.activity_party_info_date)).getText().toString());
+        assertEquals("地点:和平路4号会议室", textOf(activity, R.id.activity_party_info_address));
+        assertEquals("时间:2018-07-01 09:00:00--2018-07-01 11:30:00", textOf(activity, R.id.activity_party_info_date));
         WebView web = activity.findViewById(R.id.activity_party_info_webview);
         assertEquals("<p>重温入党誓词，参观党史展览。</p>", shadowOf(web).getLastLoadData().data);
         assertEquals(3, ((GridView) activity.findViewById(R.id.activity_party_info_gridview)).getAdapter().getCount());
@@ -54,9 +54,9 @@ public class PartyInfoTest extends BackendTestCase {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
         // the header from the passed model stays, its bar title cut to 14 characters
-        assertEquals("一个很长很长很长很长很长的活...", ((TextView) activity.findViewById(R.id.title_textView)).getText().toString());
-        assertEquals("一个很长很长很长很长很长的活动标题啊", ((TextView) activity.findViewById(R.id.activity_party_info_title)).getText().toString());
-        assertEquals("地点:门口", ((TextView) activity.findViewById(R.id.activity_party_info_address)).getText().toString());
-        assertEquals("参会人数:(0)", ((TextView) activity.findViewById(R.id.activity_party_info_tx_sign_num)).getText().toString());
+        assertEquals("一个很长很长很长很长很长的活...", textOf(activity, R.id.title_textView));
+        assertEquals("一个很长很长很长很长很长的活动标题啊", textOf(activity, R.id.activity_party_info_title));
+        assertEquals("地点:门口", textOf(activity, R.id.activity_party_info_address));
+        assertEquals("参会人数:(0)", textOf(activity, R.id.activity_party_info_tx_sign_num));
     }
 }

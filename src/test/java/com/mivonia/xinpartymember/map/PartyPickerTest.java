@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
@@ -36,19 +35,19 @@ public class PartyPickerTest extends BackendTestCase {
         PartyActivity picker = openPicker(regist);
         ListView list = picker.findViewById(R.id.activity_party_listview);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        Gestures.pull(picker.findViewById(R.id.activity_party_pullLayout), -200);
+        pullToLoadMore(picker.findViewById(R.id.activity_party_pullLayout));
         waitFor(() -> list.getAdapter().getCount() == 6);
 
         ((SearchView) picker.findViewById(R.id.activity_party_searchview)).setQuery("第四", true);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("和平路4号", ((PartyModel) list.getAdapter().getItem(0)).getAddress());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        clickRow(list, 0);
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(BranchTest.GROUP4, result.getStringExtra("groupGuid"));
         shadowOf(regist).receiveResult(new Intent(regist, PartyActivity.class), Activity.RESULT_OK, result);
-        assertEquals("第四党支部", ((TextView) regist.findViewById(R.id.activity_regist_edit_party)).getText().toString());
+        assertEquals("第四党支部", textOf(regist, R.id.activity_regist_edit_party));
     }
 
     @Test
@@ -57,15 +56,15 @@ public class PartyPickerTest extends BackendTestCase {
         PartyActivity picker = openPicker(regist);
         ListView list = picker.findViewById(R.id.activity_party_listview);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        clickRow(list, 0);
         shadowOf(regist).receiveResult(new Intent(regist, PartyActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("第一党支部", ((TextView) regist.findViewById(R.id.activity_regist_edit_party)).getText().toString());
+        assertEquals("第一党支部", textOf(regist, R.id.activity_regist_edit_party));
 
         PartyActivity again = openPicker(regist);
         again.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         shadowOf(regist).receiveResult(new Intent(regist, PartyActivity.class), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
-        assertEquals("第一党支部", ((TextView) regist.findViewById(R.id.activity_regist_edit_party)).getText().toString());
+        assertEquals("第一党支部", textOf(regist, R.id.activity_regist_edit_party));
 
         PartyActivity third = openPicker(regist);
         third.findViewById(R.id.title_btn_back).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.mivonia.xinpartymember.BackendTestCase;
@@ -31,17 +30,16 @@ public class ZhibuInfoTest extends BackendTestCase {
     public void membersListedAndATapOpensTheChatWhenSignedIn() {
         Intent intent = new Intent().putExtra("extra_groupGuid", BranchTest.GROUP4).putExtra("extra_title", "第四党支部");
         ZhibuInfoActivity activity = Robolectric.buildActivity(ZhibuInfoActivity.class, intent).setup().get();
-        assertEquals("第四党支部", ((TextView) activity.findViewById(R.id.title_textView)).getText().toString());
+        assertEquals("第四党支部", textOf(activity, R.id.title_textView));
         ListView list = activity.findViewById(R.id.activity_zhibu_info_listview);
         waitFor(() -> list.getAdapter().getCount() > 0);
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        clickRow(list, 0);
         assertEquals("未登录聊天服务器", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         EMClient.getInstance().login("mivonia_easemob_13800003032");
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        clickRow(list, 0);
+        assertStarted(activity, ChatActivity.class);
     }
 }

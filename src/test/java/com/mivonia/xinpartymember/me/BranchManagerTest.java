@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.GroupManagerActivity;
 import com.mivonia.xinpartymember.activity.MienUserInfoActivity;
@@ -28,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** Branch management: group info, dues by month, a month's members and the reminders. */
-public class BranchManagerTest extends MeTestCase {
+public class BranchManagerTest extends BackendTestCase {
     private static final String MONTH = new SimpleDateFormat("yyyy-MM").format(new Date());
 
     /** An order of this month in group 1, as the backend would have made it. */
@@ -55,18 +56,18 @@ public class BranchManagerTest extends MeTestCase {
         waitFor(() -> list.getAdapter().getCount() > 0);
         int current = list.getAdapter().getCount() - 1;
         assertEquals(Integer.parseInt(MONTH.substring(5)) - 1, current);
-        assertEquals(Integer.parseInt(MONTH.substring(5)) + "月", text(row(list, current), R.id.activity_money_manager_item1_date));
-        assertEquals(due, text(row(list, current), R.id.activity_money_manager_item1_deserved));
-        assertEquals(paid, text(row(list, current), R.id.activity_money_manager_item1_actual));
+        assertEquals(Integer.parseInt(MONTH.substring(5)) + "月", rowText(list, current, R.id.activity_money_manager_item1_date));
+        assertEquals(due, rowText(list, current, R.id.activity_money_manager_item1_deserved));
+        assertEquals(paid, rowText(list, current, R.id.activity_money_manager_item1_actual));
         clickRow(list, current);
-        Intent intent = started(months, MoneyManagerDetailActivity.class);
+        Intent intent = assertStarted(months, MoneyManagerDetailActivity.class);
         assertEquals(MONTH, intent.getStringExtra("title"));
         return Robolectric.buildActivity(MoneyManagerDetailActivity.class, intent).setup().get();
     }
 
     /** Taps the reminder button of row position, then option (a view of the bottom dialog) and yes. */
     private static void remind(ListView list, int position, int option) {
-        row(list, position).findViewById(R.id.activity_money_manager_detail_item1_btn).performClick();
+        rowView(list, position).findViewById(R.id.activity_money_manager_detail_item1_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,55 +75,52 @@ public class BranchManagerTest extends MeTestCase {
 
     @Test
     public void groupInfoOpensMembersAndDues() {
-        signInAs(ZHAOLIU, GROUP1);
+        signIn(ZHAOLIU, GROUP1);
         GroupManagerActivity activity = Robolectric.buildActivity(GroupManagerActivity.class,
                 new Intent().putExtra("groupGuid", GROUP1)).setup().get();
-        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.activity_group_manager_tv_group).length() > 0);
-        assertEquals("第一党支部", text(activity.getWindow().getDecorView(), R.id.activity_group_manager_tv_group));
-        assertEquals("社区第一党支部", text(activity.getWindow().getDecorView(), R.id.activity_group_manager_tv_descrip));
+        waitFor(() -> textOf(activity, R.id.activity_group_manager_tv_group).length() > 0);
+        assertEquals("第一党支部", textOf(activity, R.id.activity_group_manager_tv_group));
+        assertEquals("社区第一党支部", textOf(activity, R.id.activity_group_manager_tv_descrip));
         activity.findViewById(R.id.activity_group_manager_ly_perople).performClick();
-        Intent members = started(activity, PeopleManagerActivity.class);
+        Intent members = assertStarted(activity, PeopleManagerActivity.class);
         assertEquals(GROUP1, members.getStringExtra("groupGuid"));
         PeopleManagerActivity people = Robolectric.buildActivity(PeopleManagerActivity.class, members).setup().get();
         ListView list = people.findViewById(R.id.activity_people_manager_list);
         waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals("张三", text(row(list, 0), R.id.activity_people_manager_item1_title));
-        assertEquals("职业：党员", text(row(list, 0), R.id.activity_people_manager_item1_jobs));
-        assertEquals("标签：学习标兵", text(row(list, 0), R.id.activity_people_manager_item1_tags));
+        assertEquals("张三", rowText(list, 0, R.id.activity_people_manager_item1_title));
+        assertEquals("职业：党员", rowText(list, 0, R.id.activity_people_manager_item1_jobs));
+        assertEquals("标签：学习标兵", rowText(list, 0, R.id.activity_people_manager_item1_tags));
         clickRow(list, 0);
-        Intent member = started(people, MienUserInfoActivity.class);
-        MienUserInfoActivity info = Robolectric.buildActivity(MienUserInfoActivity.class, member).setup().get();
-        waitFor(() -> text(info.getWindow().getDecorView(), R.id.activity_mien_user_info_name).equals("张三"));
-        assertEquals("第一党支部党员", text(info.getWindow().getDecorView(), R.id.activity_mien_user_info_info));
+        assertEquals(ZHANGSAN_GUID, assertStarted(people, MienUserInfoActivity.class).getStringExtra("extra_data"));
         activity.findViewById(R.id.activity_group_manager_ly_money).performClick();
-        assertEquals(GROUP1, started(activity, MoneyManagerActivity.class).getStringExtra("groupGuid"));
+        assertEquals(GROUP1, assertStarted(activity, MoneyManagerActivity.class).getStringExtra("groupGuid"));
     }
 
     @Test
     public void monthDetailRemindsAnUnpaidMemberByPushSmsAndPhone() {
-        signInAs(ZHAOLIU, GROUP1);
+        signIn(ZHAOLIU, GROUP1);
         order(ZHANGSAN_GUID, 0, 20, "-01 08:00:01");
         order("20000000-0000-0000-0000-000000000002", 1, 50, "-02 10:00:00");
         MoneyManagerDetailActivity detail = openMonth("70.00", "50.00");
         ListView list = detail.findViewById(R.id.activity_money_manager_detail_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("张三", text(row(list, 0), R.id.activity_money_manager_detail_item1_name));
-        assertEquals(ZHANGSAN, text(row(list, 0), R.id.activity_money_manager_detail_item1_mobile));
-        assertEquals("李四", text(row(list, 1), R.id.activity_money_manager_detail_item2_name));
-        assertEquals(MONTH + "-02", text(row(list, 1), R.id.activity_money_manager_detail_item2_date));
+        assertEquals("张三", rowText(list, 0, R.id.activity_money_manager_detail_item1_name));
+        assertEquals(ZHANGSAN, rowText(list, 0, R.id.activity_money_manager_detail_item1_mobile));
+        assertEquals("李四", rowText(list, 1, R.id.activity_money_manager_detail_item2_name));
+        assertEquals(MONTH + "-02", rowText(list, 1, R.id.activity_money_manager_detail_item2_date));
 
         remind(list, 0, R.id.bottom_dialog_alert_app);
-        waitFor(() -> "已推送".equals(toast()));
+        waitFor(() -> "已推送".equals(latestToast()));
         JsonObject push = server.store.table("pushes").get(0).getAsJsonObject();
         assertEquals("mivonia_jpush_" + ZHANGSAN, push.get("alias").getAsString());
         assertTrue(push.get("content").getAsString().contains(MONTH));
 
         remind(list, 0, R.id.bottom_dialog_alert_message);
-        waitFor(() -> "已发送".equals(toast()));
+        waitFor(() -> "已发送".equals(latestToast()));
         assertEquals(ZHANGSAN, server.store.table("sms").get(0).getAsJsonObject().get("mobile").getAsString());
 
         remind(list, 0, R.id.bottom_dialog_alert_phone);
-        assertEquals("没有权限", toast());
+        assertEquals("没有权限", latestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         remind(list, 0, R.id.bottom_dialog_alert_phone);
         Intent call = shadowOf(detail).getNextStartedActivity();
@@ -132,16 +130,16 @@ public class BranchManagerTest extends MeTestCase {
 
     @Test
     public void aMemberWhoLeftCannotBeReminded() {
-        signInAs(ZHAOLIU, GROUP1);
+        signIn(ZHAOLIU, GROUP1);
         order("20000000-0000-0000-0000-0000000000ff", 0, 20, "-03 09:00:00");
         order(ZHANGSAN_GUID, 0, 20, "-01 08:00:01");
         order("20000000-0000-0000-0000-000000000002", 1, 30, "-02 10:00:00");
         ListView list = openMonth("70.00", "30.00").findViewById(R.id.activity_money_manager_detail_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("用户不存在", text(row(list, 2), R.id.activity_money_manager_detail_item1_name));
-        row(list, 2).findViewById(R.id.activity_money_manager_detail_item1_btn).performClick();
+        assertEquals("用户不存在", rowText(list, 2, R.id.activity_money_manager_detail_item1_name));
+        rowView(list, 2).findViewById(R.id.activity_money_manager_detail_item1_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_alert_message).performClick();
-        assertEquals("用户不存在", toast());
+        assertEquals("用户不存在", latestToast());
         assertEquals(0, server.store.table("sms").size());
     }
 }

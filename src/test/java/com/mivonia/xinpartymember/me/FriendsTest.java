@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
+import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.MienUserInfoActivity;
 import com.mivonia.xinpartymember.activity.MyFriendActivity;
@@ -16,20 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The member's friends: the users they follow. */
-public class FriendsTest extends MeTestCase {
+public class FriendsTest extends BackendTestCase {
 
     @Test
     public void friendsArePagedAndReloadAfterAFollowChange() {
-        signInAs(ZHANGSAN, GROUP1);  // follows 李四, 王五, 赵六 and three of another branch
+        signIn(ZHANGSAN, GROUP1);  // follows 李四, 王五, 赵六 and three of another branch
         ActivityController<MyFriendActivity> controller = Robolectric.buildActivity(MyFriendActivity.class).setup();
         ListView list = controller.get().findViewById(R.id.activity_my_friend_listview);
         waitFor(() -> list.getAdapter().getCount() == 5);
-        assertEquals("李四", text(row(list, 0), R.id.fragment_mien_user_item1_title));
-        pullUp(controller.get().findViewById(R.id.activity_my_friend_pull), list);
+        assertEquals("李四", rowText(list, 0, R.id.fragment_mien_user_item1_title));
+        pullToLoadMore(controller.get().findViewById(R.id.activity_my_friend_pull));
         waitFor(() -> list.getAdapter().getCount() == 6);
 
         clickRow(list, 0);
-        Intent intent = started(controller.get(), MienUserInfoActivity.class);
+        Intent intent = assertStarted(controller.get(), MienUserInfoActivity.class);
         assertEquals("20000000-0000-0000-0000-000000000002", intent.getStringExtra("extra_data"));
         controller.pause();
         MienUserInfoActivity user = Robolectric.buildActivity(MienUserInfoActivity.class, intent).setup().get();
@@ -39,7 +39,7 @@ public class FriendsTest extends MeTestCase {
         waitFor(() -> "添加关注".equals(attention.getText().toString()));
 
         controller.resume();
-        waitFor(() -> "王五".equals(text(row(list, 0), R.id.fragment_mien_user_item1_title)));
+        waitFor(() -> "王五".equals(rowText(list, 0, R.id.fragment_mien_user_item1_title)));
         assertEquals(5, list.getAdapter().getCount());
     }
 }

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
+import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.AboutActivity;
 import com.mivonia.xinpartymember.activity.GroupManagerActivity;
@@ -30,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** The me tab (FiveFragment) and the third tab of the home screen. */
-public class MeTabTest extends MeTestCase {
+public class MeTabTest extends BackendTestCase {
 
     private HomeActivity home;
 
@@ -43,66 +44,66 @@ public class MeTabTest extends MeTestCase {
 
     @Test
     public void superAdminCardRowsAndDuesTile() {
-        signInAs(ZHAOLIU, GROUP1);
+        signIn(ZHAOLIU, GROUP1);
         ListView list = openTab(R.id.home_tab4, R.id.fragment_five_listview);
         assertEquals(15, list.getAdapter().getCount());
-        android.view.View card = row(list, 0);
-        assertEquals("赵六(支部管理员)", text(card, R.id.fragment_five_item1_text_name));
-        assertEquals(ZHAOLIU, text(card, R.id.fragment_five_item1_text_number));
-        assertEquals("第一党支部", text(card, R.id.fragment_five_item1_text_dangzhibu));
-        assertEquals("支部管理", text(row(list, 3), R.id.fragment_five_item2_text_title));
+        android.view.View card = rowView(list, 0);
+        assertEquals("赵六(支部管理员)", textOf(card, R.id.fragment_five_item1_text_name));
+        assertEquals(ZHAOLIU, textOf(card, R.id.fragment_five_item1_text_number));
+        assertEquals("第一党支部", textOf(card, R.id.fragment_five_item1_text_dangzhibu));
+        assertEquals("支部管理", rowText(list, 3, R.id.fragment_five_item2_text_title));
 
         clickRow(list, 3);
-        assertEquals(GROUP1, started(home, GroupManagerActivity.class).getStringExtra("groupGuid"));
+        assertEquals(GROUP1, assertStarted(home, GroupManagerActivity.class).getStringExtra("groupGuid"));
         clickRow(list, 8);
-        started(home, MyFriendActivity.class);
+        assertStarted(home, MyFriendActivity.class);
         clickRow(list, 13);
-        started(home, AboutActivity.class);
+        assertStarted(home, AboutActivity.class);
         clickRow(list, 10);  // the separator
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        android.view.View dues = row(list, 1);
+        android.view.View dues = rowView(list, 1);
         dues.findViewById(R.id.fragment_five_item4_ly_1).performClick();
-        assertEquals("暂未开通", toast());
+        assertEquals("暂未开通", latestToast());
         dues.findViewById(R.id.fragment_five_item4_ly_2).performClick();
-        assertEquals("", started(home, PayDuesActivity.class).getStringExtra("orderGuid"));
+        assertEquals("", assertStarted(home, PayDuesActivity.class).getStringExtra("orderGuid"));
     }
 
     @Test
     public void otherRolesShiftTheRowsAndGuestIsRefused() {
-        signInAs(ZHANGSAN, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         ListView list = openTab(R.id.home_tab4, R.id.fragment_five_listview);
         assertEquals(14, list.getAdapter().getCount());
-        assertEquals("张三", text(row(list, 0), R.id.fragment_five_item1_text_name));
+        assertEquals("张三", rowText(list, 0, R.id.fragment_five_item1_text_name));
         clickRow(list, 2);
-        started(home, GroupManagerActivity.class);
+        assertStarted(home, GroupManagerActivity.class);
         clickRow(list, 8);
-        started(home, ModifyPwdActivity.class);
+        assertStarted(home, ModifyPwdActivity.class);
         clickRow(list, 12);
-        started(home, AboutActivity.class);
+        assertStarted(home, AboutActivity.class);
 
-        signInAs(GUEST, GUEST_GROUP);
+        signIn(GUEST, GUEST_GROUP);
         list = openTab(R.id.home_tab4, R.id.fragment_five_listview);
-        assertEquals("游客(游客)", text(row(list, 0), R.id.fragment_five_item1_text_name));
+        assertEquals("游客(游客)", rowText(list, 0, R.id.fragment_five_item1_text_name));
         for (int position : new int[]{0, 3, 4, 6, 7, 8}) {
             clickRow(list, position);
-            assertEquals("游客无权访问", toast());
+            assertEquals("游客无权访问", latestToast());
             assertNull(shadowOf(home).getNextStartedActivity());
         }
         home.findViewById(R.id.home_btn_edit).performClick();
-        assertEquals("游客无权访问", toast());
+        assertEquals("游客无权访问", latestToast());
     }
 
     @Test
     public void clearCacheShowsTheSizeAndClearsOnlyAfterYes() throws Exception {
-        signInAs(ZHAOLIU, GROUP1);
+        signIn(ZHAOLIU, GROUP1);
         ListView list = openTab(R.id.home_tab4, R.id.fragment_five_listview);
         File cached = new File(home.getCacheDir(), "image.cache");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[1500]);
         }
-        assertEquals("清空缓存", text(row(list, 12), R.id.fragment_five_item2_text_title));
-        assertEquals("1.46KB", text(row(list, 12), R.id.fragment_five_item2_text_detail));
+        assertEquals("清空缓存", rowText(list, 12, R.id.fragment_five_item2_text_title));
+        assertEquals("1.46KB", rowText(list, 12, R.id.fragment_five_item2_text_detail));
 
         clickRow(list, 12);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -114,25 +115,25 @@ public class MeTabTest extends MeTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cached.exists());
-        assertEquals("0B", text(row(list, 12), R.id.fragment_five_item2_text_detail));
+        assertEquals("0B", rowText(list, 12, R.id.fragment_five_item2_text_detail));
     }
 
     @Test
     public void thirdTabShowsItsRowsAndRefreshesThem() {
-        signInAs(ZHANGSAN, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         ListView list = openTab(R.id.home_tab3, R.id.fragment_third_listView);
         PullToRefreshLayout pull = home.findViewById(R.id.fragment_third_pull);
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
         assertEquals(3, list.getAdapter().getCount());
 
-        drag(pull, 20, 400);
+        pullToRefresh(pull);
         Dialog refreshing = ShadowDialog.getLatestDialog();
         assertNotSame(loading, refreshing);
         waitFor(() -> !refreshing.isShowing());
         assertEquals(3, list.getAdapter().getCount());
 
-        pullUp(pull, list);
+        pullToLoadMore(pull);
         Dialog more = ShadowDialog.getLatestDialog();
         assertNotSame(refreshing, more);
         waitFor(() -> !more.isShowing());

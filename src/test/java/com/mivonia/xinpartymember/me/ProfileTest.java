@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.GreetingActivity;
 import com.mivonia.xinpartymember.activity.GreetingDetailActivity;
@@ -38,11 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The member's own profile: editing it, and the greeting cards from its dates. */
-public class ProfileTest extends MeTestCase {
-
-    private static String field(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
+public class ProfileTest extends BackendTestCase {
 
     /** Picks a date in the picker a tap on the field opened. */
     private static void pickDate(Activity activity, int id, int year, int month, int day) {
@@ -55,31 +52,30 @@ public class ProfileTest extends MeTestCase {
 
     @Test
     public void profileEditTakesTypeDateAndAvatarAndTheMeTabShowsTheChange() {
-        signInAs(ZHANGSAN, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = homeController.get();
         home.findViewById(R.id.home_tab4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.home_btn_edit).performClick();
-        ModifyUserInfoActivity edit = Robolectric.buildActivity(ModifyUserInfoActivity.class,
-                started(home, ModifyUserInfoActivity.class)).setup().get();
+        ModifyUserInfoActivity edit = openStarted(home, ModifyUserInfoActivity.class);
         waitFor(() -> edit.findViewById(R.id.activity_modify_user_info_edit_2).isEnabled());
-        assertEquals(ZHANGSAN, field(edit, R.id.activity_modify_user_info_edit_1));
-        assertEquals("张三", field(edit, R.id.activity_modify_user_info_edit_2));
-        assertEquals("学习标兵", field(edit, R.id.activity_modify_user_info_edit_4));
-        assertEquals("2012-07-01", field(edit, R.id.activity_modify_user_info_edit_6));
+        assertEquals(ZHANGSAN, textOf(edit, R.id.activity_modify_user_info_edit_1));
+        assertEquals("张三", textOf(edit, R.id.activity_modify_user_info_edit_2));
+        assertEquals("学习标兵", textOf(edit, R.id.activity_modify_user_info_edit_4));
+        assertEquals("2012-07-01", textOf(edit, R.id.activity_modify_user_info_edit_6));
 
         pickDate(edit, R.id.activity_modify_user_info_edit_5, 1991, 1, 3);
-        assertEquals("1991-02-03", field(edit, R.id.activity_modify_user_info_edit_5));
+        assertEquals("1991-02-03", textOf(edit, R.id.activity_modify_user_info_edit_5));
 
         edit.findViewById(R.id.activity_modify_user_info_edit_3).performClick();
-        Intent typeRequest = started(edit, PartyFeeTypeActivity.class);
+        Intent typeRequest = assertStarted(edit, PartyFeeTypeActivity.class);
         PartyFeeTypeActivity types = Robolectric.buildActivity(PartyFeeTypeActivity.class, typeRequest).setup().get();
         ListView typeList = types.findViewById(R.id.activity_party_fee_type_pull_listview);
         waitFor(() -> typeList.getAdapter().getCount() > 1);
         clickRow(typeList, 1);
         shadowOf(edit).receiveResult(typeRequest, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        assertEquals("预备党员", field(edit, R.id.activity_modify_user_info_edit_3));
+        assertEquals("预备党员", textOf(edit, R.id.activity_modify_user_info_edit_3));
 
         edit.findViewById(R.id.activity_modify_user_info_img_1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -87,7 +83,7 @@ public class ProfileTest extends MeTestCase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        waitFor(() -> "上传成功".equals(toast()));
+        waitFor(() -> "上传成功".equals(latestToast()));
         JsonObject file = server.store.table("files").get(0).getAsJsonObject();
         assertTrue(file.get("data").getAsString().length() > 0);
 
@@ -102,15 +98,15 @@ public class ProfileTest extends MeTestCase {
 
         homeController.pause().resume();
         ListView five = home.findViewById(R.id.fragment_five_listview);
-        assertEquals("张三丰", text(row(five, 0), R.id.fragment_five_item1_text_name));
+        assertEquals("张三丰", rowText(five, 0, R.id.fragment_five_item1_text_name));
     }
 
     @Test
     public void profileStaysLockedUntilItLoadsAndSaveNeedsBothDates() {
-        signInAs(ZHANGSAN, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         XNUserInfo.getInstance().getUserInfo().setUserGuid("20000000-0000-0000-0000-0000000000ff");
         ModifyUserInfoActivity gone = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
-        waitFor(() -> "user is not exist(400)".equals(toast()));
+        waitFor(() -> "user is not exist(400)".equals(latestToast()));
         assertFalse(gone.findViewById(R.id.activity_modify_user_info_edit_2).isEnabled());
         assertFalse(gone.findViewById(R.id.activity_modify_user_info_btn_1).isEnabled());
 
@@ -119,10 +115,10 @@ public class ProfileTest extends MeTestCase {
         ModifyUserInfoActivity edit = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
         waitFor(() -> edit.findViewById(R.id.activity_modify_user_info_btn_1).isEnabled());
         edit.findViewById(R.id.activity_modify_user_info_btn_1).performClick();
-        assertEquals("请选择生日", toast());
+        assertEquals("请选择生日", latestToast());
         pickDate(edit, R.id.activity_modify_user_info_edit_5, 1990, 4, 1);
         edit.findViewById(R.id.activity_modify_user_info_btn_1).performClick();
-        assertEquals("请选择入党日期", toast());
+        assertEquals("请选择入党日期", latestToast());
         pickDate(edit, R.id.activity_modify_user_info_edit_6, 2012, 6, 1);
         edit.findViewById(R.id.activity_modify_user_info_btn_1).performClick();
         waitFor(edit::isFinishing);
@@ -131,7 +127,7 @@ public class ProfileTest extends MeTestCase {
 
     @Test
     public void greetingsListEveryBirthdayAndPartyDaySince2018() {
-        signInAs(ZHANGSAN, GROUP1);  // born 1990-05-01, joined 2012-07-01
+        signIn(ZHANGSAN, GROUP1);  // born 1990-05-01, joined 2012-07-01
         GreetingActivity activity = Robolectric.buildActivity(GreetingActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.activity_greeting_lv);
         List<String> expected = new ArrayList<>();
@@ -142,12 +138,12 @@ public class ProfileTest extends MeTestCase {
         }
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(text(row(list, i), R.id.activity_greeting_item1_title) + " " + text(row(list, i), R.id.activity_greeting_item1_date));
+            shown.add(rowText(list, i, R.id.activity_greeting_item1_title) + " " + rowText(list, i, R.id.activity_greeting_item1_date));
         }
         assertEquals(expected, shown);
 
         clickRow(list, 1);
-        Intent intent = started(activity, GreetingDetailActivity.class);
+        Intent intent = assertStarted(activity, GreetingDetailActivity.class);
         assertEquals("入党纪念日", ((XNGreetingModel) intent.getSerializableExtra("model")).getTitle());
         GreetingDetailActivity card = Robolectric.buildActivity(GreetingDetailActivity.class, intent).setup().get();
         LinearLayout layout = card.findViewById(R.id.activity_greeting_detail_layout);
@@ -157,7 +153,7 @@ public class ProfileTest extends MeTestCase {
 
     @Test
     public void noCardsWithoutBothDates() {
-        signInAs(ZHANGSAN, GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         XNUserInfo.getInstance().getUserInfo().setBirthDay("1990-05-01");
         GreetingActivity activity = Robolectric.buildActivity(GreetingActivity.class).setup().get();
         assertEquals(0, ((ListView) activity.findViewById(R.id.activity_greeting_lv)).getAdapter().getCount());

@@ -1,12 +1,11 @@
 package com.mivonia.xinpartymember.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.CourseActivity;
 import com.mivonia.xinpartymember.activity.CourseInfoTextActivity;
@@ -18,21 +17,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 3: the courses of the group from the home tile, and the user's own courses from the me tab. */
-public class CourseTest extends NewsAreaTestCase {
+public class CourseTest extends BackendTestCase {
 
     @Test
     public void homeTileOpensTheGroupsCoursesPerCategory() {
-        CourseActivity courses = start(CourseActivity.class, tapHomeTile(R.id.fragment_first_item3_img_2));
+        CourseActivity courses = openStarted(tapHomeTile(R.id.fragment_first_item3_img_2), CourseActivity.class);
         ListView knowledge = (ListView) courses.findViewById(R.id.fragment_course_knowledge_listview);
         waitFor(() -> knowledge.getCount() == 2);
         // published 党务知识 of the group by sort; the row shows praises and learners
         assertEquals("发展党员工作流程", rowText(knowledge, 0, R.id.fragment_course_item1_title));
         assertEquals("1", rowText(knowledge, 0, R.id.fragment_course_item1_num1));
         assertEquals("党课录音", rowText(knowledge, 1, R.id.fragment_course_item1_title));
-        knowledge.performItemClick(knowledge, 0, 0);
-        assertEquals(CourseInfoTextActivity.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
-        knowledge.performItemClick(knowledge, 1, 1);
-        assertEquals(CourseInfoVideoActivity.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
+        clickRow(knowledge, 0);
+        assertStarted(courses, CourseInfoTextActivity.class);
+        clickRow(knowledge, 1);
+        assertStarted(courses, CourseInfoVideoActivity.class);
 
         courses.findViewById(R.id.activity_learn_tv3).performClick();
         assertEquals(1, ((ViewPager) courses.findViewById(R.id.activity_learn_pager)).getCurrentItem());
@@ -43,13 +42,13 @@ public class CourseTest extends NewsAreaTestCase {
 
     @Test
     public void meTabOpensTheCoursesTheUserSubscribedTo() {
-        signIn("13800000001", GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_tab4).performClick();
         waitFor(() -> home.findViewById(R.id.fragment_five_listview) != null);
         ListView me = (ListView) home.findViewById(R.id.fragment_five_listview);
-        me.performItemClick(me, 4, 4);
-        MyCourseActivity mine = start(MyCourseActivity.class, shadowOf(home).getNextStartedActivity());
+        clickRow(me, 4);
+        MyCourseActivity mine = openStarted(home, MyCourseActivity.class);
         ListView news = (ListView) mine.findViewById(R.id.fragment_course_news_listview);
         waitFor(() -> news.getCount() == 1);
         assertEquals("两会精神解读", rowText(news, 0, R.id.fragment_course_item1_title));
@@ -61,17 +60,16 @@ public class CourseTest extends NewsAreaTestCase {
 
     @Test
     public void aSubscriptionShowsInMyCoursesAndCountsTheLearner() {
-        signIn("13800000001", GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         CourseActivity courses = Robolectric.buildActivity(CourseActivity.class).setup().get();
         courses.findViewById(R.id.activity_learn_tv3).performClick();
         ListView files = (ListView) courses.findViewById(R.id.fragment_course_file_listview);
         waitFor(() -> files.getCount() == 1);
-        files.performItemClick(files, 0, 0);
-        Intent intent = shadowOf(courses).getNextStartedActivity();
-        CourseInfoTextActivity text = start(CourseInfoTextActivity.class, intent);
+        clickRow(files, 0);
+        CourseInfoTextActivity text = openStarted(courses, CourseInfoTextActivity.class);
         waitFor(() -> text.findViewById(R.id.activity_course_info_text_ly_subscrip).isEnabled());
         text.findViewById(R.id.activity_course_info_text_ly_subscrip).performClick();
-        waitFor(() -> server.store.where("courseUsers", "userGuid", ZHANGSAN).size() == 3);
+        waitFor(() -> server.store.where("courseUsers", "userGuid", ZHANGSAN_GUID).size() == 3);
 
         MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
         mine.findViewById(R.id.activity_my_learn_tv3).performClick();

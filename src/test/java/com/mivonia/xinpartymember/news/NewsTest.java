@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.NewsActivity;
 import com.mivonia.xinpartymember.activity.NewsInfoActivity;
@@ -21,22 +22,22 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Jobs 1 and 2: the news screen from the home tile, its two pages and rows, and the news detail. */
-public class NewsTest extends NewsAreaTestCase {
+public class NewsTest extends BackendTestCase {
 
     private static NewsActivity openNews() {
-        signIn("13800000001", GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         return Robolectric.buildActivity(NewsActivity.class).setup().get();
     }
 
     @Test
     public void homeTileOpensTheNewsOfTheGroupPageByPage() {
-        NewsActivity news = start(NewsActivity.class, tapHomeTile(R.id.fragment_first_item3_img_1));
+        NewsActivity news = openStarted(tapHomeTile(R.id.fragment_first_item3_img_1), NewsActivity.class);
         ListView list = (ListView) news.findViewById(R.id.fragment_news_listview);
         waitFor(() -> list.getCount() == 5);
         // newest published first; the draft and the other branch's news are left out; the row shows the praises
         assertEquals("社区开展主题党日活动", rowText(list, 0, R.id.activity_news_item1_title));
         assertEquals("3", rowText(list, 0, R.id.acitvity_news_item1_num));
-        pull(news, R.id.fragment_news_pull, false);
+        pullToLoadMore(news.findViewById(R.id.fragment_news_pull));
         waitFor(() -> list.getCount() == 6);
         assertEquals("党费收缴工作通知", rowText(list, 5, R.id.activity_news_item1_title));
     }
@@ -46,7 +47,7 @@ public class NewsTest extends NewsAreaTestCase {
         NewsActivity news = openNews();
         ListView list = (ListView) news.findViewById(R.id.fragment_news_listview);
         waitFor(() -> list.getCount() == 5);
-        pull(news, R.id.fragment_news_pull, false);
+        pullToLoadMore(news.findViewById(R.id.fragment_news_pull));
         waitFor(() -> list.getCount() == 6);
         // page 2 held one row: the next load asks for it again and adds only what is new there
         JsonObject added = server.store.find("news", "newsGuid", "61000000-0000-0000-0000-000000000006").deepCopy();
@@ -54,10 +55,10 @@ public class NewsTest extends NewsAreaTestCase {
         added.addProperty("name", "较早的资讯");
         added.addProperty("publishDate", "2018-06-01");
         server.store.table("news").add(added);
-        pull(news, R.id.fragment_news_pull, false);
+        pullToLoadMore(news.findViewById(R.id.fragment_news_pull));
         waitFor(() -> list.getCount() == 7);
         assertEquals("较早的资讯", rowText(list, 6, R.id.activity_news_item1_title));
-        pull(news, R.id.fragment_news_pull, true);
+        pullToRefresh(news.findViewById(R.id.fragment_news_pull));
         waitFor(() -> list.getCount() == 5);
     }
 
@@ -88,18 +89,17 @@ public class NewsTest extends NewsAreaTestCase {
         NewsActivity news = openNews();
         ListView list = (ListView) news.findViewById(R.id.fragment_news_listview);
         waitFor(() -> list.getCount() == 5);
-        list.performItemClick(list, 1, 1);
-        Intent web = shadowOf(news).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        clickRow(list, 1);
+        Intent web = assertStarted(news, WebviewActivity.class);
         assertEquals("https://example.com/mobile/news?title=学习贯彻党章党规&aid=2", web.getStringExtra("extra_url"));
         assertEquals("学习贯彻党章党规", web.getStringExtra("extra_title"));
 
-        list.performItemClick(list, 0, 0);
-        NewsInfoActivity info = start(NewsInfoActivity.class, shadowOf(news).getNextStartedActivity());
-        assertEquals("社区党委开展不忘初心牢记使命...", ((TextView) info.findViewById(R.id.title_textView)).getText().toString());
-        assertEquals("社区党委开展不忘初心牢记使命主题党日活动", ((TextView) info.findViewById(R.id.activity_news_info_title)).getText().toString());
-        assertEquals("2018-06-07", ((TextView) info.findViewById(R.id.activity_news_info_date)).getText().toString());
-        assertEquals("3", ((TextView) info.findViewById(R.id.activity_news_info_num)).getText().toString());
+        clickRow(list, 0);
+        NewsInfoActivity info = openStarted(news, NewsInfoActivity.class);
+        assertEquals("社区党委开展不忘初心牢记使命...", textOf(info, R.id.title_textView));
+        assertEquals("社区党委开展不忘初心牢记使命主题党日活动", textOf(info, R.id.activity_news_info_title));
+        assertEquals("2018-06-07", textOf(info, R.id.activity_news_info_date));
+        assertEquals("3", textOf(info, R.id.activity_news_info_num));
         WebView body = (WebView) info.findViewById(R.id.activity_news_info_webview);
         assertEquals("<p>本月主题党日活动在社区党群服务中心举行。</p>", shadowOf(body).getLastLoadData().data);
     }

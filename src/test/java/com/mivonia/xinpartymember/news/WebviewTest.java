@@ -11,8 +11,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 
+import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.WebviewActivity;
 import com.mivonia.xinpartymember.util.Config;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the web page screen. */
-public class WebviewTest extends NewsAreaTestCase {
+public class WebviewTest extends BackendTestCase {
 
     /** Opens a page as the app does and reports its start and finish as the web view would. */
     private static WebviewActivity load(String url, String title, Intent extras) {
@@ -42,18 +42,14 @@ public class WebviewTest extends NewsAreaTestCase {
         return (WebView) page.findViewById(R.id.activity_webview_web);
     }
 
-    private static String title(WebviewActivity page) {
-        return ((TextView) page.findViewById(R.id.title_textView)).getText().toString();
-    }
-
     @Test
     public void pageLoadsWithTheSessionCookieTitleAndTextSize() {
-        signIn("13800000001", GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         String url = server.url() + "/mobile/news/1";
         WebviewActivity page = load(url, "资讯", new Intent());
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url).contains(Config.mCookie.getName() + "=" + Config.mCookie.getValue()));
-        assertEquals("资讯", title(page));
+        assertEquals("资讯", textOf(page, R.id.title_textView));
         WebSettings settings = webView(page).getSettings();
         page.findViewById(R.id.activity_webview_img_first).performClick();
         assertEquals(WebSettings.TextSize.LARGER, settings.getTextSize());
@@ -67,9 +63,9 @@ public class WebviewTest extends NewsAreaTestCase {
 
     @Test
     public void theTitleAndTheRightButtonFollowTheUrlAndTheScanSignsIn() {
-        signIn("13800000002", GROUP1);
+        signIn(LISI, GROUP1);
         WebviewActivity news = load(server.url() + "/mobile/news?title=党建新闻&aid=5", "资讯", new Intent());
-        assertEquals("党建新闻", title(news));
+        assertEquals("党建新闻", textOf(news, R.id.title_textView));
 
         Button right = (Button) load(server.url() + "/mobile/activity?title=活动", "活动", new Intent()).findViewById(R.id.title_btn_edit);
         assertEquals(View.INVISIBLE, right.getVisibility());
@@ -79,7 +75,7 @@ public class WebviewTest extends NewsAreaTestCase {
         assertEquals("联系我们", contact.getText().toString());
         contact.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("请联系:55501234", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("请联系:55501234", textOf(dialog.getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
 
         WebviewActivity sign = load(server.url() + "/mobile/activity?title=签到", "活动", new Intent().putExtra("extra_type", 4));
         Button scan = (Button) sign.findViewById(R.id.title_btn_edit);
@@ -95,7 +91,7 @@ public class WebviewTest extends NewsAreaTestCase {
 
     @Test
     public void theHelpPageClosesItsToDo() {
-        signIn("13800000001", GROUP1);
+        signIn(ZHANGSAN, GROUP1);
         load(server.url() + "/mobile/help", "帮助", new Intent().putExtra("extra_toDoListGuid", "63000000-0000-0000-0000-000000000001"));
         waitFor(() -> server.store.find("toDoLists", "toDoListGuid", "63000000-0000-0000-0000-000000000001").get("status").getAsInt() == 1);
     }

@@ -134,7 +134,9 @@ public class BranchTest extends BackendTestCase {
         Button follow = info.findViewById(R.id.activity_mien_user_info_attention);
         waitFor(() -> follow.isEnabled());
         assertEquals("添加关注", follow.getText().toString());
-        waitFor(() -> textOf(info, R.id.activity_mien_user_info_name).equals("秦川"));
+        // the user and the groups come in replies of their own
+        waitFor(() -> textOf(info, R.id.activity_mien_user_info_name).equals("秦川")
+                && !textOf(info, R.id.activity_mien_user_info_groupname).isEmpty());
         assertEquals("第四党支部党员", textOf(info, R.id.activity_mien_user_info_info));
         assertEquals("第四党支部\r\n", textOf(info, R.id.activity_mien_user_info_groupname));
 

@@ -117,11 +117,10 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
         // With no model in the extras, no request is made and the layout keeps its defaults.
         if (activityModel != null) {
             setUpBase(activityModel);
-            // The details and user-list requests run independently. setUpBase runs again when the
-            // details arrive.
+            // setUpBase runs again when the details arrive; the user list is asked after that, so
+            // the details can't reset the count it writes.
             httpGetContent(activityModel.getActivityGuid());
             button_sign.setEnabled(false);
-            httpUserList(activityModel.getActivityGuid());
         }
     }
 
@@ -263,6 +262,7 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
                     activityModel.setCoverKey(resultModel.getCoverKey());
                     activityModel.setCoverUrl(resultModel.getCoverUrl());
                     setUpBase(activityModel);
+                    httpUserList(activityModel.getActivityGuid());
                     // When the status is 1 no sign-up status is requested, so both buttons stay
                     // hidden.
                     if(resultModel.getStatus() != 1){

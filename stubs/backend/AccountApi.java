@@ -132,7 +132,7 @@ class AccountApi {
             List<JsonObject> users = store.where("users", null, null);
             JsonObject reply = call.ok();
             reply.addProperty("count", users.size());
-            reply.add("result", withoutPassword(Store.page(users, call.intParam("pageIndex", 1), call.intParam("pageSize", 10))));
+            reply.add("result", withoutPassword(call.page(users)));
         });
 
         // name or mobile containing content; the GET form (user search helper) answers "lists",
@@ -147,7 +147,7 @@ class AccountApi {
             }
             JsonObject reply = call.ok();
             reply.addProperty("count", found.size());
-            reply.add(call.method.equals("GET") ? "lists" : "result", withoutPassword(Store.page(found, call.intParam("pageIndex", 1), call.intParam("pageSize", 10))));
+            reply.add(call.method.equals("GET") ? "lists" : "result", withoutPassword(call.page(found)));
         };
         server.route("GET", "/api/user/search", search);
         server.route("POST", "/api/user/search", search);

@@ -107,7 +107,7 @@ class ActivityApi {
             }
             JsonObject reply = call.ok();
             reply.addProperty("count", rows.size());
-            reply.add("lists", Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10)));
+            reply.add("lists", call.page(rows));
         });
 
         // The app sends the scanned key under "activityGuid"; only an activity's own key signs in.
@@ -142,7 +142,7 @@ class ActivityApi {
     private static void list(Call call, List<JsonObject> rows) {
         rows.sort(Comparator.comparingInt(row -> row.get("sort").getAsInt()));
         JsonArray lists = new JsonArray();
-        for (JsonElement e : Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10))) {
+        for (JsonElement e : call.page(rows)) {
             JsonObject row = new JsonObject();
             for (String key : FIELDS) row.add(key, e.getAsJsonObject().get(key));
             lists.add(row);

@@ -54,7 +54,7 @@ class ConsultApi {
             rows.sort(Comparator.comparing(r -> r.get("createDate").getAsString()));
             JsonObject reply = call.ok();
             reply.addProperty("count", rows.size());
-            reply.add("lists", Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10)));
+            reply.add("lists", call.page(rows));
         });
 
         // the same stored rows two ways: GET (XNFaqHelper) with faqGuid/topic in "lists", POST
@@ -65,7 +65,7 @@ class ConsultApi {
         // posts, newest first, each with its reply count and last reply
         server.route("POST", "/api/bbs/list/get", call -> {
             List<JsonObject> rows = newestFirst(store.where("bbs", null, null));
-            JsonArray page = Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10));
+            JsonArray page = call.page(rows);
             for (int i = 0; i < page.size(); i++) {
                 JsonObject post = page.get(i).getAsJsonObject();
                 List<JsonObject> replies = newestFirst(store.where("bbsDetails", "bbsGuid", post.get("bbsGuid").getAsString()));
@@ -107,7 +107,7 @@ class ConsultApi {
             }
             List<JsonObject> rows = store.where("bbsDetails", "bbsGuid", bbsGuid);
             rows.sort(Comparator.comparing(r -> r.get("createDate").getAsString()));
-            JsonArray page = Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10));
+            JsonArray page = call.page(rows);
             for (int i = 0; i < page.size(); i++) {
                 page.get(i).getAsJsonObject().addProperty("count", rows.size());
                 addAuthor(store, page.get(i).getAsJsonObject());
@@ -147,7 +147,7 @@ class ConsultApi {
             return;
         }
         List<JsonObject> rows = newestFirst(store.where("consults", "userGuid", userGuid));
-        JsonArray page = Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10));
+        JsonArray page = call.page(rows);
         for (int i = 0; i < page.size(); i++) {
             page.get(i).getAsJsonObject().addProperty("count", rows.size());
             addAuthor(store, page.get(i).getAsJsonObject());
@@ -160,7 +160,7 @@ class ConsultApi {
     private static void faqList(Store store, Call call, String key) {
         String groupGuid = call.param("groupGuid");
         List<JsonObject> rows = newestFirst(store.where("faqs", "groupGuid", groupGuid == null ? COMMON_GROUP : groupGuid));
-        JsonArray page = Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10));
+        JsonArray page = call.page(rows);
         for (int i = 0; i < page.size(); i++) {
             JsonObject row = page.get(i).getAsJsonObject();
             row.addProperty("count", rows.size());

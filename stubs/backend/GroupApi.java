@@ -69,7 +69,7 @@ class GroupApi {
             }
             JsonObject reply = call.ok();
             reply.addProperty("count", members.size());
-            reply.add("result", Store.page(members, call.intParam("pageIndex", 1), call.intParam("pageSize", 10)));
+            reply.add("result", call.page(members));
         });
 
         server.route("GET", "/api/group/list/byuser", call -> {
@@ -143,7 +143,7 @@ class GroupApi {
             }
             JsonObject reply = call.ok();
             reply.addProperty("count", users.size());
-            reply.add("result", Store.page(users, call.intParam("pageIndex", 1), call.intParam("pageSize", 10)));
+            reply.add("result", call.page(users));
         });
     }
 
@@ -203,7 +203,7 @@ class GroupApi {
     private static void pagedLists(Call call, List<JsonObject> rows) {
         JsonObject reply = call.ok();
         reply.addProperty("count", rows.size());
-        JsonArray page = Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10));
+        JsonArray page = call.page(rows);
         reply.add("lists", page);
     }
 

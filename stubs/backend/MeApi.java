@@ -119,7 +119,7 @@ class MeApi {
             rows.sort(Comparator.comparing((JsonObject o) -> o.get("createDate").getAsString()).reversed());
             JsonObject reply = call.ok();
             reply.addProperty("count", rows.size());
-            reply.add("lists", Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10)));
+            reply.add("lists", call.page(rows));
         });
 
         // a group's year, one row per month (an order's title is its month "yyyy-MM"):
@@ -175,7 +175,7 @@ class MeApi {
             rows.sort(Comparator.comparing((JsonObject o) -> o.get("createDate").getAsString()));
             JsonObject reply = call.ok();
             reply.addProperty("count", rows.size());
-            reply.add("lists", Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10)));
+            reply.add("lists", call.page(rows));
         });
     }
 }

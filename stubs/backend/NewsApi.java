@@ -21,7 +21,7 @@ class NewsApi {
             rows.sort(Comparator.comparing((JsonObject row) -> row.get("publishDate").getAsString()).reversed());
             JsonObject reply = call.ok();
             reply.addProperty("count", rows.size());
-            reply.add("list", Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10)));
+            reply.add("list", call.page(rows));
         });
         server.route("GET", "/api/news/info/get", call -> {
             JsonObject news = store.find("news", "newsGuid", call.param("newsGuid"));
@@ -166,7 +166,7 @@ class NewsApi {
         rows.sort(Comparator.comparingInt(row -> row.get("sort").getAsInt()));
         JsonObject reply = call.ok();
         reply.addProperty("count", rows.size());
-        reply.add("lists", Store.page(rows, call.intParam("pageIndex", 1), call.intParam("pageSize", 10)));
+        reply.add("lists", call.page(rows));
     }
 
     private static JsonObject booking(Store store, Call call) {

@@ -28,8 +28,10 @@ import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -89,7 +91,7 @@ public class ZhibuInfoActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ZhibuInfoModel item = (ZhibuInfoModel) adapter.getItem(position);
         if (DemoHelper.getInstance().isLoggedIn()) {
-            startActivity(new Intent(this, ChatActivity.class).putExtra("userId", "mivonia_easemob_10000000000"));
+            startActivity(new Intent(this, ChatActivity.class).putExtra("userId", (String) item.getMap().get("easemobUserName")));
         } else {
             Toast.makeText(this, "未登录聊天服务器", Toast.LENGTH_SHORT).show();
 
@@ -118,11 +120,23 @@ public class ZhibuInfoActivity extends BaseActivity implements AdapterView.OnIte
             // Request id 1 is the one getList passes to NoHttpCallBack.
             if (what == 1) {
                 if (response.responseCode() == 200) {
+                    try {
+                        JSONArray array = new JSONObject(response.get().toString()).getJSONArray("result");
+                        // A page with rows moves on to the next, so loading more never asks for
+                        // rows already shown.
+                        if (array.length() > 0) pageIndex++;
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject member = array.getJSONObject(i);
+                            HashMap<String, Object> map = new HashMap<>();
+                            map.put("userName", member.optString("userName"));
+                            map.put("mobile", member.optString("mobile"));
+                            map.put("easemobUserName", member.optString("easemobUserName"));
+                            dataSource.add(new ZhibuInfoModel(1, map));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-                // Adds three placeholder entries regardless of the response content
-                dataSource.add(new ZhibuInfoModel(1,null));
-                dataSource.add(new ZhibuInfoModel(1,null));
-                dataSource.add(new ZhibuInfoModel(1,null));
                 adapter.notifyDataSetChanged();
 
                 // Nulling the dialog lets the next getList create and show a new one.

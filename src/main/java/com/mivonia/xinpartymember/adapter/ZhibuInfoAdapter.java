@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows with a circular thumbnail. The item's fields are not read, so every row looks the same.
+ * Rows with a circular thumbnail, the member's name and masked mobile.
  */
 public class ZhibuInfoAdapter extends BaseAdapter {
 
@@ -85,6 +85,12 @@ public class ZhibuInfoAdapter extends BaseAdapter {
                 .transform(new GlideCircleTransform(context))
                 .crossFade()
                 .into(viewHolder.img_thumb);
+
+        viewHolder.textview_name.setText((String) item.getMap().get("userName"));
+        String mobile = (String) item.getMap().get("mobile");
+        // Masked as the other user lists mask it: "13812345678" shows as "138****5678".
+        if (mobile.length() >= 11) mobile = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
+        viewHolder.textview_mobile.setText(mobile);
 
         return convertView;
     }

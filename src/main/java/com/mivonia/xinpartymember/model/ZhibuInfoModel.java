@@ -3,7 +3,8 @@ package com.mivonia.xinpartymember.model;
 import java.util.HashMap;
 
 /**
- * One row of the branch info list: a row type and its values (placeholder rows pass null).
+ * One row of the branch info list: a row type and the member's "userName", "mobile" and
+ * "easemobUserName".
  */
 public class ZhibuInfoModel {
 
@@ -13,5 +14,9 @@ public class ZhibuInfoModel {
     public ZhibuInfoModel(int type, HashMap<String, Object> map) {
         this.type = type;
         this.map = map;
+    }
+
+    public HashMap<String, Object> getMap() {
+        return map;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.mivonia.xinpartymember.chat.ui.ChatActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The members of a branch, and the chat a tap opens. */
@@ -32,14 +34,23 @@ public class ZhibuInfoTest extends BackendTestCase {
         ZhibuInfoActivity activity = Robolectric.buildActivity(ZhibuInfoActivity.class, intent).setup().get();
         assertEquals("第四党支部", textOf(activity, R.id.title_textView));
         ListView list = activity.findViewById(R.id.activity_zhibu_info_listview);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals("杨帆", rowText(list, 0, R.id.activity_zhibu_info_item1_textview_name));
+        assertEquals("138****3031", rowText(list, 0, R.id.activity_zhibu_info_item1_textview_mobile));
+        assertEquals("何平", rowText(list, 5, R.id.activity_zhibu_info_item1_textview_name));
+        Dialog first = ShadowDialog.getLatestDialog();
+        pullToLoadMore(activity.findViewById(R.id.activity_zhibu_info_pull));
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(6, list.getAdapter().getCount());
+        pullToRefresh(activity.findViewById(R.id.activity_zhibu_info_pull));
+        waitFor(() -> list.getAdapter().getCount() == 6);
 
         clickRow(list, 0);
         assertEquals("未登录聊天服务器", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         EMClient.getInstance().login("mivonia_easemob_13800003032");
-        clickRow(list, 0);
-        assertStarted(activity, ChatActivity.class);
+        clickRow(list, 1);
+        assertEquals("mivonia_easemob_13800003032", assertStarted(activity, ChatActivity.class).getStringExtra("userId"));
     }
 }

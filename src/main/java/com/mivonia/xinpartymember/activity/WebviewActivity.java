@@ -212,6 +212,8 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 String subStr2;
                 if (subStr.contains("&aid=")) {
                     subStr2 = subStr.substring(0, subStr.indexOf("&aid"));
+                    // The article's id runs to the end of the URL: it is what praise targets.
+                    targetGuid = subStr.substring(subStr.indexOf("&aid=") + 5);
                     if (!TextUtils.isEmpty(subStr2)) {
                         if (subStr2.length() >= 15) {
                             textView_title.setText(subStr2.substring(0, 14) + "...");

@@ -108,7 +108,9 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
         // no header views are added.
         NewsModel newsModel = dataSource.get(position);
         if (newsModel.getContent().startsWith("http://")||newsModel.getContent().startsWith("https://")){
-            WebviewActivity.actionStart(getContext(),newsModel.getContent(),newsModel.getTitle());
+            // "资讯" marks a news page: its bottom bar shows and praise targets the news; the title
+            // shown comes from the url's title= parameter.
+            WebviewActivity.actionStart(getContext(),newsModel.getContent(),"资讯");
         }else {
             NewsInfoActivity.actionStart(getContext(), newsModel);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +21,9 @@ import com.mivonia.xinpartymember.activity.WebviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the news screen from the home tile, its two pages and rows, and the news detail. */
+/** Jobs 1 and 2: the news screen from the home tile, its two pages and rows, a news web page and the news detail. */
 public class NewsTest extends BackendTestCase {
 
     private static NewsActivity openNews() {
@@ -84,16 +86,38 @@ public class NewsTest extends BackendTestCase {
     }
 
     @Test
-    public void aRowOpensTheWebPageOrTheNewsDetail() {
+    public void aWebRowOpensItsPageWithTheBottomBarAndPraisesTheArticle() {
+        NewsActivity news = openNews();
+        ListView list = (ListView) news.findViewById(R.id.fragment_news_listview);
+        waitFor(() -> list.getCount() == 5);
+        assertEquals("0", rowText(list, 1, R.id.acitvity_news_item1_num));
+        clickRow(list, 1);
+        WebviewActivity page = openStarted(news, WebviewActivity.class);
+        WebView webView = (WebView) page.findViewById(R.id.activity_webview_web);
+        String url = "https://example.com/mobile/news?title=学习贯彻党章党规&aid=61000000-0000-0000-0000-000000000002";
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertEquals("学习贯彻党章党规", textOf(page, R.id.title_textView));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activity_webview_ly_toolbar).getVisibility());
+
+        page.findViewById(R.id.activity_webview_img_third).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT).split("\n")[1]);
+
+        page.findViewById(R.id.activity_webview_img_second).performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        page.findViewById(R.id.activity_webview_img_second).performClick();
+        waitFor(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()));
+        pullToRefresh(news.findViewById(R.id.fragment_news_pull));
+        waitFor(() -> "1".equals(rowText(list, 1, R.id.acitvity_news_item1_num)));
+    }
+
+    @Test
+    public void aRowOpensTheNewsDetail() {
         server.store.find("news", "newsGuid", "61000000-0000-0000-0000-000000000001").addProperty("name", "社区党委开展不忘初心牢记使命主题党日活动");
         NewsActivity news = openNews();
         ListView list = (ListView) news.findViewById(R.id.fragment_news_listview);
         waitFor(() -> list.getCount() == 5);
-        clickRow(list, 1);
-        Intent web = assertStarted(news, WebviewActivity.class);
-        assertEquals("https://example.com/mobile/news?title=学习贯彻党章党规&aid=2", web.getStringExtra("extra_url"));
-        assertEquals("学习贯彻党章党规", web.getStringExtra("extra_title"));
-
         clickRow(list, 0);
         NewsInfoActivity info = openStarted(news, NewsInfoActivity.class);
         assertEquals("社区党委开展不忘初心牢记使命...", textOf(info, R.id.title_textView));

@@ -56,7 +56,7 @@ public class WebviewTest extends BackendTestCase {
         page.findViewById(R.id.activity_webview_img_first).performClick();
         page.findViewById(R.id.activity_webview_img_first).performClick();
         assertEquals(WebSettings.TextSize.NORMAL, settings.getTextSize());
-        // nothing gives the page a targetGuid, so the praise is refused
+        // the url carries no aid=, so the praise has no target and is refused
         page.findViewById(R.id.activity_webview_img_second).performClick();
         waitFor(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -8,7 +8,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivonia.xinpartymember.R;
@@ -149,7 +151,10 @@ public class HomeTabTest extends HomeTestCase {
         int[] ids = {R.id.fragment_first_item3_img_1, R.id.fragment_first_item3_img_2, R.id.fragment_first_item3_img_3,
                 R.id.fragment_first_item3_img_4, R.id.fragment_first_item3_img_5};
         for (int i = 0; i < ids.length; i++) {
-            tiles.findViewById(ids[i]).performClick();
+            // each tile shows its word under its art
+            View tile = tiles.findViewById(ids[i]);
+            assertEquals(tile.getContentDescription(), ((TextView) ((ViewGroup) tile.getParent()).getChildAt(1)).getText());
+            tile.performClick();
             assertStarted(home.get(), screens.get(i));
         }
         tiles.findViewById(R.id.fragment_first_item3_img_6).performClick();

@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.mivonia.xinpartymember.BackendTestCase;
@@ -63,6 +65,7 @@ public class MeTabTest extends BackendTestCase {
         assertNull(shadowOf(home).getNextStartedActivity());
 
         android.view.View dues = rowView(list, 1);
+        assertEquals("暂未开通", ((TextView) ((ViewGroup) dues.findViewById(R.id.fragment_five_item4_ly_1)).getChildAt(0)).getText());
         dues.findViewById(R.id.fragment_five_item4_ly_1).performClick();
         assertEquals("暂未开通", latestToast());
         dues.findViewById(R.id.fragment_five_item4_ly_2).performClick();

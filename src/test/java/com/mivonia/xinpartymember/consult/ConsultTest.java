@@ -2,10 +2,15 @@ package com.mivonia.xinpartymember.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.Store;
 
@@ -130,6 +137,23 @@ public class ConsultTest extends BackendTestCase {
         waitFor(() -> rowCount(list) == 6 && "入党申请书交给谁？".equals(rowText(list, 0, R.id.fragment_consult_item1_content)));
         JsonObject stored = server.store.find("consults", "content", "入党申请书交给谁？");
         assertEquals("我的咨询", stored.get("topic").getAsString());
+    }
+
+    /** A touch on the ask row beside its button starts nothing (the row holds a button and takes no taps). */
+    @Test
+    public void aTouchBesideTheAskButtonStartsNothing() {
+        signIn(ZHANGSAN, GROUP1);
+        MyConsultActivity mine = Robolectric.buildActivity(MyConsultActivity.class).setup().get();
+        ListView myList = mine.findViewById(R.id.activity_my_consult_listview);
+        waitFor(() -> rowCount(myList) == 6);
+        myList.measure(0, 0);
+        myList.layout(0, 0, 480, 2000);
+        int y = myList.getChildAt(5).getTop() + 3;
+        long now = SystemClock.uptimeMillis();
+        myList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 3, y, 0));
+        myList.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 3, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
     /** Job 3: the question is row 0, answers and follow-up questions come after it, paged by 5. */

@@ -59,7 +59,7 @@ public class PartyAuthTest extends HomeTestCase {
         assertEquals(PartyFeeTypeActivity.class.getName(), forResult.intent.getComponent().getClassName());
         PartyFeeTypeActivity picker = Robolectric.buildActivity(PartyFeeTypeActivity.class, forResult.intent).setup().get();
         ListView types = picker.findViewById(R.id.activity_party_fee_type_pull_listview);
-        waitFor(() -> types.getAdapter().getCount() == 3);
+        waitFor(() -> types.getAdapter().getCount() == 4);
         clickRow(types, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(auth).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());

@@ -44,15 +44,15 @@ public class CountTest extends BackendTestCase {
         PartyFeeTypeActivity types = Robolectric.buildActivity(PartyFeeTypeActivity.class, request.intent).setup().get();
         ListView list = types.findViewById(R.id.activity_party_fee_type_pull_listview);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        int retired = -1;
+        int inService = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("离退休党员".equals(((PartyFeeTypeModel) list.getAdapter().getItem(i)).getName())) retired = i;
+            if ("在职党员".equals(((PartyFeeTypeModel) list.getAdapter().getItem(i)).getName())) inService = i;
         }
-        clickRow(list, retired);
+        clickRow(list, inService);
         shadowOf(count).receiveResult(request.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
 
-        assertEquals("离退休党员", textOf(count, R.id.activity_count_edittext_leibie));
-        assertEquals("60.00", fee(count, "6000"));
+        assertEquals("在职党员", textOf(count, R.id.activity_count_edittext_leibie));
+        assertEquals("40.00", fee(count, "4000"));
     }
 
     @Test
@@ -65,6 +65,7 @@ public class CountTest extends BackendTestCase {
         assertEquals("0.20", fee(count, "30"));
         chooseType(count, "离退休党员");
         assertEquals("25.00", fee(count, "5000"));
+        assertEquals("60.00", fee(count, "6000"));
         chooseType(count, "学生党员");
         assertEquals("0.20", fee(count, "9000"));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -167,6 +169,13 @@ public abstract class BackendTestCase {
     /** A finger drags the list of a pull-to-refresh layout up at its end: a load of more rows. */
     protected static void pullToLoadMore(View pullLayout) {
         pull(pullLayout, -300);
+    }
+
+    /** Pulls up and waits for the reply: the screen's loading dialog is shown and closed again. */
+    protected static void pullToLoadMoreAndWait(View pullLayout) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        pullToLoadMore(pullLayout);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Scrolls the layout's list to the end it is pulled from, then drags by dy (down when positive). */

@@ -2,7 +2,6 @@ package com.mivonia.xinpartymember.map;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -13,7 +12,6 @@ import com.mivonia.xinpartymember.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The contacts: all users paged, and a search. */
@@ -36,20 +34,13 @@ public class ContactTest extends BackendTestCase {
         assertEquals("138****3031", rowText(list, 0, R.id.activity_contact_item1_textview_detail));
     }
 
-    /** Pulls up and waits for the reply: its loading dialog is shown and closed again. */
-    private static void loadMore(ContactAvtivity activity) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        pullToLoadMore(activity.findViewById(R.id.contact_activity_pullLayout));
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     @Test
     public void aShortPageAskedAgainAddsNoDuplicatesAndAnEmptyReplySaysSo() {
         ContactAvtivity activity = Robolectric.buildActivity(ContactAvtivity.class).setup().get();
         ListView list = activity.findViewById(R.id.contact_activity_listview);
         ((SearchView) activity.findViewById(R.id.contact_activity_searchview)).setQuery("1380000303", true);
         waitFor(() -> list.getAdapter().getCount() == 6);
-        loadMore(activity);
+        pullToLoadMoreAndWait(activity.findViewById(R.id.contact_activity_pullLayout));
         assertEquals(6, list.getAdapter().getCount());
 
         ((SearchView) activity.findViewById(R.id.contact_activity_searchview)).setQuery("没有这个人", true);

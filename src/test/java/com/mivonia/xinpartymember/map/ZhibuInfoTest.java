@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import com.mivonia.xinpartymember.chat.ui.ChatActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The members of a branch, and the chat a tap opens. */
@@ -38,9 +36,7 @@ public class ZhibuInfoTest extends BackendTestCase {
         assertEquals("杨帆", rowText(list, 0, R.id.activity_zhibu_info_item1_textview_name));
         assertEquals("138****3031", rowText(list, 0, R.id.activity_zhibu_info_item1_textview_mobile));
         assertEquals("何平", rowText(list, 5, R.id.activity_zhibu_info_item1_textview_name));
-        Dialog first = ShadowDialog.getLatestDialog();
-        pullToLoadMore(activity.findViewById(R.id.activity_zhibu_info_pull));
-        waitFor(() -> ShadowDialog.getLatestDialog() != first && !ShadowDialog.getLatestDialog().isShowing());
+        pullToLoadMoreAndWait(activity.findViewById(R.id.activity_zhibu_info_pull));
         assertEquals(6, list.getAdapter().getCount());
         pullToRefresh(activity.findViewById(R.id.activity_zhibu_info_pull));
         waitFor(() -> list.getAdapter().getCount() == 6);

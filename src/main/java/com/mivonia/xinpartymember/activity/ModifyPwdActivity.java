@@ -66,11 +66,11 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             editText_new_pwd_again.requestFocus();
         } else {
             XNPwdSetHelper pwdSetHelper = new XNPwdSetHelper();
-            pwdSetHelper.set(this, XNUserInfo.getInstance().getUserInfo().getUserGuid(), editText_old_pwd.getText().toString().trim(), editText_new_pwd.getText().toString(), new HttpCallBack() {
+            pwdSetHelper.set(this, XNUserInfo.getInstance().getUserInfo().getUserGuid(), editText_old_pwd.getText().toString().trim(), str_new_pwd, new HttpCallBack() {
                 @Override
                 public void result(XNBaseModel baseModel) {
                     if(baseModel != null){
-                        SpUtils.putPwdString(ModifyPwdActivity.this,AESUtil.enctrypt(editText_new_pwd.getText().toString(), "AES_KEY_16_CHARS"));
+                        SpUtils.putPwdString(ModifyPwdActivity.this,AESUtil.enctrypt(str_new_pwd, "AES_KEY_16_CHARS"));
                         SpUtils.putString(ModifyPwdActivity.this,"groupGuid","");
                         LoginActivity.actionStart(ModifyPwdActivity.this);
                         ActivityController.finishAll();

@@ -1,6 +1,7 @@
 package com.mivonia.xinpartymember.httpHelper;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.mivonia.xinpartymember.chat.DemoHelper;
@@ -78,9 +79,9 @@ public class XNAdHelper {
                                   HttpCallBack callBack) {
         this.context = context;
         mCallback = callBack;
-        // content is appended unchanged. This and getData both use request id 1, so the listener
+        // content is percent-encoded. This and getData both use request id 1, so the listener
         // cannot tell their responses apart.
-        String url = Api.url_search_group + "?content=" + content + "&pageIndex=" + pageIndex
+        String url = Api.url_search_group + "?content=" + Uri.encode(content) + "&pageIndex=" + pageIndex
                 + "&pageSize=" + pageSize;
         Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
         try {

@@ -1,6 +1,7 @@
 package com.mivonia.xinpartymember.httpHelper;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.mivonia.xinpartymember.chat.DemoHelper;
@@ -49,9 +50,8 @@ public class XNGroupInfoHelper {
     public void searchForRegister(Context context, String content, int pageIndex, int pageSize, HttpCallBack resultListener) {
         this.context = context;
         this.mCallback = resultListener;
-        // Content is appended as given, with no URL encoding, so it must already be valid in a
-        // query string.
-        String endLoadPath = Api.url_search_group + "?content=" + content + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+        // Content is percent-encoded into the query string.
+        String endLoadPath = Api.url_search_group + "?content=" + Uri.encode(content) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
         Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.GET);
         try {
             // This shares code 1 with getData, so search replies are also parsed as

@@ -6,7 +6,7 @@ public class EmojiCharacterUtil {
     {
         String newStr=unicode;
         int index=newStr.indexOf("\\u");
-        while(index!=-1){
+        while(index!=-1 && index+6<=newStr.length()){
             String oldStr=newStr.substring(index, index+6);
             String dataStr = newStr.substring(index+2,index+6);
             try {
@@ -58,7 +58,7 @@ public class EmojiCharacterUtil {
         for (int i = 0; i < string.length(); i++)
         {
             char c = string.charAt(i);
-            unicode.append("\\u" + Integer.toHexString(c));
+            unicode.append(String.format("\\u%04x", (int) c));
         }
         return unicode.toString();
     }

@@ -95,7 +95,7 @@ public class TimeUtil {
         if(date == null){
             return null;
         }
-        return date+"";
+        return dateToStr(date, format);
     }
 
     public static Date strToDate(String time, String format){
@@ -107,8 +107,8 @@ public class TimeUtil {
         Date date = null;
         try {
             date = sdr.parse(time);
-        } catch (ParseException e) {
-            // Unparseable text is logged and null is returned.
+        } catch (ParseException | NullPointerException e) {
+            // Unparseable or null text is logged and null is returned.
             e.printStackTrace();
         }
         return date;

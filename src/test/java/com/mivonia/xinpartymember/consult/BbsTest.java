@@ -47,6 +47,21 @@ public class BbsTest extends BackendTestCase {
                 server.store.find("bbs", "title", "主题党日安排").get("userGuid").getAsString());
     }
 
+    /** A title that ends in a short "\\u" (part of a path, say) is listed as typed. */
+    @Test
+    public void aTitleEndingInAShortBackslashUIsListed() {
+        signIn(ZHANGSAN, GROUP1);
+        BbsActivity bbs = Robolectric.buildActivity(BbsActivity.class).setup().get();
+        ListView list = bbs.findViewById(R.id.activity_bbs_listview);
+        waitFor(() -> rowCount(list) == 5);
+        bbs.findViewById(R.id.title_btn_edit).performClick();
+        DialogBbsAdd dialog = (DialogBbsAdd) ShadowDialog.getLatestDialog();
+        dialog.getEditTextTitle().setText("资料在D:\\u1");
+        dialog.getEditTextContent().setText("见共享盘。");
+        dialog.findViewById(R.id.dialog_bbs_add_submit).performClick();
+        waitFor(() -> "资料在D:\\u1".equals(rowText(list, 0, R.id.activity_bbs_item1_title)));
+    }
+
     /** Job 7: the post above its replies, five a page; a reply is stored, listed and the list screen refreshed. */
     @Test
     public void bbsDetailRepliesAndTellsTheListToRefresh() {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import com.mivonia.xinpartymember.chat.DemoHelper;
 import com.mivonia.xinpartymember.chat.ui.ChatActivity;
 import com.mivonia.xinpartymember.chat.ui.GroupPickContactsActivity;
 import com.mivonia.xinpartymember.util.AESUtil;
+import com.mivonia.xinpartymember.util.Api;
 import com.mivonia.xinpartymember.util.SpUtils;
 
 import org.junit.Before;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -204,6 +207,24 @@ public class ChatJobsTest extends BackendTestCase {
         search.setQuery("1387000000", true);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("Han Meimei", "Li Lei", "Zhou Ming"), nicks(list));
+    }
+
+    @Test
+    public void aFailedRefreshEmptiesTheListAndCanBePulledAgain() throws Exception {
+        GroupPickContactsActivity pick = pickContacts(null);
+        ListView list = pick.findViewById(R.id.list);
+        View pull = pick.findViewById(R.id.em_activity_group_pick_contacts_pullLayout);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        Api.update();
+        pullToRefresh(pull);
+        assertEquals(0, list.getCount());
+        waitFor(() -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", server.url());
+        Api.update();
+        pullToRefresh(pull);
+        waitFor(() -> list.getCount() > 0);
     }
 
     @Test

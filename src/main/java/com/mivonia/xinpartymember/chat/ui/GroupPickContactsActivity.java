@@ -170,6 +170,7 @@ public class GroupPickContactsActivity extends BaseActivity {
             public void refresh() {
                 // Refresh leaves search mode and restarts the full list from page 1.
                 dataSource.clear();
+                contactAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 isSearch = false;
                 searchText = "";
@@ -341,6 +342,7 @@ public class GroupPickContactsActivity extends BaseActivity {
                     pageIndex = 1;
                     isSearch = true;
                     dataSource.clear();
+                    contactAdapter.notifyDataSetChanged();
                     httpSearch();
                 }
                 // Returning false leaves the default SearchView handling in place.
@@ -418,6 +420,8 @@ public class GroupPickContactsActivity extends BaseActivity {
         @Override
         public void onFailed(int what, Response response) {
             DemoHelper.getInstance().showToast("请求错误");
+            pullToRefreshLayout.finishLoadMore();
+            pullToRefreshLayout.finishRefresh();
         }
     };
 }

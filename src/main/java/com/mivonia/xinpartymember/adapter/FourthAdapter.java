@@ -157,7 +157,7 @@ public class FourthAdapter extends BaseAdapter {
             viewHolder0.layout_bg.setBackground(context.getResources().getDrawable(R.mipmap.yu_bg));
             viewHolder0.imageView_icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.dayu));
             setUpIcon(viewHolder0 , model.getType());
-        }else if (Double.parseDouble(model.getLow()) >= 35){
+        }else if (Double.parseDouble(model.getLow().replaceAll("[^0-9.-]", "")) >= 35){
             viewHolder0.layout_bg.setBackground(context.getResources().getDrawable(R.mipmap.gaowen_bg));
             setUpIcon(viewHolder0 , model.getType());
         }

@@ -57,9 +57,11 @@ public class ActivityInfoGridViewAdapter extends BaseAdapter {
         // A missing key gives null. A value that is not a String throws ClassCastException at this
         // cast.
         String logoUrl = (String) model.get("coverUrl");
-        // With a null or empty URL, no image load starts for this cell.
+        // With a null or empty URL the cell gets the placeholder, not the previous entry's image.
         if (!TextUtils.isEmpty(logoUrl)) {
             LoadImageHelp.loadImageWith(context, logoUrl, viewHolder.img_thumb,true,R.mipmap.icon2);
+        } else {
+            LoadImageHelp.loadImageWith(context, "", viewHolder.img_thumb,true,R.mipmap.icon2);
         }
 
         return convertView;

@@ -75,10 +75,12 @@ public class ContactAdapter extends BaseAdapter {
         }
 
         String logoUrl = userModel.getLogoUrl();
-        // The loader is only called for a non-empty logo URL. Otherwise this method leaves the
-        // image view as it is.
+        // Without a logo URL the loader is given an empty path, which shows the placeholder, so a
+        // recycled row does not keep the previous contact's avatar.
         if (!TextUtils.isEmpty(logoUrl)) {
             LoadImageHelp.loadImageWith(context, logoUrl, viewHolder.img_thumb, true, R.mipmap.icon2);
+        } else {
+            LoadImageHelp.loadImageWith(context, "", viewHolder.img_thumb, true, R.mipmap.icon2);
         }
 
         // A null or empty user name falls back to getEasemobUserName().

@@ -78,22 +78,28 @@ public class CourseAdapter extends BaseAdapter {
 
         String logoUrl = courseModel.getCoverUrl();
         if (!TextUtils.isEmpty(logoUrl)) {
-            // The loader is only called for a non-empty cover URL. This call passes false where
-            // the other adapters pass true.
+            // This call passes false where the other adapters pass true.
             LoadImageHelp.loadImageWith(context, logoUrl, viewHolder.img_thumb, false, R.mipmap.icon2);
+        } else {
+            // An empty path shows the placeholder, so a recycled row drops the previous cover.
+            LoadImageHelp.loadImageWith(context, "", viewHolder.img_thumb, false, R.mipmap.icon2);
         }
 
 
         String title = courseModel.getTitle();
-        // Title and description are set only when non-empty. An empty value leaves whatever text
-        // the view already holds.
+        // An empty title or description clears the view, so a recycled row does not keep the
+        // previous course's text.
         if (!TextUtils.isEmpty(title)) {
             viewHolder.textView_title.setText(title);
+        } else {
+            viewHolder.textView_title.setText("");
         }
 
         String descrip = courseModel.getDescription();
         if (!TextUtils.isEmpty(descrip)) {
             viewHolder.textView_descrip.setText(descrip);
+        } else {
+            viewHolder.textView_descrip.setText("");
         }
 
         int praiseCount = courseModel.getPraiseCount();

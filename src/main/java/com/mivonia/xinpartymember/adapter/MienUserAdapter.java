@@ -71,13 +71,17 @@ public class MienUserAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		String path = model.getCoverUrl();
-		LoadImageHelp.loadImageWith(context, path, viewHolder.img_thumb,true,R.mipmap.icon2);
+		// A null cover is passed as an empty path, which shows the placeholder, since the loader
+		// skips a null one and the row would keep the previous user's image.
+		LoadImageHelp.loadImageWith(context, path == null ? "" : path, viewHolder.img_thumb,true,R.mipmap.icon2);
 
 		String title = model.getUserName();
 		viewHolder.textView_title.setText(title);
-		// When tags are null the tags view is not set and keeps whatever text it already had.
+		// Null tags show the label alone, as an empty list does, not the previous user's tags.
 		if (model.getTags() != null) {
 			viewHolder.textView_tags.setText(tagsStr(model.getTags()));
+		} else {
+			viewHolder.textView_tags.setText("标签：");
 		}
 		// A null jobs value appears as the text "null" after the label.
 		viewHolder.textView_jobs.setText("职业：" + model.getJobs());

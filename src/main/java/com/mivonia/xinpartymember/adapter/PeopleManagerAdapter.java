@@ -91,12 +91,17 @@ public class PeopleManagerAdapter extends BaseAdapter {
         String path = item.getCoverUrl();
         String title = item.getName();
         String jobs = item.getJobs();
-        LoadImageHelp.loadImageWith(context, path, viewHolder.img_cover, true, R.mipmap.icon3);
+        // A null cover is passed as an empty path, which shows the placeholder, since the loader
+        // skips a null one and the row would keep the previous member's image.
+        LoadImageHelp.loadImageWith(context, path == null ? "" : path, viewHolder.img_cover, true, R.mipmap.icon3);
         viewHolder.textView_title.setText(title);
         // A null jobs value is concatenated as the text "null" after the prefix.
         viewHolder.textView_jobs.setText("职业：" + jobs);
+        // Null tags show the prefix alone, as an empty list does, not the previous member's tags.
         if (item.getTags() != null) {
             viewHolder.textView_tags.setText(tagsStr(item.getTags()));
+        } else {
+            viewHolder.textView_tags.setText("标签：");
         }
         return convertView;
     }

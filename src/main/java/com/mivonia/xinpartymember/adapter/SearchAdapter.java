@@ -88,10 +88,13 @@ public class SearchAdapter extends BaseAdapter {
         String desc = item.getDescription();
         String url = item.getCoverUrl();
         String type = item.getType();
-        // The image load is skipped for a null or empty URL. TextUtils.isEmpty already covers
-        // null.
+        // A null or empty URL gives the loader an empty path, which shows the placeholder, so a
+        // recycled row does not keep the previous item's thumbnail. TextUtils.isEmpty already
+        // covers null.
         if (url != null && !TextUtils.isEmpty(url)) {
             LoadImageHelp.loadImageWith(context, url, viewHolder.imageView_thumb, false, R.mipmap.icon2);
+        } else {
+            LoadImageHelp.loadImageWith(context, "", viewHolder.imageView_thumb, false, R.mipmap.icon2);
         }
         // Only type "user" is masked, and only when the description has at least 11 characters. It
         // keeps characters 0-2, inserts "****", then keeps 7-10, so "12345678901" gives

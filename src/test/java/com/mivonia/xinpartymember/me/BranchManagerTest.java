@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -76,6 +77,7 @@ public class BranchManagerTest extends BackendTestCase {
     @Test
     public void groupInfoOpensMembersAndDues() {
         signIn(ZHAOLIU, GROUP1);
+        server.store.find("users", "userGuid", LISI_GUID).remove("tags");
         GroupManagerActivity activity = Robolectric.buildActivity(GroupManagerActivity.class,
                 new Intent().putExtra("groupGuid", GROUP1)).setup().get();
         waitFor(() -> textOf(activity, R.id.activity_group_manager_tv_group).length() > 0);
@@ -90,6 +92,10 @@ public class BranchManagerTest extends BackendTestCase {
         assertEquals("张三", rowText(list, 0, R.id.activity_people_manager_item1_title));
         assertEquals("职业：党员", rowText(list, 0, R.id.activity_people_manager_item1_jobs));
         assertEquals("标签：学习标兵", rowText(list, 0, R.id.activity_people_manager_item1_tags));
+        // 李四 has no tags: drawn into 张三's row, it shows none of his
+        View row = list.getAdapter().getView(1, rowView(list, 0), list);
+        assertEquals("李四", textOf(row, R.id.activity_people_manager_item1_title));
+        assertEquals("标签：", textOf(row, R.id.activity_people_manager_item1_tags));
         clickRow(list, 0);
         assertEquals(ZHANGSAN_GUID, assertStarted(people, MienUserInfoActivity.class).getStringExtra("extra_data"));
         activity.findViewById(R.id.activity_group_manager_ly_money).performClick();

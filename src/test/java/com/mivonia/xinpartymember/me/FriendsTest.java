@@ -3,6 +3,7 @@ package com.mivonia.xinpartymember.me;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -21,10 +22,15 @@ public class FriendsTest extends BackendTestCase {
     @Test
     public void friendsArePagedAndReloadAfterAFollowChange() {
         signIn(ZHANGSAN, GROUP1);  // follows 李四, 王五, 赵六 and three of another branch
+        server.store.find("users", "userGuid", "20000000-0000-0000-0000-000000000003").remove("tags");
         ActivityController<MyFriendActivity> controller = Robolectric.buildActivity(MyFriendActivity.class).setup();
         ListView list = controller.get().findViewById(R.id.activity_my_friend_listview);
         waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals("李四", rowText(list, 0, R.id.fragment_mien_user_item1_title));
+        // 王五 has no tags: drawn into 李四's row, it shows none of his
+        View row = list.getAdapter().getView(1, rowView(list, 0), list);
+        assertEquals("王五", textOf(row, R.id.fragment_mien_user_item1_title));
+        assertEquals("标签：", textOf(row, R.id.fragment_mien_user_item1_tags));
         pullToLoadMore(controller.get().findViewById(R.id.activity_my_friend_pull));
         waitFor(() -> list.getAdapter().getCount() == 6);
 

@@ -21,6 +21,7 @@ public class CourseTest extends BackendTestCase {
 
     @Test
     public void homeTileOpensTheGroupsCoursesPerCategory() {
+        server.store.find("courses", "courseGuid", "62000000-0000-0000-0000-000000000004").addProperty("descrip", "");
         CourseActivity courses = openStarted(tapHomeTile(R.id.fragment_first_item3_img_2), CourseActivity.class);
         ListView knowledge = (ListView) courses.findViewById(R.id.fragment_course_knowledge_listview);
         waitFor(() -> knowledge.getCount() == 2);
@@ -28,6 +29,8 @@ public class CourseTest extends BackendTestCase {
         assertEquals("发展党员工作流程", rowText(knowledge, 0, R.id.fragment_course_item1_title));
         assertEquals("1", rowText(knowledge, 0, R.id.fragment_course_item1_num1));
         assertEquals("党课录音", rowText(knowledge, 1, R.id.fragment_course_item1_title));
+        // 党课录音 has no description: drawn into the first row, it shows none
+        assertEquals("", textOf(knowledge.getAdapter().getView(1, rowView(knowledge, 0), knowledge), R.id.fragment_course_item1_tv_descrip));
         clickRow(knowledge, 0);
         assertStarted(courses, CourseInfoTextActivity.class);
         clickRow(knowledge, 1);

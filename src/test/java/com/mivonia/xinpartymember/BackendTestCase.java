@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
@@ -73,6 +75,14 @@ public abstract class BackendTestCase {
             }
             Thread.sleep(5);
         }
+    }
+
+    /** Points the app at a port no one listens on: its requests fail as they do offline. */
+    protected static void goOffline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        Api.update();
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads), at most 10 s. */

@@ -96,6 +96,7 @@ public class PartyActivity extends BaseActivity implements AdapterView.OnItemCli
             // Pull-to-refresh always goes back to page 1 of the unfiltered list and drops any
             // active search.
             dataSource.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 1;
 
             isSearch = false;

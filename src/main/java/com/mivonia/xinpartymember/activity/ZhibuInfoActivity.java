@@ -104,6 +104,7 @@ public class ZhibuInfoActivity extends BaseActivity implements AdapterView.OnIte
         // Clears the list and resets to page 1 before fetching, so a refresh replaces the rows
         // rather than appending to them.
         dataSource.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getList();
     }
@@ -155,6 +156,10 @@ public class ZhibuInfoActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onFailed(int what, Response response) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+                dialog = null;
+            }
             layout.finishRefresh();
             layout.finishLoadMore();
 

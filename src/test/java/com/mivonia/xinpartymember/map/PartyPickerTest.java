@@ -17,6 +17,7 @@ import com.mivonia.xinpartymember.model.PartyModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The group picker of the registration screen. */
 public class PartyPickerTest extends BackendTestCase {
@@ -81,5 +82,16 @@ public class PartyPickerTest extends BackendTestCase {
         ((SearchView) picker.findViewById(R.id.activity_party_searchview)).setQuery("没有这个支部", true);
         waitFor(() -> list.getEmptyView().getVisibility() == android.view.View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedRefreshLeavesTheListEmpty() throws Exception {
+        PartyActivity picker = openPicker(Robolectric.buildActivity(RegistActivity.class).setup().get());
+        ListView list = picker.findViewById(R.id.activity_party_listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        goOffline();
+        pullToRefresh(picker.findViewById(R.id.activity_party_pullLayout));
+        waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.view.View.VISIBLE, list.getEmptyView().getVisibility());
     }
 }

@@ -1,9 +1,11 @@
 package com.mivonia.xinpartymember.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import com.mivonia.xinpartymember.chat.ui.ChatActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The members of a branch, and the chat a tap opens. */
@@ -48,5 +51,22 @@ public class ZhibuInfoTest extends BackendTestCase {
         EMClient.getInstance().login("mivonia_easemob_13800003032");
         clickRow(list, 1);
         assertEquals("mivonia_easemob_13800003032", assertStarted(activity, ChatActivity.class).getStringExtra("userId"));
+    }
+
+    @Test
+    public void aFailedRefreshClosesItsLoadingDialogAndLeavesAnEmptyList() throws Exception {
+        ZhibuInfoActivity activity = Robolectric.buildActivity(ZhibuInfoActivity.class,
+                new Intent().putExtra("extra_groupGuid", BranchTest.GROUP4)).setup().get();
+        ListView list = activity.findViewById(R.id.activity_zhibu_info_listview);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        goOffline();
+        Dialog before = ShadowDialog.getLatestDialog();
+        pullToRefresh(activity.findViewById(R.id.activity_zhibu_info_pull));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        // the list itself was told that its rows are gone
+        assertEquals(0, list.getCount());
     }
 }

@@ -157,7 +157,7 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
         textView_sign.setText("报名人数:(0/" + model.getCapacity() + ")");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setSaveEnabled(true);
-        webView.loadData(model.getContent(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, model.getContent(), "text/html", "UTF-8", null);
     }
 
     /**

@@ -61,8 +61,8 @@ public class ConsultNormalInfoActivity extends AppCompatActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.setSaveEnabled(true);
-        // The charset is given inside the MIME type string.
-        webView.loadData(consultNormalModel.getContent(), "text/html; charset=UTF-8", null);
+        // Loaded as UTF-8 text, not as a url's data, so '%', '#' and Chinese show as written.
+        webView.loadDataWithBaseURL(null, consultNormalModel.getContent(), "text/html", "UTF-8", null);
         // Sets the same view count already shown in onCreate.
         textView_viewcount.setText("" + consultNormalModel.getViewCount());
     }

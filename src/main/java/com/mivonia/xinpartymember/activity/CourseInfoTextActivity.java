@@ -122,9 +122,8 @@ public class CourseInfoTextActivity extends BaseActivity implements View.OnClick
             WebSettings ws = webView.getSettings();
             ws.setJavaScriptEnabled(true);
             webView.setSaveEnabled(true);
-            // The charset is carried in the MIME type, and the null encoding means the data is not
-            // read as base64.
-            webView.loadData(courseModel.getContent(),"text/html; charset=UTF-8", null);
+            // Loaded as UTF-8 text, not as a url's data, so '%', '#' and Chinese show as written.
+            webView.loadDataWithBaseURL(null, courseModel.getContent(), "text/html", "UTF-8", null);
         }
     }
 

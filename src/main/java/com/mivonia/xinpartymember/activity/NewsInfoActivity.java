@@ -77,8 +77,8 @@ public class NewsInfoActivity extends BaseActivity {
                 webView.getSettings().setJavaScriptEnabled(true);
                 //能够保存Web页面的一些数据或状态并在合适的生命周期调用,一般将值设为true
                 webView.setSaveEnabled(true);
-                // The null encoding means the content is loaded as-is, not base64-decoded.
-                webView.loadData(newsmodel.getContent(), "text/html; charset=UTF-8",null);
+                // Loaded as UTF-8 text, not as a url's data, so '%', '#' and Chinese show as written.
+                webView.loadDataWithBaseURL(null, newsmodel.getContent(), "text/html", "UTF-8", null);
             }
         }
     }

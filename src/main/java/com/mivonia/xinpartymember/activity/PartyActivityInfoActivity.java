@@ -232,7 +232,7 @@ public class PartyActivityInfoActivity extends BaseActivity {
                                     webView.getSettings().setJavaScriptEnabled(true);
                                     webView.setSaveEnabled(true);
                                     // 设置web页面的字体编码
-                                    webView.loadData(string, "text/html; charset=UTF-8", null);
+                                    webView.loadDataWithBaseURL(null, string, "text/html", "UTF-8", null);
                                 }
                             } else {
                                 DemoHelper.getInstance().showToast("null");

@@ -43,7 +43,7 @@ public class PartyInfoTest extends BackendTestCase {
         assertEquals("地点:和平路4号会议室", textOf(activity, R.id.activity_party_info_address));
         assertEquals("时间:2018-07-01 09:00:00--2018-07-01 11:30:00", textOf(activity, R.id.activity_party_info_date));
         WebView web = activity.findViewById(R.id.activity_party_info_webview);
-        assertEquals("<p>重温入党誓词，参观党史展览。</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>重温入党誓词，参观党史展览。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertEquals(3, ((GridView) activity.findViewById(R.id.activity_party_info_gridview)).getAdapter().getCount());
     }
 

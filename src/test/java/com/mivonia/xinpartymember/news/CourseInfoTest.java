@@ -54,7 +54,7 @@ public class CourseInfoTest extends BackendTestCase {
         signIn(ZHANGSAN, GROUP1);
         CourseInfoTextActivity course = open(CourseInfoTextActivity.class, KNOWLEDGE);
         assertEquals("<p>入党申请、积极分子、发展对象、预备党员、正式党员。</p>",
-                shadowOf((WebView) course.findViewById(R.id.activity_course_info_text_webview)).getLastLoadData().data);
+                shadowOf((WebView) course.findViewById(R.id.activity_course_info_text_webview)).getLastLoadDataWithBaseURL().data);
         // praised and subscribed already: both marks are lit
         waitFor(() -> course.findViewById(R.id.activity_course_info_text_ly_praise).isEnabled()
                 && course.findViewById(R.id.activity_course_info_text_ly_subscrip).isEnabled());

@@ -125,6 +125,6 @@ public class NewsTest extends BackendTestCase {
         assertEquals("2018-06-07", textOf(info, R.id.activity_news_info_date));
         assertEquals("3", textOf(info, R.id.activity_news_info_num));
         WebView body = (WebView) info.findViewById(R.id.activity_news_info_webview);
-        assertEquals("<p>本月主题党日活动在社区党群服务中心举行。</p>", shadowOf(body).getLastLoadData().data);
+        assertEquals("<p>本月主题党日活动在社区党群服务中心举行。</p>", shadowOf(body).getLastLoadDataWithBaseURL().data);
     }
 }

@@ -100,11 +100,12 @@ public class DialogAskAddBottom extends Dialog {
                 textView_count.setText(number + "/" + num);
                 selectionStart = editText_content.getSelectionStart();
                 selectionEnd = editText_content.getSelectionEnd();
-                // Past num characters, the character just before the cursor is removed and the
-                // text is set again.
+                // Past num characters, the characters over num just before the cursor (the end of
+                // what was typed or pasted) are removed and the text is set again. The cut runs
+                // this handler again, so where it starts is taken before it.
                 if (wordNum.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart - 1;
+                    int tempSelection = selectionStart - (wordNum.length() - num);
+                    s.delete(tempSelection, selectionEnd);
                     editText_content.setText(s);
                     editText_content.setSelection(tempSelection);//光标放回删除处
                 }

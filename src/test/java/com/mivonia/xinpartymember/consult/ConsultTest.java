@@ -129,6 +129,10 @@ public class ConsultTest extends BackendTestCase {
         edit.getText().insert(200, "多");
         assertEquals(200, edit.length());
         assertEquals("0/200", counter.getText().toString());
+        // a paste three over the limit loses those three, and the cursor stays at the end
+        edit.getText().insert(edit.getSelectionStart(), "多多多");
+        assertEquals(new String(new char[200]).replace('\0', '问'), edit.getText().toString());
+        assertEquals(200, edit.getSelectionStart());
 
         edit.setText("入党申请书交给谁？");
         assertEquals("191/200", counter.getText().toString());

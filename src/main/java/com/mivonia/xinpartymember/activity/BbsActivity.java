@@ -214,6 +214,11 @@ public class BbsActivity extends BaseActivity implements AdapterView.OnItemClick
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
+                            // An empty first page means no posts are left, so the list empties too.
+                            if (pageIndex == 1) {
+                                dataSource.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             DemoHelper.getInstance().showToast("没有更多数据");
                         }
                     } catch (Exception e) {

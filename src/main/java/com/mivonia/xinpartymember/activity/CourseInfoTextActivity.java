@@ -236,7 +236,6 @@ public class CourseInfoTextActivity extends BaseActivity implements View.OnClick
             public void result(XNBaseModel result) {
                 if (result != null){
                     setSubscripHighligsh(true,true);
-                    courseModel.setPraiseCount(courseModel.getPraiseCount() + 1);
                     Constants.isPraise = true;
                 }else{
                     DemoHelper.getInstance().showToast("订阅失败");
@@ -252,7 +251,6 @@ public class CourseInfoTextActivity extends BaseActivity implements View.OnClick
             public void result(XNBaseModel result) {
                 if (result != null){
                     setSubscripHighligsh(false,true);
-                    courseModel.setPraiseCount(courseModel.getPraiseCount() - 1);
                     Constants.isPraise = true;
                 }else{
                     DemoHelper.getInstance().showToast("取消失败");

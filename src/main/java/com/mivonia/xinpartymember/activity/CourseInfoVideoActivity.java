@@ -282,7 +282,6 @@ public class CourseInfoVideoActivity extends BaseActivity implements View.OnClic
             public void result(XNBaseModel baseModel) {
                 if (baseModel != null){
                     setSubscripHighligsh(true,true);
-                    courseModel.setPraiseCount(courseModel.getPraiseCount() + 1);
                     Constants.isPraise = true;
                 }else {
                     DemoHelper.getInstance().showToast("订阅失败");
@@ -299,7 +298,6 @@ public class CourseInfoVideoActivity extends BaseActivity implements View.OnClic
             public void result(XNBaseModel baseModel) {
                 if (baseModel != null){
                     setSubscripHighligsh(false,true);
-                    courseModel.setPraiseCount(courseModel.getPraiseCount() - 1);
                     Constants.isPraise = true;
                 }else {
                     DemoHelper.getInstance().showToast("取消失败");

@@ -122,9 +122,8 @@ public class CourseInfoTextActivity extends BaseActivity implements View.OnClick
             WebSettings ws = webView.getSettings();
             ws.setJavaScriptEnabled(true);
             webView.setSaveEnabled(true);
-            // The charset is carried in the MIME type, and the null encoding means the data is not
-            // read as base64.
-            webView.loadData(courseModel.getContent(),"text/html; charset=UTF-8", null);
+            // Loaded as UTF-8 text, not as a url's data, so '%', '#' and Chinese show as written.
+            webView.loadDataWithBaseURL(null, courseModel.getContent(), "text/html", "UTF-8", null);
         }
     }
 
@@ -237,7 +236,6 @@ public class CourseInfoTextActivity extends BaseActivity implements View.OnClick
             public void result(XNBaseModel result) {
                 if (result != null){
                     setSubscripHighligsh(true,true);
-                    courseModel.setPraiseCount(courseModel.getPraiseCount() + 1);
                     Constants.isPraise = true;
                 }else{
                     DemoHelper.getInstance().showToast("订阅失败");
@@ -253,7 +251,6 @@ public class CourseInfoTextActivity extends BaseActivity implements View.OnClick
             public void result(XNBaseModel result) {
                 if (result != null){
                     setSubscripHighligsh(false,true);
-                    courseModel.setPraiseCount(courseModel.getPraiseCount() - 1);
                     Constants.isPraise = true;
                 }else{
                     DemoHelper.getInstance().showToast("取消失败");

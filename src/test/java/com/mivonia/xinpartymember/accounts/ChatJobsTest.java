@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -214,10 +213,7 @@ public class ChatJobsTest extends BackendTestCase {
         GroupPickContactsActivity pick = pickContacts(null);
         ListView list = pick.findViewById(R.id.list);
         View pull = pick.findViewById(R.id.em_activity_group_pick_contacts_pullLayout);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        Api.update();
+        goOffline();
         pullToRefresh(pull);
         assertEquals(0, list.getCount());
         waitFor(() -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));

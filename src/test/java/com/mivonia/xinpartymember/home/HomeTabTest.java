@@ -24,8 +24,6 @@ import com.mivonia.xinpartymember.activity.PayDuesActivity;
 import com.mivonia.xinpartymember.activity.WebviewActivity;
 import com.mivonia.xinpartymember.adapter.FirstAdapter;
 import com.mivonia.xinpartymember.model.FirstListViewModel;
-import com.mivonia.xinpartymember.util.Api;
-import com.mivonia.xinpartymember.util.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -112,10 +109,7 @@ public class HomeTabTest extends HomeTestCase {
     public void unreachableBackendLeavesTheFixedRows() throws Exception {
         ActivityController<HomeActivity> home;
         signIn(LISI, GROUP1);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        Api.update();
+        goOffline();
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         advance(300);
         waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() >= 3);

@@ -1,8 +1,10 @@
 // Stand-in for the Baidu location SDK's LocationClient, written for this app. No GPS device or Baidu
 // location service is rebuilt: start() takes Android's last known location (GPS provider when the
-// option opens GPS, then network provider) and hands it once, on the main thread, to the registered
-// listeners as a BDLocation, unless stop() comes first. Coordinates are passed on as Android gives
-// them (no bd09ll conversion); nothing is delivered when no location is known.
+// option opens GPS, then network provider) and hands it, on the main thread, to the registered
+// listeners as a BDLocation; when none is known (no provider, no fix or no permission) it hands on a
+// failed fix, type 62 with coordinates 4.9E-324, as the SDK does. With a scan span of 1000 ms or more
+// this repeats every span until stop(), else once per start(). Coordinates are passed on as Android
+// gives them (no bd09ll conversion).
 package com.baidu.location;
 
 import android.content.Context;
@@ -33,27 +35,39 @@ public class LocationClient {
         this.option = option;
     }
 
-    public void start() {
-        started = true;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!started) return;
-                Location last = lastKnownLocation();
-                if (last == null) return;
-                BDLocation location = new BDLocation();
+    private final Runnable deliver = new Runnable() {
+        @Override
+        public void run() {
+            if (!started) return;
+            BDLocation location = new BDLocation();
+            Location last = lastKnownLocation();
+            if (last == null) {
+                location.setLocType(BDLocation.TypeCriteriaException);
+                location.setLatitude(Double.MIN_VALUE);
+                location.setLongitude(Double.MIN_VALUE);
+            } else {
+                location.setLocType(LocationManager.NETWORK_PROVIDER.equals(last.getProvider())
+                        ? BDLocation.TypeNetWorkLocation : BDLocation.TypeGpsLocation);
                 location.setLatitude(last.getLatitude());
                 location.setLongitude(last.getLongitude());
                 location.setRadius(last.getAccuracy());
-                for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                    listener.onReceiveLocation(location);
-                }
             }
-        });
+            for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                listener.onReceiveLocation(location);
+            }
+            if (started && option.getScanSpan() >= 1000) handler.postDelayed(this, option.getScanSpan());
+        }
+    };
+
+    public void start() {
+        started = true;
+        handler.removeCallbacks(deliver);
+        handler.post(deliver);
     }
 
     public void stop() {
         started = false;
+        handler.removeCallbacks(deliver);
     }
 
     private Location lastKnownLocation() {

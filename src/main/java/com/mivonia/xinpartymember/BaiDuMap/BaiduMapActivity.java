@@ -154,6 +154,12 @@ public class BaiduMapActivity extends AppCompatActivity  implements SensorEventL
             // map view 销毁后不在处理新接收的位置
             if (location == null || mMapView == null)
                 return;
+            // A failed fix (no GPS, network or permission) has no position: the client runs on
+            // until a fix arrives.
+            if (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation)
+                return;
 
 
             // Stored values are rounded to 4 decimals, but the location layer and the camera below

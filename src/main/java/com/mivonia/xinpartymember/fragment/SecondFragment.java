@@ -473,6 +473,13 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
             if (location == null  || mMapView == null){
                 return ;
             }
+            // A failed fix (no GPS, network or permission) has no position: the client runs on
+            // until a fix arrives.
+            if (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation){
+                return ;
+            }
             mCurrentLat = formatDouble1(location.getLatitude());
             mCurrentLon = formatDouble1(location.getLongitude());
             // The map marker uses the unrounded coordinates. Only the values kept for routing are

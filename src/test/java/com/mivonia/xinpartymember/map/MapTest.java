@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The map tab and the single-location map screen, with the location and map stand-ins. */
 public class MapTest extends BackendTestCase {
@@ -137,6 +138,10 @@ public class MapTest extends BackendTestCase {
         home.findViewById(R.id.fragment_second_baidu_btn).performClick();
         assertEquals("定位中...", ShadowToast.getTextOfLatestToast());
         assertNull(map.getLocationData());
+        // the client runs on: a later scan brings the fix
+        setLocation(29.0, 119.0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(29.0, map.getLocationData().latitude, 1e-9);
 
         // after a fix and a search moved the camera, the button fetches the position again
         setLocation(30.0, 120.0);
@@ -154,10 +159,13 @@ public class MapTest extends BackendTestCase {
 
     @Test
     public void baiduMapActivityMarksTheLocationOnceWithPopup() {
-        setLocation(39.91234567, 116.40456789);
         BaiduMapActivity activity = Robolectric.buildActivity(BaiduMapActivity.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
         BaiduMap map = ((MapView) activity.findViewById(R.id.activity_baidu_map_mapview)).getMap();
+        // no location known yet: nothing is marked, and a later scan brings the fix
+        assertTrue(map.getOverlays().isEmpty());
+        setLocation(39.91234567, 116.40456789);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         List<Overlay> overlays = map.getOverlays();
         assertEquals(1, overlays.size());
         Marker marker = (Marker) overlays.get(0);

@@ -143,9 +143,9 @@ public class MoneyManagerDetailActivity extends BaseActivity implements MoneyMan
     }
 
     /**
-     * Rows are keyed by createDate, so a row whose createDate equals any existing row's is
-     * dropped, even for another member. On an empty list the row is added first; the loop then
-     * finds it, so it is not added twice.
+     * Rows are keyed by createDate and mobile, so a row already shown (a short page asked again)
+     * is dropped, while other members' rows of the same batch stay. On an empty list the row is
+     * added first; the loop then finds it, so it is not added twice.
      */
     private void addToDataSource(XNMoneyManagerDetailModel.XNMoneyManagerDetailList moneyManagerDetailList) {
         if (moneyManagerDetailList != null) {
@@ -153,7 +153,8 @@ public class MoneyManagerDetailActivity extends BaseActivity implements MoneyMan
                 dataSources.add(moneyManagerDetailList);
             boolean hadGetIn = false;
             for (int i = 0; i < dataSources.size(); i++) {
-                if (dataSources.get(i).getCreateDate().equals(moneyManagerDetailList.getCreateDate())) {
+                if (dataSources.get(i).getCreateDate().equals(moneyManagerDetailList.getCreateDate())
+                        && TextUtils.equals(dataSources.get(i).getMobile(), moneyManagerDetailList.getMobile())) {
                     hadGetIn = true;
                     break;
                 }

@@ -129,6 +129,17 @@ public class BranchManagerTest extends BackendTestCase {
     }
 
     @Test
+    public void membersBilledInOneBatchAllShow() {
+        signIn(ZHAOLIU, GROUP1);
+        order(ZHANGSAN_GUID, 0, 20, "-01 08:00:00");
+        order(LISI_GUID, 0, 30, "-01 08:00:00");
+        ListView list = openMonth("50.00", "0.00").findViewById(R.id.activity_money_manager_detail_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("李四", rowText(list, 1, R.id.activity_money_manager_detail_item1_name));
+    }
+
+    @Test
     public void aMemberWhoLeftCannotBeReminded() {
         signIn(ZHAOLIU, GROUP1);
         order("20000000-0000-0000-0000-0000000000ff", 0, 20, "-03 09:00:00");

@@ -198,7 +198,7 @@ public class ContactAvtivity extends BaseActivity implements AdapterView.OnItemC
                 }
 
                 // Both indicators are stopped so that whichever gesture started the request ends
-                // its spinner, including on a non-200 reply.
+                // its spinner, including on a non-200 reply (and in onFailed on no reply).
                 pullToRefreshLayout.finishLoadMore ();
                 pullToRefreshLayout.finishRefresh ();
             }
@@ -208,6 +208,8 @@ public class ContactAvtivity extends BaseActivity implements AdapterView.OnItemC
         public void onFailed ( int what, Response response )
         {
             DemoHelper.getInstance ().showToast ( "请求错误" );
+            pullToRefreshLayout.finishLoadMore ();
+            pullToRefreshLayout.finishRefresh ();
         }
     };
 

@@ -2,6 +2,7 @@ package com.mivonia.xinpartymember.map;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -9,10 +10,15 @@ import com.mivonia.xinpartymember.BackendTestCase;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.ContactAvtivity;
 import com.mivonia.xinpartymember.model.UserModel;
+import com.mivonia.xinpartymember.util.Api;
+import com.mivonia.xinpartymember.util.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** The contacts: all users paged, and a search. */
 public class ContactTest extends BackendTestCase {
@@ -46,5 +52,24 @@ public class ContactTest extends BackendTestCase {
         ((SearchView) activity.findViewById(R.id.contact_activity_searchview)).setQuery("没有这个人", true);
         waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefreshThatGotNoReplyCanBePulledAgain() throws Exception {
+        ContactAvtivity activity = Robolectric.buildActivity(ContactAvtivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.contact_activity_listview);
+        View pull = activity.findViewById(R.id.contact_activity_pullLayout);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        Api.update();
+        pullToRefresh(pull);
+        waitFor(() -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", server.url());
+        Api.update();
+        pullToRefresh(pull);
+        waitFor(() -> list.getAdapter().getCount() > 0);
     }
 }

@@ -80,14 +80,15 @@ public class AdInfoActivity extends BaseActivity {
             }
 
 
-            // The news id is everything after the first "newsGuid=", including any later
-            // parameters: "a?newsGuid=abc&x=1" yields "abc&x=1". Content without the marker loads
-            // nothing and shows no toast.
+            // The news id is what follows the first "newsGuid=", up to any later parameter:
+            // "a?newsGuid=abc&x=1" yields "abc". Content without the marker loads nothing and
+            // shows no toast.
             String str1 = "newsGuid=";
             String newsurl = admodel.getContent();
             if (newsurl.contains(str1)) {
                 int id = newsurl.indexOf(str1);
                 String newsid = newsurl.substring(id + str1.length());
+                if (newsid.contains("&")) newsid = newsid.substring(0, newsid.indexOf("&"));
 
                 if (newsid != null && !newsid.equals("undefined")) {
                     httpGetContent(newsid);
@@ -113,7 +114,9 @@ public class AdInfoActivity extends BaseActivity {
                     if (content != null && !content.isEmpty()) {
                         webView.getSettings().setJavaScriptEnabled(true);
                         webView.setSaveEnabled(true);
-                        webView.loadData(content, "text/html; charset=UTF-8", null);
+                        // Loaded as UTF-8 text, not as a url's data, so '%', '#' and Chinese
+                        // show as written.
+                        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,10 +127,16 @@ public class HomeTabTest extends HomeTestCase {
     public void bannerTapOpensTheAdOrItsPage() {
         ActivityController<HomeActivity> home = home(LISI);
         waitFor(() -> !rows(home).get(0).equals("banner "));
+        String body = "<p style=\"color:#c00\">出席率100%</p>";
+        server.store.find("news", "newsGuid", "61000000-0000-0000-0000-000000000001").addProperty("content", body);
         rowView(list(home), 0).findViewById(R.id.fragment_first_item1_banner).performClick();
         AdInfoActivity info = openStarted(home.get(), AdInfoActivity.class);
         assertEquals("社区开展主题党日活动", textOf(info, R.id.title_textView));
         assertEquals("2018-05-02", textOf(info, R.id.activity_ad_info_date));
+        // the news body loads as written, '#' and '%' too
+        WebView web = info.findViewById(R.id.activity_ad_info_webview);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(body, shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         // a content that names no news item opens as a web page
         ((FirstAdapter) list(home).getAdapter()).OnBannerClick(1);

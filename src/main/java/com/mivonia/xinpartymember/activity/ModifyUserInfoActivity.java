@@ -33,7 +33,8 @@ import com.mivonia.xinpartymember.model2.XNUserInfo;
 import com.mivonia.xinpartymember.model2.XNUserInfoModel;
 import com.mivonia.xinpartymember.util.LoadImageHelp;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -309,9 +310,11 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                 try {
                     // If the picked URI cannot be opened, the exception is only logged and nothing
                     // is uploaded.
-                    bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(data.getData()));
+                    InputStream inputStream = contentResolver.openInputStream(data.getData());
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) inputStream.close();
                     upload(bitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

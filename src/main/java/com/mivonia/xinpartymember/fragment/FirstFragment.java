@@ -182,14 +182,12 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
                 dataSource.add(new FirstListViewModel(2, null));
                 dataSource.add(new FirstListViewModel(4, null));
                 getToDoList();
-                if (dataSource.size() == 0) {
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            loadBanner();
-                        }
-                    }, 200);
-                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadBanner();
+                    }
+                }, 200);
             }
 
             @Override
@@ -220,6 +218,7 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
                 // A null list leaves the banner row untouched. An empty list still replaces it,
                 // with an empty "bannerArray".
                 if (adModel != null && adModel.getLists() != null) {
+                    bannerArr.clear();
                     if (adModel.getLists().size() > 0) {
                         for (XNAdModel.XNAdList adlist : adModel.getLists()) {
                             Map<String, Object> map = new HashMap<>();
@@ -349,9 +348,9 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
                         map.put("processInstanceId", taskModel.getTaskLists().get(i).getProcessInstanceId());
 
                         FirstListViewModel model = new FirstListViewModel(3, map);
-                        // Unlike the to-do list, only an empty parame is filtered here. The text
-                        // "null" is kept.
-                        if (!TextUtils.isEmpty(taskModel.getTaskLists().get(i).getParame())) {
+                        // As in the to-do list, tasks whose parame is empty or the text "null"
+                        // are not listed.
+                        if (!TextUtils.isEmpty(taskModel.getTaskLists().get(i).getParame()) && !taskModel.getTaskLists().get(i).getParame().equals("null")) {
                             addToToDoClaimDataSource(model);
                         }
 

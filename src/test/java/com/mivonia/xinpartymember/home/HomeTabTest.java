@@ -63,10 +63,19 @@ public class HomeTabTest extends HomeTestCase {
                 ((FirstAdapter) list(home).getAdapter()).contentUrls);
 
         server.store.table("tasks").add(task("2601", "", "2018-06-01 10:00:00"));
+        // a task to claim that names no applicant is not listed: a tap could open nothing
+        JsonObject noApplicant = task("2602", "", "2018-06-02 10:00:00");
+        noApplicant.addProperty("parame", "null");
+        server.store.table("tasks").add(noApplicant);
+        server.store.find("ads", "adGuid", "30000002-0000-0000-0000-000000000003").addProperty("status", 1);
         pullToRefresh(home.get().findViewById(R.id.fragment_first_pull));
-        waitFor(() -> rows(home).size() == 8);
+        advance(300);
+        waitFor(() -> rows(home).size() == 8 && ((FirstAdapter) list(home).getAdapter()).contentUrls.size() == 3);
         assertEquals("入党认证审批(认证审批认领) / 申请2601", rows(home).get(6));
-        assertEquals("banner 社区开展主题党日活动", rows(home).get(0));
+        // the pull reloads the banner: the ad published meanwhile shows, each ad once
+        assertEquals("banner 七一活动预告（草稿）", rows(home).get(0));
+        assertEquals(Arrays.asList("https://www.example.com/draft", "/news/info?newsGuid=61000000-0000-0000-0000-000000000001",
+                "https://www.example.com/study"), ((FirstAdapter) list(home).getAdapter()).contentUrls);
     }
 
     @Test

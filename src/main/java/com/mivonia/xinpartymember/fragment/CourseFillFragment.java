@@ -246,12 +246,13 @@ public class CourseFillFragment extends Fragment implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
 
-        // Reloads only on a return from a detail page that set Constants.isPraise; both flags are
-        // cleared so this runs once.
+        // Reloads from page 1 only on a return from a detail page that set Constants.isPraise;
+        // both flags are cleared so this runs once.
         if (isBackFromInfo) {
             isBackFromInfo = false;
             if (Constants.isPraise) {
                 Constants.isPraise = false;
+                pageIndex = 1;
                 getList();
             }
         }

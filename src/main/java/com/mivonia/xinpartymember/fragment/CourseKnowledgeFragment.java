@@ -249,12 +249,13 @@ public class CourseKnowledgeFragment extends Fragment implements AdapterView.OnI
     public void onResume() {
         super.onResume();
 
-        // Reloads only when coming back from a detail page that raised Constants.isPraise; both
-        // flags are reset so it happens once.
+        // Reloads from page 1 only when coming back from a detail page that raised
+        // Constants.isPraise; both flags are reset so it happens once.
         if (isBackFromInfo) {
             isBackFromInfo = false;
             if (Constants.isPraise) {
                 Constants.isPraise = false;
+                pageIndex = 1;
                 getList();
             }
         }

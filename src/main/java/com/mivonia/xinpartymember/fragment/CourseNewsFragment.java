@@ -242,12 +242,13 @@ public class CourseNewsFragment extends Fragment implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
 
-        // The list is reloaded only after returning from a detail page with the isPraise flag set.
-        // Both flags are cleared first, so one return causes at most one reload.
+        // The list is reloaded from page 1 only after returning from a detail page with the
+        // isPraise flag set. Both flags are cleared first, so one return causes at most one reload.
         if (isBackFromInfo) {
             isBackFromInfo = false;
             if (Constants.isPraise) {
                 Constants.isPraise = false;
+                pageIndex = 1;
                 getList();
             }
         }

@@ -71,13 +71,15 @@ public class MienFragment extends Fragment implements AdapterView.OnItemClickLis
 
         // Index 0 of dataSource always holds the group header built from
         // MienPageActivity.mienGroupModel. Activity rows follow from index 1, and the adapter
-        // wraps this same list.
+        // wraps this same list. It outlives the view, so a new view adds no second header.
         MienModel mienModel0 = new MienModel();
         mienModel0.setCoverUrl(MienPageActivity.mienGroupModel.getCoverUrl());//封面
         mienModel0.setTitle(MienPageActivity.mienGroupModel.getGroupName());//组织名称
         mienModel0.setUserName(MienPageActivity.mienGroupModel.getUserName());
         mienModel0.setDescrip(MienPageActivity.mienGroupModel.getDescrip());//简介
-        dataSource.add(mienModel0);
+        if (dataSource.isEmpty()) {
+            dataSource.add(mienModel0);
+        }
         return view;
     }
 
@@ -257,13 +259,13 @@ public class MienFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads once after returning from the detail page, and only if Constants.isPraise was
-        // set. Both flags are cleared before the request. The reload keeps the current pageIndex
-        // rather than going back to 1.
+        // Reloads once from page 1 after returning from the detail page, and only if
+        // Constants.isPraise was set. Both flags are cleared before the request.
         if (isBackFromInfo) {//判断是否从详情页面返回的
             isBackFromInfo = false;
             if (Constants.isPraise) {
                 Constants.isPraise = false;
+                pageIndex = 1;
                 getList(mienGroupModel.getGroupGuid());//更新数据源
             }
         }

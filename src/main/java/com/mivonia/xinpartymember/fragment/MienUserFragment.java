@@ -196,6 +196,7 @@ public class MienUserFragment extends Fragment implements AdapterView.OnItemClic
             // the two fragments to resume after it is set reloads.
             if (Constants.isPraise) {
                 Constants.isPraise = false;
+                pageIndex = 1;
                 getList(mienGroupModel.getGroupGuid());//更新数据源
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -93,6 +94,10 @@ public class BranchTest extends BackendTestCase {
         assertEquals("第一党支部", ((MienModel) list.getAdapter().getItem(0)).getTitle());
         assertEquals("社区第一党支部", ((MienModel) list.getAdapter().getItem(0)).getDescrip());
         assertEquals("第一党支部组织生活会", ((MienModel) list.getAdapter().getItem(1)).getTitle());
+        // the page's view made anew keeps its one header row
+        Fragment activities = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.activity_group_pager + ":0");
+        activity.getSupportFragmentManager().beginTransaction().detach(activities).attach(activities).commitNow();
+        assertEquals(2, list.getAdapter().getCount());
 
         // the header row opens nothing, an activity row its detail
         clickRow(list, 0);

@@ -82,9 +82,10 @@ public class FiveFragment extends Fragment implements AdapterView.OnItemClickLis
 
     /**
      * Builds the rows in display order: header, middle, one row per menu entry, then footer. It
-     * only appends, and dataSource lives as long as the fragment rather than its view.
+     * starts from an empty list, as dataSource lives as long as the fragment rather than its view.
      */
     private void setDataSource() {
+        dataSource.clear();
         dataSource.add(new FiveListViewModel(0, null));  //头部
         dataSource.add(new FiveListViewModel(4, null));  //中部
         if (XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getRoleName().equals("SuperAdmin")) {  // 超级管理员
@@ -176,16 +177,12 @@ public class FiveFragment extends Fragment implements AdapterView.OnItemClickLis
                 }
                 break;
             case 2: //我的支部
-                if (XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getRoleName().equals("SuperAdmin")) {
-                    if (XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getRoleName().equals("Guest")) {
-                        DemoHelper.getInstance().showToast("游客无权访问");
-                    } else {
-                        MienGroupModel mienGroupModel = new MienGroupModel();
-                        mienGroupModel.setGroupGuid(XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getGroupGuid());
-                        MienPageActivity.actionStart(getContext(), mienGroupModel);
-                    }
+                if (XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getRoleName().equals("Guest")) {
+                    DemoHelper.getInstance().showToast("游客无权访问");
                 } else {
-                    GroupManagerActivity.actionStart(getContext(), XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getGroupGuid());//支部管理
+                    MienGroupModel mienGroupModel = new MienGroupModel();
+                    mienGroupModel.setGroupGuid(XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getGroupGuid());
+                    MienPageActivity.actionStart(getContext(), mienGroupModel);
                 }
                 break;
             case 3: //支部管理

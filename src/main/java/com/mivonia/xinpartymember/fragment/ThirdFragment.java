@@ -90,10 +90,9 @@ public class ThirdFragment extends Fragment {
      */
     private void myRefresh(){
 
-        // Paging is reset and the list emptied before reloading, so entries are replaced rather
-        // than appended.
+        // Paging is reset, and the list is emptied when the new rows come, so entries are
+        // replaced rather than appended.
         pageIndex = 1;
-        dataSource.clear();
 
         if (dialog == null) {
             dialog = Constants.createLoadingDialog(getActivity(), null);
@@ -112,20 +111,21 @@ public class ThirdFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dataSource.add(new ThirdListViewModel(0,null));
-                dataSource.add(new ThirdListViewModel(1,null));
-                dataSource.add(new ThirdListViewModel(2,null));
-
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Adapter notification, dialog dismissal and ending the pull animations must run
-                // on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // The adapter's list, its notification, dialog dismissal and ending the pull
+                // animations must run on the UI thread; posted to the list view, this does not run once the
+                // view has left its window.
+                listView.post(new Runnable() {
                     @Override
                     public void run() {
+                        dataSource.clear();
+                        dataSource.add(new ThirdListViewModel(0,null));
+                        dataSource.add(new ThirdListViewModel(1,null));
+                        dataSource.add(new ThirdListViewModel(2,null));
                         adapter.notifyDataSetChanged();
 
                         if (dialog != null && dialog.isShowing()) {

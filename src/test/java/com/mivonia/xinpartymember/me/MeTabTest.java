@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,12 +22,15 @@ import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.activity.AboutActivity;
 import com.mivonia.xinpartymember.activity.GroupManagerActivity;
 import com.mivonia.xinpartymember.activity.HomeActivity;
+import com.mivonia.xinpartymember.activity.MienPageActivity;
 import com.mivonia.xinpartymember.activity.ModifyPwdActivity;
 import com.mivonia.xinpartymember.activity.MyFriendActivity;
 import com.mivonia.xinpartymember.activity.PayDuesActivity;
+import com.mivonia.xinpartymember.model.MienGroupModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,10 +39,12 @@ import java.io.FileOutputStream;
 /** The me tab (FiveFragment) and the third tab of the home screen. */
 public class MeTabTest extends BackendTestCase {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     private ListView openTab(int tab, int listId) {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         home.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return home.findViewById(listId);
@@ -79,16 +85,20 @@ public class MeTabTest extends BackendTestCase {
         assertEquals(14, list.getAdapter().getCount());
         assertEquals("张三", rowText(list, 0, R.id.fragment_five_item1_text_name));
         clickRow(list, 2);
-        assertStarted(home, GroupManagerActivity.class);
+        assertEquals(GROUP1, ((MienGroupModel) assertStarted(home, MienPageActivity.class).getSerializableExtra("miengroupmodel_data")).getGroupGuid());
         clickRow(list, 8);
         assertStarted(home, ModifyPwdActivity.class);
         clickRow(list, 12);
         assertStarted(home, AboutActivity.class);
+        // the tab's view made anew lists each row once
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab3");
+        home.getSupportFragmentManager().beginTransaction().detach(tab).attach(tab).commitNow();
+        assertEquals(14, ((ListView) home.findViewById(R.id.fragment_five_listview)).getAdapter().getCount());
 
         signIn(GUEST, GUEST_GROUP);
         list = openTab(R.id.home_tab4, R.id.fragment_five_listview);
         assertEquals("游客(游客)", rowText(list, 0, R.id.fragment_five_item1_text_name));
-        for (int position : new int[]{0, 3, 4, 6, 7, 8}) {
+        for (int position : new int[]{0, 2, 3, 4, 6, 7, 8}) {
             clickRow(list, position);
             assertEquals("游客无权访问", latestToast());
             assertNull(shadowOf(home).getNextStartedActivity());
@@ -122,7 +132,7 @@ public class MeTabTest extends BackendTestCase {
     }
 
     @Test
-    public void thirdTabShowsItsRowsAndRefreshesThem() {
+    public void thirdTabShowsItsRowsAndRefreshesThem() throws InterruptedException {
         signIn(ZHANGSAN, GROUP1);
         ListView list = openTab(R.id.home_tab3, R.id.fragment_third_listView);
         PullToRefreshLayout pull = home.findViewById(R.id.fragment_third_pull);
@@ -141,5 +151,19 @@ public class MeTabTest extends BackendTestCase {
         assertNotSame(refreshing, more);
         waitFor(() -> !more.isShowing());
         assertEquals(3, list.getAdapter().getCount());
+
+        // the screen is left while a reload runs: the app does not crash
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            pullToRefresh(pull);
+            controller.pause().stop().destroy();
+            Thread.sleep(2500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 }

@@ -382,8 +382,9 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
             Overlay overlay = mBaiduMap.addOverlay(ooA);
             markArr.add(overlay);
             // Location updates stay off while results are shown. Only the location button starts
-            // them again.
+            // them again, so a fix still pending is given up.
             mLocClient.stop();
+            isFirstLoc = false;
             LatLng p=new LatLng(model.getLatitude(), model.getLongitude());
             points.add(p);
         }

@@ -150,6 +150,17 @@ public class MapTest extends BackendTestCase {
         assertEquals(31.0, map2.getLocationData().latitude, 1e-9);
         assertEquals(31.0, map2.getMapStatus().target.latitude, 1e-9);
         assertEquals(18.0f, map2.getMapStatus().zoom, 0);
+
+        // a search answered before the first fix gives that fix up: the button asks for it again
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Activity third = openMapTab();
+        ((SearchView) third.findViewById(R.id.fragment_second_searchview)).setQuery("第四", true);
+        waitFor(() -> map(third).getOverlays().size() == 1);
+        setLocation(32.0, 122.0);
+        third.findViewById(R.id.fragment_second_baidu_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(32.0, map(third).getMapStatus().target.latitude, 1e-9);
     }
 
     @Test

@@ -47,22 +47,10 @@ public class BbsTest extends BackendTestCase {
                 server.store.find("bbs", "title", "主题党日安排").get("userGuid").getAsString());
     }
 
-    /** A title that ends in a short "\\u" (part of a path, say) is listed as typed. */
-    @Test
-    public void aTitleEndingInAShortBackslashUIsListed() {
-        signIn(ZHANGSAN, GROUP1);
-        BbsActivity bbs = Robolectric.buildActivity(BbsActivity.class).setup().get();
-        ListView list = bbs.findViewById(R.id.activity_bbs_listview);
-        waitFor(() -> rowCount(list) == 5);
-        bbs.findViewById(R.id.title_btn_edit).performClick();
-        DialogBbsAdd dialog = (DialogBbsAdd) ShadowDialog.getLatestDialog();
-        dialog.getEditTextTitle().setText("资料在D:\\u1");
-        dialog.getEditTextContent().setText("见共享盘。");
-        dialog.findViewById(R.id.dialog_bbs_add_submit).performClick();
-        waitFor(() -> "资料在D:\\u1".equals(rowText(list, 0, R.id.activity_bbs_item1_title)));
-    }
-
-    /** Job 7: the post above its replies, five a page; a reply is stored, listed and the list screen refreshed. */
+    /**
+     * Job 7: the post above its replies, five a page; a reply is stored, listed and the list screen refreshed. The reply
+     * ends in a "\\u" with fewer than four characters after it, which both lists show as typed.
+     */
     @Test
     public void bbsDetailRepliesAndTellsTheListToRefresh() {
         signIn(ZHANGSAN, GROUP1);
@@ -82,15 +70,15 @@ public class BbsTest extends BackendTestCase {
 
         info.findViewById(R.id.activity_bbs_info_follew).performClick();
         DialogBbsDetailAdd dialog = (DialogBbsDetailAdd) ShadowDialog.getLatestDialog();
-        dialog.getEditTextContent().setText("我也来说两句");
+        dialog.getEditTextContent().setText("资料在D:\\u盘");
         dialog.findViewById(R.id.dialog_bbs_detail_add_submit).performClick();
         waitFor(() -> rowCount(replies) == 7);
-        assertEquals("我也来说两句", rowText(replies, 6, R.id.activity_bbs_info_item1_title));
+        assertEquals("资料在D:\\u盘", rowText(replies, 6, R.id.activity_bbs_info_item1_title));
         assertEquals("7", textOf(info, R.id.activity_bbs_info_commentcount));
 
         bbsController.restart().start().resume();
         waitFor(() -> "7".equals(rowText(posts, 0, R.id.activity_bbs_item1_commentCount)));
-        assertEquals("最后回帖:我也来说两句", rowText(posts, 0, R.id.activity_bbs_item1_lastcomment));
+        assertEquals("最后回帖:资料在D:\\u盘", rowText(posts, 0, R.id.activity_bbs_item1_lastcomment));
     }
 
     /** Empty title or content of a post, and an empty reply, are refused with their toasts; nothing is stored. */

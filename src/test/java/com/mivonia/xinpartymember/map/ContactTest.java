@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 /** The contacts: all users paged, and a search. */
 public class ContactTest extends BackendTestCase {
 
@@ -60,10 +58,7 @@ public class ContactTest extends BackendTestCase {
         ListView list = activity.findViewById(R.id.contact_activity_listview);
         View pull = activity.findViewById(R.id.contact_activity_pullLayout);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            SpUtils.putString(RuntimeEnvironment.getApplication(), "key_ip", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        Api.update();
+        goOffline();
         pullToRefresh(pull);
         waitFor(() -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -50,16 +50,16 @@ public class XNAlipayHelper {
         String url = Api.url_alipay_add;
         Request request = NoHttp.createStringRequest(url, RequestMethod.POST);
         try {
-            JSONObject myObject = new JSONObject();
+            JSONObject parame = new JSONObject();
             // Adding 0.00 leaves the value unchanged and keeps it a double. org.json rejects NaN
             // or infinite values with an exception, which is caught below as "请求错误" and the
             // callback is not called.
-            myObject.put("account", (0.00 + account));
+            parame.put("account", (0.00 + account));
             // Concatenation turns null into the text "null". Putting a raw null would instead
             // remove the key from the object.
-            myObject.put("orderGuid", "" + orderGuid);
-            myObject.put("userName", "" + userName);
-            request.setDefineRequestBodyForJson(myObject);
+            parame.put("orderGuid", "" + orderGuid);
+            parame.put("userName", "" + userName);
+            request.setDefineRequestBodyForJson(parame);
 
             // Request id 1 is the only id the listener handles.
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);

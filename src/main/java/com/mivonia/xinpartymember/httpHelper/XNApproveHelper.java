@@ -53,14 +53,14 @@ public class XNApproveHelper {
         String url = Api.url_auth_approve + "/" + taskId;
         Request request = NoHttp.createStringRequest(url, RequestMethod.POST);
         try {
-            JSONObject myObject = new JSONObject();
+            JSONObject parame = new JSONObject();
             // "" + value always yields a string, so a null id is sent as "null" rather than
             // dropping the key.
-            myObject.put("processDefinitionId", "" + processDefinitionId);
-            myObject.put("operateUser", "" + operateUser);
+            parame.put("processDefinitionId", "" + processDefinitionId);
+            parame.put("operateUser", "" + operateUser);
             // pass is stored as a JSON boolean, not as text.
-            myObject.put("pass", pass);
-            request.setDefineRequestBodyForJson(myObject);
+            parame.put("pass", pass);
+            request.setDefineRequestBodyForJson(parame);
 
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
         } catch (Exception e) {

@@ -56,15 +56,15 @@ public class XNConsultAddHelper {
         // reply in that case.
         if (!TextUtils.isEmpty(content)) {
             try {
-                JSONObject myObject = new JSONObject();
-                myObject.put("userGuid", "" + userGuid);
-                myObject.put("groupGuid", "" + groupGuid);
-                myObject.put("topic", "" + topic);
+                JSONObject parame = new JSONObject();
+                parame.put("userGuid", "" + userGuid);
+                parame.put("groupGuid", "" + groupGuid);
+                parame.put("topic", "" + topic);
                 // Only content passes through the emoji conversion. topic is sent as given.
-                myObject.put("content", EmojiCharacterUtil.convertEmojiToUnicodeStr(content));
-                request.setDefineRequestBodyForJson(myObject);
+                parame.put("content", EmojiCharacterUtil.convertEmojiToUnicodeStr(content));
+                request.setDefineRequestBodyForJson(parame);
                 // Logs the outgoing body, including the user's text.
-                LogUtil.e(TAG, myObject.toString());
+                LogUtil.e(TAG, parame.toString());
 
                 NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
             } catch (Exception e) {

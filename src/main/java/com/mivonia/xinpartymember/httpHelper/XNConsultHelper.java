@@ -89,7 +89,7 @@ public class XNConsultHelper {
      * @param context
      * @param callback
      */
-    public void getDataByuser(Context context,String useGuid,int pageIndex,int maxCount,String applyCount,final HttpCallBack callback) {
+    public void getDataByuser(Context context,String useGuid,int pageIndex,int maxCount,String consultType,final HttpCallBack callback) {
         this.context = context;
         mCallback = callback;
         try {

@@ -154,12 +154,12 @@ public class XNCourseBookHelper {
         String url = Api.url_course_book;
         Request request = NoHttp.createStringRequest(url, RequestMethod.POST);
         try {
-            JSONObject object = new JSONObject();
+            JSONObject parame = new JSONObject();
             // Prefixing "" turns a null id into the text "null" instead of failing.
-            object.put("userGuid", "" + userGuid);
-            object.put("courseGuid", "" + courseGuid);
+            parame.put("userGuid", "" + userGuid);
+            parame.put("courseGuid", "" + courseGuid);
             // Enrol sends the ids as a JSON body in a POST, not as query parameters.
-            request.setDefineRequestBodyForJson(object);
+            request.setDefineRequestBodyForJson(parame);
 
             NoHttpCallBack.getInstance().add(context, 2, request, noHttpListener, false, true);
         } catch (Exception e) {

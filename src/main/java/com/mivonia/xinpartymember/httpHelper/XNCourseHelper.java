@@ -89,14 +89,14 @@ public class XNCourseHelper {
      * @param context
      * @param callback
      */
-    public void getDataBygroup(Context context,String groupGuid,int pageIndex,int maxCount,boolean isOnlyPublish,String applyCount,final HttpCallBack callback) {
+    public void getDataBygroup(Context context,String groupGuid,int pageIndex,int maxCount,boolean isOnlyPublish,String courseType,final HttpCallBack callback) {
         this.context = context;
         mCallback = callback;
         try {
             // Only courseType is URL-encoded as UTF-8, and the other values go in raw. A null
-            // applyCount makes encode throw; the catch below shows a request error and the
+            // courseType makes encode throw; the catch below shows a request error and the
             // callback is never called.
-            String url = Api.url_course_list+"?groupGuid="+groupGuid+"&pageIndex="+pageIndex+"&pageSize="+maxCount+"&isOnlyPublish="+isOnlyPublish+"&courseType="+ URLEncoder.encode(applyCount,"utf-8");
+            String url = Api.url_course_list+"?groupGuid="+groupGuid+"&pageIndex="+pageIndex+"&pageSize="+maxCount+"&isOnlyPublish="+isOnlyPublish+"&courseType="+ URLEncoder.encode(courseType,"utf-8");
             Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
         } catch (Exception e) {
@@ -111,12 +111,12 @@ public class XNCourseHelper {
      * @param context
      * @param callback
      */
-    public void getDataByuser(Context context,String userGuid,int pageIndex,int maxCount,boolean isOnlyPublish,String applyCount,final HttpCallBack callback) {
+    public void getDataByuser(Context context,String userGuid,int pageIndex,int maxCount,boolean isOnlyPublish,String courseType,final HttpCallBack callback) {
         this.context = context;
         mCallback = callback;
         try {
             // Same query layout as the group list, keyed by userGuid instead of groupGuid.
-            String url = Api.url_course_list_byuser+"?userGuid="+userGuid+"&pageIndex="+pageIndex+"&pageSize="+maxCount+"&isOnlyPublish="+isOnlyPublish+"&courseType="+URLEncoder.encode(applyCount,"utf-8");
+            String url = Api.url_course_list_byuser+"?userGuid="+userGuid+"&pageIndex="+pageIndex+"&pageSize="+maxCount+"&isOnlyPublish="+isOnlyPublish+"&courseType="+URLEncoder.encode(courseType,"utf-8");
             Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
         } catch (Exception e) {

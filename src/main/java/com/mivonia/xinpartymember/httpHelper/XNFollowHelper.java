@@ -126,9 +126,9 @@ public class XNFollowHelper {
                     try {
                         // Parsing into a JSONObject first means a non-JSON or null body throws
                         // here, and the parse-failure toast is shown before Gson runs.
-                        JSONObject oneObject = new JSONObject(response.get().toString());
-                        LogUtil.e(TAG, oneObject.toString());
-                        XNStatusModel model = new Gson().fromJson(oneObject.toString(), XNStatusModel.class);
+                        JSONObject json = new JSONObject(response.get().toString());
+                        LogUtil.e(TAG, json.toString());
+                        XNStatusModel model = new Gson().fromJson(json.toString(), XNStatusModel.class);
                         if (model.getStatusCode() == 200) {
                             // An exception thrown inside the callback is caught below and reported
                             // as a parse failure.
@@ -148,8 +148,8 @@ public class XNFollowHelper {
                         // body. Both fall to the catch, which shows only the HTTP code.
                         Object message = new JSONObject(response.get().toString()).get("message");
                         if (message != null) {
-                            String message2 = message.toString();
-                            DemoHelper.getInstance().showToast(message2 + "(" + response.responseCode() + ")");
+                            String errorMessage = message.toString();
+                            DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
                         }
@@ -160,9 +160,9 @@ public class XNFollowHelper {
             } else if (what == 2) {
                 if (response.responseCode() == 200) {
                     try {
-                        JSONObject oneObject = new JSONObject(response.get().toString());
-                        LogUtil.e(TAG, oneObject.toString());
-                        XNBaseModel model = new Gson().fromJson(oneObject.toString(), XNBaseModel.class);
+                        JSONObject json = new JSONObject(response.get().toString());
+                        LogUtil.e(TAG, json.toString());
+                        XNBaseModel model = new Gson().fromJson(json.toString(), XNBaseModel.class);
                         if (model.getStatusCode() == 200) {
                             mCallback.result(model);
                         } else {
@@ -176,8 +176,8 @@ public class XNFollowHelper {
                     try {
                         Object message = new JSONObject(response.get().toString()).get("message");
                         if (message != null) {
-                            String message2 = message.toString();
-                            DemoHelper.getInstance().showToast(message2 + "(" + response.responseCode() + ")");
+                            String errorMessage = message.toString();
+                            DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
                         }
@@ -188,9 +188,9 @@ public class XNFollowHelper {
             } else if (what == 3) {
                 if (response.responseCode() == 200) {
                     try {
-                        JSONObject oneObject = new JSONObject(response.get().toString());
-                        LogUtil.e(TAG, oneObject.toString());
-                        XNFollowModel model = new Gson().fromJson(oneObject.toString(), XNFollowModel.class);
+                        JSONObject json = new JSONObject(response.get().toString());
+                        LogUtil.e(TAG, json.toString());
+                        XNFollowModel model = new Gson().fromJson(json.toString(), XNFollowModel.class);
                         if (model.getStatusCode() == 200) {
                             mCallback.result(model);
                         } else {
@@ -204,8 +204,8 @@ public class XNFollowHelper {
                     try {
                         Object message = new JSONObject(response.get().toString()).get("message");
                         if (message != null) {
-                            String message2 = message.toString();
-                            DemoHelper.getInstance().showToast(message2 + "(" + response.responseCode() + ")");
+                            String errorMessage = message.toString();
+                            DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
                         }

@@ -55,9 +55,9 @@ public class XNGroupByUserHelper {
             if (what == 1) {
                 if (response.responseCode() == 200) {
                     try {
-                        JSONObject oneObject = new JSONObject(response.get().toString());
-                        LogUtil.e(TAG, oneObject.toString());
-                        XNGroupByUserModel model = new Gson().fromJson(oneObject.toString(), XNGroupByUserModel.class);
+                        JSONObject json = new JSONObject(response.get().toString());
+                        LogUtil.e(TAG, json.toString());
+                        XNGroupByUserModel model = new Gson().fromJson(json.toString(), XNGroupByUserModel.class);
                         if (model.getStatusCode() == 200) {
                             // If the callback throws here, the catch below calls it a second time
                             // with null.
@@ -77,8 +77,8 @@ public class XNGroupByUserHelper {
                         // catch, which shows only the HTTP code.
                         Object message = new JSONObject(response.get().toString()).get("message");
                         if (message != null) {
-                            String message2 = message.toString();
-                            DemoHelper.getInstance().showToast(message2 + "(" + response.responseCode() + ")");
+                            String errorMessage = message.toString();
+                            DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
                         }

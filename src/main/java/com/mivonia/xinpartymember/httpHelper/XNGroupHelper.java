@@ -78,9 +78,9 @@ public class XNGroupHelper {
             if (what == 1) {
                 if (response.responseCode() == 200) {
                     try {
-                        JSONObject oneObject = new JSONObject(response.get().toString());
-                        LogUtil.e(TAG, oneObject.toString());
-                        XNGroupModel model = new Gson().fromJson(oneObject.toString(), XNGroupModel.class);
+                        JSONObject json = new JSONObject(response.get().toString());
+                        LogUtil.e(TAG, json.toString());
+                        XNGroupModel model = new Gson().fromJson(json.toString(), XNGroupModel.class);
                         if (model.getStatusCode() == 200) {
                             // If the callback throws here, the catch below calls it again with
                             // null.
@@ -100,8 +100,8 @@ public class XNGroupHelper {
                         // throws as well. Both end in the HTTP-code-only toast.
                         Object message = new JSONObject(response.get().toString()).get("message");
                         if (message != null) {
-                            String message2 = message.toString();
-                            DemoHelper.getInstance().showToast(message2 + "(" + response.responseCode() + ")");
+                            String errorMessage = message.toString();
+                            DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
                         }

@@ -74,9 +74,9 @@ public class XNGroupInfoHelper {
             if (what == 1) {
                 if (response.responseCode() == 200) {
                     try {
-                        JSONObject oneObject = new JSONObject(response.get().toString());
-                        LogUtil.e(TAG, oneObject.toString());
-                        XNGroupInfoModel model = new Gson().fromJson(oneObject.toString(), XNGroupInfoModel.class);
+                        JSONObject json = new JSONObject(response.get().toString());
+                        LogUtil.e(TAG, json.toString());
+                        XNGroupInfoModel model = new Gson().fromJson(json.toString(), XNGroupInfoModel.class);
                         if (model.getStatusCode() == 200) {
                             // If the callback throws here, the catch below calls it again with
                             // null.
@@ -96,8 +96,8 @@ public class XNGroupInfoHelper {
                         // shows only the HTTP code.
                         Object message = new JSONObject(response.get().toString()).get("message");
                         if (message != null) {
-                            String message2 = message.toString();
-                            DemoHelper.getInstance().showToast(message2 + "(" + response.responseCode() + ")");
+                            String errorMessage = message.toString();
+                            DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
                         }

@@ -86,8 +86,7 @@ public class XNLoginHelper {
                             XNUserInfo.getInstance().setUserInfo(model.getUserInfo());
                             if (!mobile.equals("13000000000")) {
                                 SpUtils.putAccountString(context, mobile);
-                                String enctrypt = AESUtil.enctrypt(passWord, "AES_KEY_16_CHARS");
-                                SpUtils.putPwdString(context, enctrypt);
+                                SpUtils.putPwdString(context, AESUtil.enctrypt(passWord, "AES_KEY_16_CHARS"));
                             }
                             final List<XNLoginModel.XNLoginUserInfoModel.XNLoginGroupRelsModel> groupRels = model.getUserInfo().getGroupRels();
                             if (groupRels.size() <= 0) {
@@ -125,15 +124,15 @@ public class XNLoginHelper {
                         JSONObject json = new JSONObject(response.get().toString());
                         Object message = json.get("message");
                         if (message != null) {
-                            String s = message.toString();
-                            if (s.contains("user is not exist")) {
+                            String errorMessage = message.toString();
+                            if (errorMessage.contains("user is not exist")) {
                                 DemoHelper.getInstance().showToast("用户不存在");
-                            } else if (s.contains("passWord is error")) {
+                            } else if (errorMessage.contains("passWord is error")) {
                                 DemoHelper.getInstance().showToast("密码错误");
-                            } else if (s.contains("blacklist")) {
+                            } else if (errorMessage.contains("blacklist")) {
                                 DemoHelper.getInstance().showToast("黑名单用户");
                             } else {
-                                DemoHelper.getInstance().showToast(s + "(" + response.responseCode() + ")");
+                                DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                             }
                         } else {
                             DemoHelper.getInstance().showToast("登录失败:" + response.responseCode());

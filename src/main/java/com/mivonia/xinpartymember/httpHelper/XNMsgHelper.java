@@ -74,8 +74,8 @@ public class XNMsgHelper {
                         JSONObject json = new JSONObject(response.get().toString());
                         Object message = json.get("message");
                         if (message != null) {
-                            String s = message.toString();
-                            DemoHelper.getInstance().showToast(s + "(" + response.responseCode() + ")");
+                            String errorMessage = message.toString();
+                            DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
                         }

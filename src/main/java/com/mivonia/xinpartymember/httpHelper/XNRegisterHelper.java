@@ -72,8 +72,7 @@ public class XNRegisterHelper {
                             XNBaseModel baseModel = new Gson().fromJson(jsonObject.toString(), XNBaseModel.class);
                             if (baseModel.getStatusCode() == 200) {
                                 SpUtils.putAccountString(context, mobile);
-                                String pwd = AESUtil.enctrypt(passWord, "AES_KEY_16_CHARS");
-                                SpUtils.putPwdString(context, pwd);
+                                SpUtils.putPwdString(context, AESUtil.enctrypt(passWord, "AES_KEY_16_CHARS"));
                                 ((Activity)context).finish();
                                 mCallback.result(new XNLoginModel());
                             } else {

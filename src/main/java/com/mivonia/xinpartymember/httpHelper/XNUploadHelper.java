@@ -31,7 +31,6 @@ public class XNUploadHelper {
     public void getData(Context context, Bitmap bitmap, HttpCallBack httpCallBack) {
         this.context = context;
         this.mCallback = httpCallBack;
-        String url_upload = Api.url_upload;
         BitmapBinary binaries = new BitmapBinary(bitmap, null);
         binaries.setUploadListener(1, onUploadListener);
 

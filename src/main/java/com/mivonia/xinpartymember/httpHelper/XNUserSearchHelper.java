@@ -66,11 +66,11 @@ public class XNUserSearchHelper {
                         jsonObj = new JSONObject(response.get().toString());
                         LogUtil.e(TAG, jsonObj.toString());
 
-                        XNUserSearchModel upModel = new Gson().fromJson(jsonObj.toString(), XNUserSearchModel.class);
-                        if (upModel.getStatusCode() == 200) {
-                            mCallback.result(upModel);
+                        XNUserSearchModel searchModel = new Gson().fromJson(jsonObj.toString(), XNUserSearchModel.class);
+                        if (searchModel.getStatusCode() == 200) {
+                            mCallback.result(searchModel);
                         } else {
-                            DemoHelper.getInstance().showToast(upModel.getMessage() + "(" + upModel.getStatusCode() + ")");
+                            DemoHelper.getInstance().showToast(searchModel.getMessage() + "(" + searchModel.getStatusCode() + ")");
                             mCallback.result(null);
                         }
 

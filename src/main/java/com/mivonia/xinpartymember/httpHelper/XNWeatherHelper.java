@@ -59,13 +59,13 @@ public class XNWeatherHelper {
                         jsonObj = new JSONObject(response.get().toString());
                         LogUtil.e(TAG, jsonObj.toString());
 
-                        XNWeatherModel upModel = new Gson().fromJson(jsonObj.toString(), XNWeatherModel.class);
+                        XNWeatherModel weatherModel = new Gson().fromJson(jsonObj.toString(), XNWeatherModel.class);
                         // This service marks success with status 1000, not 200, and puts its error
                         // text in desc rather than message.
-                        if (upModel.getStatus() == 1000) {
-                            mCallback.result(upModel);
+                        if (weatherModel.getStatus() == 1000) {
+                            mCallback.result(weatherModel);
                         } else {
-                            DemoHelper.getInstance().showToast(upModel.getDesc() + "(" + upModel.getStatus() + ")");
+                            DemoHelper.getInstance().showToast(weatherModel.getDesc() + "(" + weatherModel.getStatus() + ")");
                             mCallback.result(null);
                         }
 

@@ -66,8 +66,8 @@ public class LoadImageHelp {
             w = WbiH > WHpercent ? (int) (h * WHpercent) : w;
             h = WbiH > WHpercent ? h: (int) (w / WHpercent);
 
-            x = WbiH > WHpercent ? (int)((bitmap.getWidth() - w)/2)  : 0;
-            y = WbiH > WHpercent ? 0: (int)((bitmap.getHeight() - h)/2);
+            x = WbiH > WHpercent ? (bitmap.getWidth() - w)/2  : 0;
+            y = WbiH > WHpercent ? 0: (bitmap.getHeight() - h)/2;
 
             bmpRet = Bitmap.createBitmap(bitmap, x, y, w, h, null, false);
         }else{
@@ -113,15 +113,15 @@ public class LoadImageHelp {
      */
     public static void loadImageWith(Context context, String mUrl, ImageView mImageView, boolean isCircle,int resId) {
         if (context == null){
-            LogUtil.e("LoadImageHelp","loadImageWith:context=null");
+            LogUtil.e(TAG,"loadImageWith:context=null");
             return;
         }
         if (mImageView == null){
-            LogUtil.e("LoadImageHelp","loadImageWith:imageview=null");
+            LogUtil.e(TAG,"loadImageWith:imageview=null");
             return;
         }
         if(mUrl==null){
-            LogUtil.e("LoadImageHelp","loadImageWith:path=null");
+            LogUtil.e(TAG,"loadImageWith:path=null");
             return;
         }
 

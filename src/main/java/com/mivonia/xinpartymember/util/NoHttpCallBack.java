@@ -9,7 +9,6 @@ import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.RequestQueue;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Process-wide singleton, so every request shares one NoHttp request queue.
@@ -45,8 +44,7 @@ public class NoHttpCallBack {
         // If no SSL context is available, the request is never queued and the listener is never
         // called.
         if (sslContext != null) {
-            SSLSocketFactory NoSSLv3Factory = new NoSSLv3SocketFactory(sslContext.getSocketFactory());
-            request.setSSLSocketFactory(NoSSLv3Factory);
+            request.setSSLSocketFactory(new NoSSLv3SocketFactory(sslContext.getSocketFactory()));
 
             LogUtil.e(TAG, "add: request.url = " + request.url());
             mQueue.add(what, request, new NoHttpManager<T>(context, request, httpListener, canCanclem, isLoading));

@@ -39,8 +39,8 @@ public class Parse {
             try {
                 // Android's getString converts the value to text: numbers become text and a JSON
                 // null becomes the string "null". Only a missing key throws.
-                String findGuid = jsonObject.getString("adGuid");
-                hashMap.put("adGuid", findGuid);
+                String adGuid = jsonObject.getString("adGuid");
+                hashMap.put("adGuid", adGuid);
             } catch (Exception e) {
                 Log.e(TAG, "parseBannerJsonObject: 转换adGuid失败");
                 e.printStackTrace();
@@ -53,15 +53,15 @@ public class Parse {
                 e.printStackTrace();
             }
             try {
-                String logoKey = jsonObject.getString("coverKey");
-                hashMap.put("coverKey",logoKey);
+                String coverKey = jsonObject.getString("coverKey");
+                hashMap.put("coverKey",coverKey);
             } catch (Exception e) {
                 Log.e(TAG, "parseBannerJsonObject: 转换coverKey失败");
                 e.printStackTrace();
             }
             try {
-                String logoUrl = jsonObject.getString("coverUrl");
-                hashMap.put("coverUrl",logoUrl);
+                String coverUrl = jsonObject.getString("coverUrl");
+                hashMap.put("coverUrl",coverUrl);
             } catch (Exception e) {
                 Log.e(TAG, "parseBannerJsonObject: 转换coverUrl失败");
                 e.printStackTrace();
@@ -105,22 +105,22 @@ public class Parse {
             hashMap = new HashMap();
 
             try {
-                String findGuid = jsonObject.getString("toDoListGuid");
-                hashMap.put("toDoListGuid", findGuid);
+                String toDoListGuid = jsonObject.getString("toDoListGuid");
+                hashMap.put("toDoListGuid", toDoListGuid);
             } catch (Exception e) {
                 Log.e(TAG, "parseTodoJsonObject: 转换createDate失败");
                 e.printStackTrace();
             }
             try {
-                String logoKey = jsonObject.getString("coverKey");
-                hashMap.put("coverKey",logoKey);
+                String coverKey = jsonObject.getString("coverKey");
+                hashMap.put("coverKey",coverKey);
             } catch (Exception e) {
                 Log.e(TAG, "parseTodoJsonObject: 转换coverKey失败");
                 e.printStackTrace();
             }
             try {
-                String logoUrl = jsonObject.getString("coverUrl");
-                hashMap.put("coverUrl",logoUrl);
+                String coverUrl = jsonObject.getString("coverUrl");
+                hashMap.put("coverUrl",coverUrl);
             } catch (Exception e) {
                 Log.e(TAG, "parseTodoJsonObject: 转换coverUrl失败");
                 e.printStackTrace();
@@ -473,40 +473,40 @@ public class Parse {
         // no stack trace.
         PartyFeeTypeModel partyFeeTypeModel = new PartyFeeTypeModel();
         try {
-            String advertisingTitle = jsonObject.getString("name");
-            partyFeeTypeModel.setName(advertisingTitle);
+            String name = jsonObject.getString("name");
+            partyFeeTypeModel.setName(name);
         } catch (Exception e) {
             Log.e(TAG, "parsePartyFeeTypeJsonObject: "+e.getMessage());
         }
         try {
-            String applyStartDate = jsonObject.getString("code");
-            partyFeeTypeModel.setCode(applyStartDate);
+            String code = jsonObject.getString("code");
+            partyFeeTypeModel.setCode(code);
         } catch (Exception e) {
             Log.e(TAG, "parsePartyFeeTypeJsonObject: "+e.getMessage());
         }
         try {
-            String applyEndDate = jsonObject.getString("remark");
-            partyFeeTypeModel.setRemark(applyEndDate);
+            String remark = jsonObject.getString("remark");
+            partyFeeTypeModel.setRemark(remark);
         } catch (Exception e) {
             Log.e(TAG, "parsePartyFeeTypeJsonObject: "+e.getMessage());
         }
         try {
-            String applyEndDate = jsonObject.getString("createDate");
-            partyFeeTypeModel.setCreateDate(applyEndDate);
+            String createDate = jsonObject.getString("createDate");
+            partyFeeTypeModel.setCreateDate(createDate);
         } catch (Exception e) {
             Log.e(TAG, "parsePartyFeeTypeJsonObject: "+e.getMessage());
         }
         try {
-            String applyEndDate = jsonObject.getString("partyFeeTypeGuid");
-            partyFeeTypeModel.setPartyFeeTypeGuid(applyEndDate);
+            String partyFeeTypeGuid = jsonObject.getString("partyFeeTypeGuid");
+            partyFeeTypeModel.setPartyFeeTypeGuid(partyFeeTypeGuid);
         } catch (Exception e) {
             Log.e(TAG, "parsePartyFeeTypeJsonObject: "+e.getMessage());
         }
         try {
             // count is read as an int here, while the banner and to-do parsers keep count as a
             // String.
-            int applyEndDate = jsonObject.getInt("count");
-            partyFeeTypeModel.setCount(applyEndDate);
+            int count = jsonObject.getInt("count");
+            partyFeeTypeModel.setCount(count);
         } catch (Exception e) {
             Log.e(TAG, "parsePartyFeeTypeJsonObject: "+e.getMessage());
         }

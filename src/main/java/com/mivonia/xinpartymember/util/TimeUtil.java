@@ -77,9 +77,7 @@ public class TimeUtil {
         String times=null;
         try {
             date = sdr.parse(time);
-            long l = date.getTime();
-            String stf = String.valueOf(l);
-            times=stf.substring(0, 10);
+            times=String.valueOf(date.getTime()).substring(0, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +99,7 @@ public class TimeUtil {
     public static Date strToDate(String time, String format){
         // An empty or null format falls back to default_format.
         if(TextUtils.isEmpty(format)){
-        format="yyyy-MM-dd HH:mm:ss";
+        format=default_format;
         }
         SimpleDateFormat sdr = new SimpleDateFormat(format, Locale.CHINA);
         Date date = null;
@@ -115,7 +113,7 @@ public class TimeUtil {
     }
     public static String dateToStr(Date date, String format){
         if(TextUtils.isEmpty(format)){
-            format="yyyy-MM-dd HH:mm:ss";
+            format=default_format;
         }
         SimpleDateFormat sdr = new SimpleDateFormat(format, Locale.CHINA);
         String time = sdr.format(date);

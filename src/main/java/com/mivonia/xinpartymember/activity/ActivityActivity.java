@@ -77,8 +77,7 @@ public class ActivityActivity extends BaseActivity implements AdapterView.OnItem
         setContentView(R.layout.activity_activity);
         registerBroadcast();
         // Defaults to 0, the full list, when the extra is missing.
-        int type = getIntent().getIntExtra("extra_data", 0);
-        this.type = type;
+        type = getIntent().getIntExtra("extra_data", 0);
 
         initView();
         httpGetList();
@@ -160,20 +159,20 @@ public class ActivityActivity extends BaseActivity implements AdapterView.OnItem
                 }
                 for (int i = 0; i < actModel.getLists().size(); i++) {
                     ActivityModel activityModel = new ActivityModel();
-                    activityModel.setActivityGuid(((XNActModel.XNActList) actModel.getLists().get(i)).getActivityGuid());
-                    activityModel.setAddress(((XNActModel.XNActList) actModel.getLists().get(i)).getAddress());
-                    activityModel.setCapacity(((XNActModel.XNActList) actModel.getLists().get(i)).getCapacity());
-                    activityModel.setContent(((XNActModel.XNActList) actModel.getLists().get(i)).getContent());
+                    activityModel.setActivityGuid(actModel.getLists().get(i).getActivityGuid());
+                    activityModel.setAddress(actModel.getLists().get(i).getAddress());
+                    activityModel.setCapacity(actModel.getLists().get(i).getCapacity());
+                    activityModel.setContent(actModel.getLists().get(i).getContent());
                     // Each row carries the response's total count, not a per-item value.
                     activityModel.setCount(actModel.getCount());
-                    activityModel.setCoverKey(((XNActModel.XNActList) actModel.getLists().get(i)).getCoverKey());
-                    activityModel.setCoverUrl(((XNActModel.XNActList) actModel.getLists().get(i)).getCoverUrl());
-                    activityModel.setCreateDate(((XNActModel.XNActList) actModel.getLists().get(i)).getCreateDate());
-                    activityModel.setSort(((XNActModel.XNActList) actModel.getLists().get(i)).getSort());
-                    activityModel.setStartDate(((XNActModel.XNActList) actModel.getLists().get(i)).getStartDate());
-                    activityModel.setStopDate(((XNActModel.XNActList) actModel.getLists().get(i)).getStopDate());
-                    activityModel.setStatus(((XNActModel.XNActList) actModel.getLists().get(i)).getStatus());
-                    activityModel.setTitle(((XNActModel.XNActList) actModel.getLists().get(i)).getName());
+                    activityModel.setCoverKey(actModel.getLists().get(i).getCoverKey());
+                    activityModel.setCoverUrl(actModel.getLists().get(i).getCoverUrl());
+                    activityModel.setCreateDate(actModel.getLists().get(i).getCreateDate());
+                    activityModel.setSort(actModel.getLists().get(i).getSort());
+                    activityModel.setStartDate(actModel.getLists().get(i).getStartDate());
+                    activityModel.setStopDate(actModel.getLists().get(i).getStopDate());
+                    activityModel.setStatus(actModel.getLists().get(i).getStatus());
+                    activityModel.setTitle(actModel.getLists().get(i).getName());
 
                     addToDataSource(activityModel);
                 }
@@ -192,13 +191,13 @@ public class ActivityActivity extends BaseActivity implements AdapterView.OnItem
      * because equals is called on it. The scan is linear over every loaded row.
      */
     private void addToDataSource(ActivityModel activityModel) {
-        boolean flag = false;
+        boolean isExist = false;
         for (ActivityModel model : dataSource) {
             if (activityModel.getActivityGuid().equals(model.getActivityGuid())) {
-                flag = true;
+                isExist = true;
             }
         }
-        if (!flag) {
+        if (!isExist) {
             dataSource.add(activityModel);
         }
     }

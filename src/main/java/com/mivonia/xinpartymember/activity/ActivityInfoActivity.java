@@ -30,6 +30,7 @@ import com.mivonia.xinpartymember.model2.XNStatusModel;
 import com.mivonia.xinpartymember.model2.XNUserInfo;
 import com.mivonia.xinpartymember.util.LoadImageHelp;
 import com.mivonia.xinpartymember.util.PermissionUtils;
+import com.mivonia.xinpartymember.zxing.activity.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,11 +61,6 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
     private ActivityModel activityModel;
 
     private int REQUEST_CODE = 1;
-    /**
-     * This differs from Activity.RESULT_OK, so onActivityResult only reacts when the scanner
-     * returns result code 161.
-     */
-    private int RESULT_OK = 161;
 
     /**
      * The key "activitymodel_data" must match the one read in onCreate. ActivityModel travels as a
@@ -135,15 +131,15 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
         }
         if (model.getTitle() != null
                 && !model.getTitle().isEmpty()) {
-            String temp = model.getTitle().trim();
+            String title = model.getTitle().trim();
             // The header gets a shortened title: 15 or more characters become the first 14 plus
             // "...", so a 20-character title shows as 17. The body text gets the full trimmed
             // title.
-            if (temp.length() >= 15){
-                temp = temp.substring(0, 14) + "...";
+            if (title.length() >= 15){
+                title = title.substring(0, 14) + "...";
             }
             textview_title.setText(model.getTitle().trim());
-            title_textview.setText(temp);
+            title_textview.setText(title);
         }
         // The date line appears only when both ends are present.
         if (model.getStartDate() != null && model.getStopDate() != null){
@@ -191,7 +187,7 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.title_btn_edit:
                 //qiandao
                 if (isCameraCanUse()){
-                    startActivityForResult(new Intent(this, com.mivonia.xinpartymember.zxing.activity.CaptureActivity.class), REQUEST_CODE);
+                    startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_CODE);
                 }else {
                     showCamera();
                 }
@@ -233,7 +229,7 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode is not checked. Any result with code 161 is treated as a scan, and its
         // "qr_scan_result" extra is sent as the sign-in key.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
             Bundle bundle = data.getExtras();
             String qiandaokey = bundle.getString("qr_scan_result");
             qiandao(qiandaokey);
@@ -317,9 +313,9 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
                         dataSource.clear();
                         for (int i = 0; i < resultModel.getLists().size(); i++) {
                             Map<String, String> map = new HashMap<>();
-                            map.put("userGuid", ((XNActUserModel.XNActUserList) resultModel.getLists().get(i)).getUserGuid());
-                            map.put("coverKey", ((XNActUserModel.XNActUserList) resultModel.getLists().get(i)).getCoverKey());
-                            map.put("coverUrl", ((XNActUserModel.XNActUserList) resultModel.getLists().get(i)).getCoverUrl());
+                            map.put("userGuid", resultModel.getLists().get(i).getUserGuid());
+                            map.put("coverKey", resultModel.getLists().get(i).getCoverKey());
+                            map.put("coverUrl", resultModel.getLists().get(i).getCoverUrl());
                             addToDataSource(map);
                         }
                         // The shown count is the server's total, not the number of entries in the
@@ -421,14 +417,14 @@ public class ActivityInfoActivity extends BaseActivity implements View.OnClickLi
     public void showCamera(){
         // Request code 4 must match the case in mPermissionGrant, or the scanner never opens after
         // the grant.
-        PermissionUtils.requestPermission(this, 4, mPermissionGrant);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, mPermissionGrant);
     }
     private PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
-                case 4:
-                    startActivityForResult(new Intent(ActivityInfoActivity.this, com.mivonia.xinpartymember.zxing.activity.CaptureActivity.class), REQUEST_CODE);
+                case PermissionUtils.CODE_CAMERA:
+                    startActivityForResult(new Intent(ActivityInfoActivity.this, CaptureActivity.class), REQUEST_CODE);
                     break;
                 default:
                     break;

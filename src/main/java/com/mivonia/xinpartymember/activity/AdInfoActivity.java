@@ -64,14 +64,14 @@ public class AdInfoActivity extends BaseActivity {
             }
             if (admodel.getTitle() != null
                     && !admodel.getTitle().isEmpty()) {
-                String temp = admodel.getTitle().trim();
+                String title = admodel.getTitle().trim();
                 // Same shortening as the activity screen: 15 or more characters become the first
                 // 14 plus "...".
-                if (temp.length() >= 15){
-                    temp = temp.substring(0, 14) + "...";
+                if (title.length() >= 15){
+                    title = title.substring(0, 14) + "...";
                 }
                 textview_biaoti.setText(admodel.getTitle().trim());
-                textview_title.setText(temp);
+                textview_title.setText(title);
             }
             String date = admodel.getCreateDate();
             // Needs at least 10 characters and shows the first 10 after trimming, the date part.
@@ -83,11 +83,11 @@ public class AdInfoActivity extends BaseActivity {
             // The news id is what follows the first "newsGuid=", up to any later parameter:
             // "a?newsGuid=abc&x=1" yields "abc". Content without the marker loads nothing and
             // shows no toast.
-            String str1 = "newsGuid=";
+            String marker = "newsGuid=";
             String newsurl = admodel.getContent();
-            if (newsurl.contains(str1)) {
-                int id = newsurl.indexOf(str1);
-                String newsid = newsurl.substring(id + str1.length());
+            if (newsurl.contains(marker)) {
+                int index = newsurl.indexOf(marker);
+                String newsid = newsurl.substring(index + marker.length());
                 if (newsid.contains("&")) newsid = newsid.substring(0, newsid.indexOf("&"));
 
                 if (newsid != null && !newsid.equals("undefined")) {

@@ -234,9 +234,9 @@ public class BbsInfoActivity extends BaseActivity implements AdapterView.OnItemC
                                 pageIndex++;
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jo = (JSONObject) jsonArray.get(i);
-                                Gson g = new Gson();
-                                bbsInfoModel = g.fromJson(jo.toString(), BbsInfoModel.class);
+                                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                                Gson gson = new Gson();
+                                bbsInfoModel = gson.fromJson(jsonObject.toString(), BbsInfoModel.class);
                                 addToDataSource(bbsInfoModel);
                                 // The comment count label is overwritten on each row, so the last
                                 // row's count is the one shown.
@@ -286,13 +286,13 @@ public class BbsInfoActivity extends BaseActivity implements AdapterView.OnItemC
      * equals is called on it.
      */
     private void addToDataSource(BbsInfoModel bbsInfoModel) {
-        boolean flag = false;
+        boolean isExist = false;
         for (BbsInfoModel model : dataSource) {
             if (bbsInfoModel.getBbsDetailGuid().equals(model.getBbsDetailGuid())) {
-                flag = true;
+                isExist = true;
             }
         }
-        if (!flag) {
+        if (!isExist) {
             dataSource.add(bbsInfoModel);
         }
     }

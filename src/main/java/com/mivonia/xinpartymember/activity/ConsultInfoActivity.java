@@ -84,8 +84,8 @@ public class ConsultInfoActivity extends AppCompatActivity {
         listView.setEmptyView(emptyView);
     }
 
-    private void httpGetList(String bbsGuid) {
-        new XNConsultDetailHelper().getDataByconsultGuid(this, bbsGuid, pageIndex, pageSize, new HttpCallBack() {
+    private void httpGetList(String consultGuid) {
+        new XNConsultDetailHelper().getDataByconsultGuid(this, consultGuid, pageIndex, pageSize, new HttpCallBack() {
             @Override
             public void result(XNBaseModel baseModel) {
                 // On page 1 the list is rebuilt with the question first, so it stays at index 0.
@@ -153,13 +153,13 @@ public class ConsultInfoActivity extends AppCompatActivity {
      * Rows are matched by getConsultDetailGuid. The incoming row's guid must be non-null.
      */
     private void addToDataSource(ConsultInfoModel consultInfoModel) {
-        boolean flag = false;
+        boolean isExist = false;
         for (ConsultInfoModel model : dataSource) {
             if (consultInfoModel.getConsultDetailGuid().equals(model.getConsultDetailGuid())) {
-                flag = true;
+                isExist = true;
             }
         }
-        if (!flag) {
+        if (!isExist) {
             dataSource.add(consultInfoModel);
         }
     }

@@ -57,7 +57,7 @@ public class ConsultNormalInfoActivity extends AppCompatActivity {
     /**
      * Renders the HTML the model already carries. No network request is made here.
      */
-    private void httpGetContent(String typeGuid) {
+    private void httpGetContent(String consultCommonGuid) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.setSaveEnabled(true);

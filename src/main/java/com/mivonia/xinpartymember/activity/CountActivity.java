@@ -97,8 +97,8 @@ public class CountActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_count_edittext_leibie:
-                Intent intent2 = new Intent(CountActivity.this, PartyFeeTypeActivity.class);
-                startActivityForResult(intent2, PARTY_FEE_TYPE);
+                Intent intent = new Intent(CountActivity.this, PartyFeeTypeActivity.class);
+                startActivityForResult(intent, PARTY_FEE_TYPE);
                 break;
             case R.id.activity_count_btn_jiesuan:
                 jisuandangfei();

@@ -15,7 +15,6 @@ import com.mivonia.xinpartymember.Constants;
 import com.mivonia.xinpartymember.R;
 import com.mivonia.xinpartymember.chat.DemoHelper;
 import com.mivonia.xinpartymember.model.CourseModel;
-import com.mivonia.xinpartymember.model2.XNLoginModel;
 import com.mivonia.xinpartymember.model2.XNUserInfo;
 import com.mivonia.xinpartymember.util.Api;
 import com.mivonia.xinpartymember.util.LogUtil;
@@ -95,8 +94,8 @@ public class CourseInfoAudioActivity extends BaseActivity implements View.OnClic
                 httpGetContent(courseGuid);
                 // Only the first group relation's role decides guest status. The list needs at
                 // least one entry or get(0) throws.
-                String roleName = ((XNLoginModel.XNLoginUserInfoModel.XNLoginGroupRelsModel) XNUserInfo.getInstance().getUserInfo()
-                        .getGroupRels().get(0)).getRoleName();
+                String roleName = XNUserInfo.getInstance().getUserInfo()
+                        .getGroupRels().get(0).getRoleName();
                 // Guests get no status query, so for them the subscribe button is never enabled.
                 if (roleName.equals("Guest")) {
                     button_praise.setEnabled(false);

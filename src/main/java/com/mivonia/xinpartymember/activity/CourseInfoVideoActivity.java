@@ -219,9 +219,9 @@ public class CourseInfoVideoActivity extends BaseActivity implements View.OnClic
 
 
     //点赞
-    private void httpPraiseAdd(String dynamicGuid , String userGuid){
+    private void httpPraiseAdd(String courseGuid , String userGuid){
         XNPraiseHelper helper = new XNPraiseHelper();
-        helper.add(this, userGuid, dynamicGuid, "course", new HttpCallBack() {
+        helper.add(this, userGuid, courseGuid, "course", new HttpCallBack() {
             @Override
             public void result(XNBaseModel baseModel) {
                 if (baseModel != null){
@@ -237,9 +237,9 @@ public class CourseInfoVideoActivity extends BaseActivity implements View.OnClic
     }
 
     //取消点赞
-    private void httpPraiseDelete(String dynamicGuid , String userGuid){
+    private void httpPraiseDelete(String courseGuid , String userGuid){
         XNPraiseHelper helper = new XNPraiseHelper();
-        helper.delete(this, userGuid, dynamicGuid, "course", new HttpCallBack() {
+        helper.delete(this, userGuid, courseGuid, "course", new HttpCallBack() {
             @Override
             public void result(XNBaseModel baseModel) {
                 if (baseModel != null){
@@ -254,9 +254,9 @@ public class CourseInfoVideoActivity extends BaseActivity implements View.OnClic
     }
 
     //获取订阅状态
-    private void httpBookStatus(String dynamicGuid , String userGuid){
+    private void httpBookStatus(String courseGuid , String userGuid){
         XNCourseBookHelper helper = new XNCourseBookHelper();
-        helper.status(this, userGuid, dynamicGuid, new HttpCallBack() {
+        helper.status(this, userGuid, courseGuid, new HttpCallBack() {
             @Override
             public void result(XNBaseModel baseModel) {
                 if (baseModel != null){
@@ -275,9 +275,9 @@ public class CourseInfoVideoActivity extends BaseActivity implements View.OnClic
     }
 
     //订阅
-    private void httpBook(String dynamicGuid , String userGuid){
+    private void httpBook(String courseGuid , String userGuid){
         XNCourseBookHelper helper = new XNCourseBookHelper();
-        helper.add(this, userGuid, dynamicGuid, new HttpCallBack() {
+        helper.add(this, userGuid, courseGuid, new HttpCallBack() {
             @Override
             public void result(XNBaseModel baseModel) {
                 if (baseModel != null){
@@ -291,9 +291,9 @@ public class CourseInfoVideoActivity extends BaseActivity implements View.OnClic
     }
 
     //取消订阅
-    private void httpBookCancel(String dynamicGuid , String userGuid){
+    private void httpBookCancel(String courseGuid , String userGuid){
         XNCourseBookHelper helper = new XNCourseBookHelper();
-        helper.delete(this, userGuid, dynamicGuid, new HttpCallBack() {
+        helper.delete(this, userGuid, courseGuid, new HttpCallBack() {
             @Override
             public void result(XNBaseModel baseModel) {
                 if (baseModel != null){

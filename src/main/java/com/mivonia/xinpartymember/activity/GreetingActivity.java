@@ -50,12 +50,12 @@ public class GreetingActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void getList(){
-        String str = XNUserInfo.getInstance().getUserInfo().getBirthDay();
-        if (TextUtils.isEmpty(str))return;
-        String arr[] = str.split(",");
-        if (arr.length != 2)return;
-        String birthDay = arr[0];
-        String parthDay = arr[1];
+        String birthAndPartyDay = XNUserInfo.getInstance().getUserInfo().getBirthDay();
+        if (TextUtils.isEmpty(birthAndPartyDay))return;
+        String days[] = birthAndPartyDay.split(",");
+        if (days.length != 2)return;
+        String birthDay = days[0];
+        String parthDay = days[1];
        int year_cur = Integer.parseInt(DateUtils.getCurrentTime("yyyy"));
        int month_cur = Integer.parseInt(DateUtils.getCurrentTime("MM"));
        int day_cur = Integer.parseInt(DateUtils.getCurrentTime("dd"));

@@ -58,8 +58,8 @@ public class GreetingDetailActivity extends BaseActivity implements View.OnClick
         int x = (int)(width * xP);
         int y = (int)((heigth - DisplayUtils.dp2px(this,20)) * yP);
 
-        TextView textView0 = new TextView(this);
-        textView0.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, y - DisplayUtils.dp2px(this, 44)));
+        TextView spacer = new TextView(this);
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, y - DisplayUtils.dp2px(this, 44)));
 
         TextView textView = new TextView(this);
         textView.setPadding(x, 0, 0, 0);
@@ -68,7 +68,7 @@ public class GreetingDetailActivity extends BaseActivity implements View.OnClick
         textView.setTextColor(getResources().getColor(R.color.color_333333));
         textView.setTextSize(12f);
 
-        layout.addView(textView0);
+        layout.addView(spacer);
         layout.addView(textView);
     }
 

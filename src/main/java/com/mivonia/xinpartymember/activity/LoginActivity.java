@@ -99,8 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //设置解密密码
         String pwd = SpUtils.getPwdString(this);
         if (!pwd.isEmpty()){
-            String pwd2 = AESUtil.decrypt(AESUtil.hexStrToByte(pwd), "AES_KEY_16_CHARS");//16位密码
-            editText_pwd.setText(pwd2);
+            editText_pwd.setText(AESUtil.decrypt(AESUtil.hexStrToByte(pwd), "AES_KEY_16_CHARS"));//16位密码
         }
 
     }
@@ -200,15 +199,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //-------------------------------------调试
-    private long mClickTime2; //上次点击时间
+    private long mLastClickTime; //上次点击时间
 
     public void clickTitle(){ //快速连续点击标题
-        if (System.currentTimeMillis() - mClickTime2 < 800) { //两次点击间隔小于800毫秒
+        if (System.currentTimeMillis() - mLastClickTime < 800) { //两次点击间隔小于800毫秒
             //展开输入框
             showDialog();
         } else {
             //记录点击时间
-            mClickTime2 = System.currentTimeMillis();
+            mLastClickTime = System.currentTimeMillis();
         }
     }
 

@@ -81,8 +81,8 @@ public class MienPageActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override

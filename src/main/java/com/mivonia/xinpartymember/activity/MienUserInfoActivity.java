@@ -43,8 +43,7 @@ public class MienUserInfoActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mien_user_info);
 
-        String str = getIntent().getStringExtra("extra_data");
-        userGuid = str;
+        userGuid = getIntent().getStringExtra("extra_data");
 
         setupView();
         //刷新界面

@@ -154,15 +154,15 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
             editText_2.setText(userInfoModel.getName());
             editText_3.setText(userInfoModel.getJobs());
             if(!TextUtils.isEmpty(userInfoModel.getBirthDay())){
-                String str = userInfoModel.getBirthDay();
+                String birthAndPartyDay = userInfoModel.getBirthDay();
                 // The birthday field holds two dates joined by a comma: birthday, then party-join
                 // date. save() writes the same format. For example, "A,B" fills edit_5 with A and
                 // edit_6 with B. Any other part count leaves both empty, and the save check then
                 // asks for them.
-                String[] arr = str.split(",");
-                if(arr!=null && arr.length==2){
-                    editText_5.setText(arr[0]);
-                    editText_6.setText(arr[1]);
+                String[] days = birthAndPartyDay.split(",");
+                if(days!=null && days.length==2){
+                    editText_5.setText(days[0]);
+                    editText_6.setText(days[1]);
 
                 }
             }

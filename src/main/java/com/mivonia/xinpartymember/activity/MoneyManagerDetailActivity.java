@@ -237,8 +237,7 @@ public class MoneyManagerDetailActivity extends BaseActivity implements MoneyMan
         } else if (index == 1) {
             title = "确定发送短信？";
         }
-        final String finalTitle = title;
-        new AlertDialog.Builder(this).setTitle(finalTitle).setIcon(android.R.drawable.ic_dialog_info).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(title).setIcon(android.R.drawable.ic_dialog_info).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (index) {

@@ -56,15 +56,15 @@ public class NewsInfoActivity extends BaseActivity {
                 LoadImageHelp.loadImageWith(this,newsmodel.getCoverUrl(),imageview,false,R.mipmap.icon2);
             }
             if (newsmodel.getTitle()!=null&&!newsmodel.getTitle().isEmpty()){
-                String string = newsmodel.getTitle().trim();
+                String title = newsmodel.getTitle().trim();
                 // Titles of 15 or more characters are cut for the title bar to 14 characters plus
                 // "...". A 20-character title shows 14 characters and "...", while the body keeps
                 // the full title.
-                if (string.length()>=15){
-                    string = string.substring(0,14)+"...";
+                if (title.length()>=15){
+                    title = title.substring(0,14)+"...";
                 }
                 textview_biaoti.setText(newsmodel.getTitle().trim());
-                textview_title.setText(string);
+                textview_title.setText(title);
             }
             if (newsmodel.getpDate()!=null&&!newsmodel.getpDate().isEmpty()){
                 textview_date.setText(newsmodel.getpDate().trim());

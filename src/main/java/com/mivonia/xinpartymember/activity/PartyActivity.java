@@ -158,9 +158,9 @@ public class PartyActivity extends BaseActivity implements AdapterView.OnItemCli
 
                         for (int i=0;i<groupModel.getLists().size();i++){
                             PartyModel partyModel = new PartyModel();
-                            partyModel.setGroupName(((XNGroupModel.XNGroupList) groupModel.getLists().get(i)).getName());
-                            partyModel.setGroupGuid(((XNGroupModel.XNGroupList) groupModel.getLists().get(i)).getGroupGuid());
-                            partyModel.setAddress(((XNGroupModel.XNGroupList) groupModel.getLists().get(i)).getAddress());
+                            partyModel.setGroupName(groupModel.getLists().get(i).getName());
+                            partyModel.setGroupGuid(groupModel.getLists().get(i).getGroupGuid());
+                            partyModel.setAddress(groupModel.getLists().get(i).getAddress());
                             addToDataSource(partyModel);
                         }
                         if (adapter != null) adapter.notifyDataSetChanged();
@@ -273,9 +273,9 @@ public class PartyActivity extends BaseActivity implements AdapterView.OnItemCli
 
                         for (int i=0;i<groupModel.getLists().size();i++){
                             PartyModel partyModel = new PartyModel();
-                            partyModel.setGroupName(((XNGroupModel.XNGroupList) groupModel.getLists().get(i)).getName());
-                            partyModel.setGroupGuid(((XNGroupModel.XNGroupList) groupModel.getLists().get(i)).getGroupGuid());
-                            partyModel.setAddress(((XNGroupModel.XNGroupList) groupModel.getLists().get(i)).getAddress());
+                            partyModel.setGroupName(groupModel.getLists().get(i).getName());
+                            partyModel.setGroupGuid(groupModel.getLists().get(i).getGroupGuid());
+                            partyModel.setAddress(groupModel.getLists().get(i).getAddress());
                             addToDataSource(partyModel);
                         }
                         if (adapter != null) adapter.notifyDataSetChanged();

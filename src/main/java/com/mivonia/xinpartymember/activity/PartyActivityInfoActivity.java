@@ -109,14 +109,14 @@ public class PartyActivityInfoActivity extends BaseActivity {
             LoadImageHelp.loadImageWith(this, model.getCoverUrl(), imageview, false, R.mipmap.icon2);
         }
         if (model.getTitle()!=null && !model.getTitle().isEmpty()) {
-            String str = model.getTitle().trim();
+            String title = model.getTitle().trim();
             // Titles of 15 or more characters are cut to 14 plus "..." for the bar. A 20-character
             // title shows as 17 characters. The body view still gets the full title.
-            if (str.length() >= 15) {
-                str = str.substring(0,14) + "...";
+            if (title.length() >= 15) {
+                title = title.substring(0,14) + "...";
             }
             textview_title.setText(model.getTitle().trim());
-            title_textview.setText(str);
+            title_textview.setText(title);
         }
         // The date line is only set when both ends are present.
         if (model.getStartDate()!=null && model.getStopDate()!=null) {
@@ -222,17 +222,17 @@ public class PartyActivityInfoActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 ActivityModel model = gson.fromJson(json.toString(), ActivityModel.class);
 
-                                String string = model.getContent();
+                                String content = model.getContent();
                                 // Only non-empty content replaces the header fields and fills the
                                 // web view. Otherwise the values from the intent remain.
-                                if (string != null && !string.isEmpty()) {
+                                if (content != null && !content.isEmpty()) {
 
                                     setUpBase(model);
 
                                     webView.getSettings().setJavaScriptEnabled(true);
                                     webView.setSaveEnabled(true);
                                     // 设置web页面的字体编码
-                                    webView.loadDataWithBaseURL(null, string, "text/html", "UTF-8", null);
+                                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                                 }
                             } else {
                                 DemoHelper.getInstance().showToast("null");
@@ -308,8 +308,7 @@ public class PartyActivityInfoActivity extends BaseActivity {
         for (Map m : dataSource) {
             String userGuid = (String)model.get("userGuid");
             if (userGuid != null) {
-                String str = userGuid;
-                if (str.equals((String) m.get("userGuid"))) {
+                if (userGuid.equals((String) m.get("userGuid"))) {
                     isExist = true;
                 }
             }

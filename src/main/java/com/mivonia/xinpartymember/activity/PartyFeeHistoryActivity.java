@@ -156,17 +156,17 @@ public class PartyFeeHistoryActivity extends AppCompatActivity implements Adapte
     }
 
     private void addToDataSource(PartyFeeHistoryModel partyFeeHistoryModel) {
-        // isNeedToAdd becomes true when an entry with the same order guid is already present. Only
+        // isExist becomes true when an entry with the same order guid is already present. Only
         // unmatched entries are added, so each guid appears once and the first copy is kept.
-        boolean isNeedToAdd = false;
+        boolean isExist = false;
 
         for (PartyFeeHistoryModel model : dataSource) {
             if (model.getPartyFeeGuid().equals(partyFeeHistoryModel.getPartyFeeGuid())) {
-                isNeedToAdd = true;
+                isExist = true;
             }
 
         }
-        if (!isNeedToAdd) {
+        if (!isExist) {
 
             dataSource.add(partyFeeHistoryModel);
         }

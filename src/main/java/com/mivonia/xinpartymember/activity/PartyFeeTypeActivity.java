@@ -103,13 +103,13 @@ public class PartyFeeTypeActivity extends BaseActivity implements AdapterView.On
     private void addToDataSource(PartyFeeTypeModel partyFeeTypeModel) {
         // Becomes true when the type guid is already listed. Only new guids are added and the
         // first copy is kept.
-        boolean isNeedToAdd = false;
+        boolean isExist = false;
         for (PartyFeeTypeModel model : dataSource) {
             if (model.getPartyFeeTypeGuid().equals(partyFeeTypeModel.getPartyFeeTypeGuid())) {
-                isNeedToAdd = true;
+                isExist = true;
             }
         }
-        if (!isNeedToAdd) {
+        if (!isExist) {
             dataSource.add(partyFeeTypeModel);
         }
     }

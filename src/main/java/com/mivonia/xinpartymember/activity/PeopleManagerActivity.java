@@ -125,23 +125,23 @@ public class PeopleManagerActivity extends BaseActivity implements AdapterView.O
         });
     }
 
-    private void addToDataSource(XNGroupMemModel.XNGroupMemList list) {
-        if (list != null) {
+    private void addToDataSource(XNGroupMemModel.XNGroupMemList member) {
+        if (member != null) {
             // An empty list takes the first item directly. The loop then finds it by userGuid, so
             // it is not added twice.
             if (dataSources.size() <= 0) {
-                dataSources.add(list);
+                dataSources.add(member);
             }
             // Members are matched by userGuid, and the first copy is kept.
-            boolean bool = false;
+            boolean isExist = false;
             for (int i = 0; i < dataSources.size(); i++) {
-                if (dataSources.get(i).getUserGuid().equals(list.getUserGuid())) {
-                    bool = true;
+                if (dataSources.get(i).getUserGuid().equals(member.getUserGuid())) {
+                    isExist = true;
                     break;
                 }
             }
-            if (!bool) {
-                dataSources.add(list);
+            if (!isExist) {
+                dataSources.add(member);
             }
 
         }

@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void result(XNBaseModel baseModel) {
 
-                if (baseModel != null && ((XNGroupModel)baseModel) != null && ((XNGroupModel)baseModel).getLists() != null) {
+                if (baseModel != null && ((XNGroupModel)baseModel).getLists() != null) {
                     XNGroupModel model = (XNGroupModel)baseModel;
 
                     //清除数据源
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             public void result(XNBaseModel baseModel) {
                 // This callback does not clear the list. Users are appended after the groups
                 // already added.
-                if(baseModel != null && ((XNUserSearchModel) baseModel) != null && ((XNUserSearchModel) baseModel).getLists() != null) {
+                if(baseModel != null && ((XNUserSearchModel) baseModel).getLists() != null) {
                     XNUserSearchModel model = (XNUserSearchModel) baseModel;
 
                     //对各数据进行解析并添加到数据源

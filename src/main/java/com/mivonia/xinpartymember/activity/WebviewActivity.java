@@ -162,7 +162,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         //在安卓5.0以后，默认不允许Http与Https混合使用，需开启
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
     }

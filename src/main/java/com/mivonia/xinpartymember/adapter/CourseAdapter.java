@@ -78,7 +78,7 @@ public class CourseAdapter extends BaseAdapter {
 
         String logoUrl = courseModel.getCoverUrl();
         if (!TextUtils.isEmpty(logoUrl)) {
-            // This call passes false where the other adapters pass true.
+            // false: the cover is not cut to a circle.
             LoadImageHelp.loadImageWith(context, logoUrl, viewHolder.img_thumb, false, R.mipmap.icon2);
         } else {
             // An empty path shows the placeholder, so a recycled row drops the previous cover.

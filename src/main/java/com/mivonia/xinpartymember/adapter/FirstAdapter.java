@@ -27,7 +27,6 @@ import com.mivonia.xinpartymember.activity.WebviewActivity;
 import com.mivonia.xinpartymember.chat.DemoHelper;
 import com.mivonia.xinpartymember.model.AdModel;
 import com.mivonia.xinpartymember.model.FirstListViewModel;
-import com.mivonia.xinpartymember.model2.XNLoginModel;
 import com.mivonia.xinpartymember.model2.XNUserInfo;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -108,8 +107,7 @@ public class FirstAdapter extends BaseAdapter implements View.OnClickListener, O
             // The banner lists are cleared and refilled only when a non-empty bannerArray arrives;
             // otherwise the previous slides stay in place.
             if(itemModel.getMap()!=null){
-                HashMap<String,Object> valueMap1 = itemModel.getMap();
-                List<HashMap> bannerArray = (List) valueMap1.get("bannerArray");
+                List<HashMap> bannerArray = (List) itemModel.getMap().get("bannerArray");
                 if(bannerArray != null && bannerArray.size() != 0){
                     adGuids.clear();
                     imageUrls.clear();
@@ -230,8 +228,8 @@ public class FirstAdapter extends BaseAdapter implements View.OnClickListener, O
 
             if (itemModel.getMap().get("parame") != null
                     && itemModel.getMap().get("parame").toString().contains("title")) {
-                Gson json = new Gson();
-                HashMap<String, Object> parameDic = json.fromJson(itemModel.getMap().get("parame").toString(), HashMap.class);
+                Gson gson = new Gson();
+                HashMap<String, Object> parameDic = gson.fromJson(itemModel.getMap().get("parame").toString(), HashMap.class);
                 if (parameDic != null && parameDic.containsKey("title")) {
                     viewHolder4.textView_detail.setText((String) parameDic.get("title"));
                 }
@@ -297,8 +295,8 @@ public class FirstAdapter extends BaseAdapter implements View.OnClickListener, O
             case R.id.fragment_first_item3_img_4: {
                 // The role is read from the first group relation only, so a user must have at
                 // least one. The "Guest" role is refused access.
-                String namnme = ((XNLoginModel.XNLoginUserInfoModel.XNLoginGroupRelsModel) XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0)).getRoleName();
-                if(namnme.equals("Guest")){
+                String roleName = XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getRoleName();
+                if(roleName.equals("Guest")){
                     DemoHelper.getInstance().showToast("游客无权访问");
                 }else{
                     MienGroupActivity.actionStart(this.context);
@@ -306,8 +304,8 @@ public class FirstAdapter extends BaseAdapter implements View.OnClickListener, O
             }
             break;
             case R.id.fragment_first_item3_img_5: {
-                String namnme = ((XNLoginModel.XNLoginUserInfoModel.XNLoginGroupRelsModel) XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0)).getRoleName();
-                if(namnme.equals("Guest")){
+                String roleName = XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getRoleName();
+                if(roleName.equals("Guest")){
                     DemoHelper.getInstance().showToast("游客无权访问");
                 }else{
                     PayDuesActivity.actionStart(this.context,"",0);
@@ -316,8 +314,8 @@ public class FirstAdapter extends BaseAdapter implements View.OnClickListener, O
             break;
             case R.id.fragment_first_item3_img_6: {
 
-                String namnme = ((XNLoginModel.XNLoginUserInfoModel.XNLoginGroupRelsModel) XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0)).getRoleName();
-                if(namnme.equals("Guest")){
+                String roleName = XNUserInfo.getInstance().getUserInfo().getGroupRels().get(0).getRoleName();
+                if(roleName.equals("Guest")){
                     DemoHelper.getInstance().showToast("游客无权访问");
                 }else{
                     // Non-guests also just get a toast here; this tile opens no screen.

@@ -172,12 +172,12 @@ public class FiveAdpter extends BaseAdapter {
             viewHolder2.img_thumb.setImageResource((Integer) item.getMap().get("cover"));
             // The item's map must hold an Integer drawable id under "cover" and a non-null
             // "title". The title text also marks the cache row.
-            String string = item.getMap().get("title").toString();
-            viewHolder2.textView_title.setText(string);
+            String title = item.getMap().get("title").toString();
+            viewHolder2.textView_title.setText(title);
 
             // Only the "清空缓存" row shows a size. Other rows are set to "" so a recycled view does
             // not keep the old size.
-            if (string.equals("清空缓存")) {
+            if (title.equals("清空缓存")) {
                 try {
                     viewHolder2.textView_detail.setText(DataCleanManager.getTotalCacheSize(context));
                 } catch (Exception e) {

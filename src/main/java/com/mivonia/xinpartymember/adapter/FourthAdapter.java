@@ -93,9 +93,9 @@ public class FourthAdapter extends BaseAdapter {
             // 9 is the length of "<![CDATA[". For example, "<![CDATA[3-4级]]>" gives "3-4级". The
             // endsWith check guarantees indexOf finds a "]]>".
             if (model.getFengli().startsWith("<![CDATA[") && model.getFengli().endsWith("]]>")){
-                int i = model.getFengli().indexOf("]]>");
-                String substring = model.getFengli().substring(9, i);
-                viewHolder0.textView_ganmao.setText("今天：" + model.getType() + "," + model.getFengxiang() + substring + "," + model.getHigh() + "," + model.getLow() + "。" + model.getGanmao());
+                int end = model.getFengli().indexOf("]]>");
+                String fengli = model.getFengli().substring(9, end);
+                viewHolder0.textView_ganmao.setText("今天：" + model.getType() + "," + model.getFengxiang() + fengli + "," + model.getHigh() + "," + model.getLow() + "。" + model.getGanmao());
             }
             viewHolder0.textView_date.setText(DateUtils.getTodayDateTime(model.getDate()));
             viewHolder0.textView_low_hight.setText(model.getLow() + "-" + model.getHigh());

@@ -99,13 +99,13 @@ public class NewsAdapter extends BaseAdapter {
 
         //2.设置消息标题
         String title = item.getTitle();
-        String data = item.getpDate();
+        String date = item.getpDate();
         String descrip = item.getDescription();
         int num = item.getPraiseCount();
 
         viewHolder.textView_title.setText(title);
         viewHolder.textView_descrip.setText(descrip);
-        viewHolder.textView_date.setText(data);
+        viewHolder.textView_date.setText(date);
         // Counts above 10000 show the fixed text "9999+", while 10000 and below show the number
         // itself. For example, 10001 gives "9999+" and 10000 gives "10000".
         if (num > 10000) {

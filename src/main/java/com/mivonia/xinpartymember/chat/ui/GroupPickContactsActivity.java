@@ -220,12 +220,12 @@ public class GroupPickContactsActivity extends BaseActivity {
 
             // Username must be non-null, because equals is called on it before the emptiness test.
             // All four placeholder names are always compared, since & does not short-circuit.
-            boolean isFlag = (!usermodel.getUsername().equals(Constant.NEW_FRIENDS_USERNAME)
+            boolean isNotPlaceholder = (!usermodel.getUsername().equals(Constant.NEW_FRIENDS_USERNAME)
                     & !usermodel.getUsername().equals(Constant.GROUP_USERNAME)
                     & !usermodel.getUsername().equals(Constant.CHAT_ROOM)
                     & !usermodel.getUsername().equals(Constant.CHAT_ROBOT));
 
-            if (isFlag && !TextUtils.isEmpty(usermodel.getUsername())) {
+            if (isNotPlaceholder && !TextUtils.isEmpty(usermodel.getUsername())) {
                 if (!TextUtils.isEmpty(usermodel.getAvatar())) {//头像缓存
                     // Cache keys are username plus a suffix. For example "u1_pic" and
                     // "u1_nickname".

@@ -255,13 +255,13 @@ public class MienGroupActivity extends BaseActivity  implements AdapterView.OnIt
      * 加入数据源
      */
     private void addToDataSource(MienGroupModel mienGroupModel) {
-        boolean flag = false;
+        boolean isExist = false;
         for(MienGroupModel model:dataSource) {
             if(model.getGroupGuid().equals(mienGroupModel.getGroupGuid())) {
-                flag = true;
+                isExist = true;
             }
         }
-        if(!flag){
+        if(!isExist){
             dataSource.add(mienGroupModel);
         }
     }

@@ -157,14 +157,14 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
      * whole list.
      */
     private void addToDataSource(MienUserModel model){
-        boolean flag = false;
+        boolean isExist = false;
         for (MienUserModel subModel:dataSource){
             String userGuid = subModel.getUserGuid();
             String modeluserGuid = model.getUserGuid();
             if (!TextUtils.isEmpty(userGuid)&&!TextUtils.isEmpty(modeluserGuid))
-                if (userGuid.equals(modeluserGuid)) flag=true;
+                if (userGuid.equals(modeluserGuid)) isExist=true;
         }
-        if (!flag&&model!=null&&!TextUtils.isEmpty(model.getUserGuid())){
+        if (!isExist&&model!=null&&!TextUtils.isEmpty(model.getUserGuid())){
             dataSource.add(model);
         }
     }

@@ -241,12 +241,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
      * because equals is called on it.
      */
     private void addToDataSource(SearchModel searchModel) {
-        boolean flag = false;
+        boolean isExist = false;
         for (SearchModel model : dataSource) {
             if(model.getGuid().equals(searchModel.getGuid())) //有相同ID
-                flag = true;
+                isExist = true;
         }
-        if(!flag) {
+        if(!isExist) {
             dataSource.add(searchModel);
         }
 

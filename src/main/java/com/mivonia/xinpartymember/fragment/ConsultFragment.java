@@ -342,8 +342,7 @@ public class ConsultFragment extends Fragment implements AdapterView.OnItemClick
             }
 
             // Emoji are converted before the content is sent.
-            String c = EmojiCharacterUtil.convertEmojiToUnicodeStr(content);
-            httpAdd(c, XNUserInfo.getInstance().getUserInfo().getUserGuid());
+            httpAdd(EmojiCharacterUtil.convertEmojiToUnicodeStr(content), XNUserInfo.getInstance().getUserInfo().getUserGuid());
 
             // The dialog closes once httpAdd is called, even when httpAdd returns early for a
             // missing user guid.

@@ -164,12 +164,12 @@ public class CourseFillFragment extends Fragment implements AdapterView.OnItemCl
                     model.setContent(courseModel.getLists().get(i).getContent());
                     // Every row carries the response's total count, not a per-item value.
                     model.setCount(courseModel.getCount());
-                    String type = courseModel.getLists().get(i).getContentType();
+                    String contentTypeStr = courseModel.getLists().get(i).getContentType();
                     // Text and pdf map to 1 and video or audio to 2. Any other type falls back to
                     // 1, which opens the text page.
-                    if (type.equals("txt") || type.equals("pdf")) {
+                    if (contentTypeStr.equals("txt") || contentTypeStr.equals("pdf")) {
                         model.setContentType(1);
-                    } else if (type.equals("video") || type.equals("audio")) {
+                    } else if (contentTypeStr.equals("video") || contentTypeStr.equals("audio")) {
                         model.setContentType(2);
                     } else {
                         model.setContentType(1);
@@ -205,9 +205,9 @@ public class CourseFillFragment extends Fragment implements AdapterView.OnItemCl
         boolean isExist = false;
         for (CourseModel item : dataSource) {
             String guid = item.getCourseGuid();
-            String guid1 = model.getCourseGuid();
-            if (!TextUtils.isEmpty(guid) && !TextUtils.isEmpty(guid1)) {
-                if (guid.equals(guid1)) {
+            String modelGuid = model.getCourseGuid();
+            if (!TextUtils.isEmpty(guid) && !TextUtils.isEmpty(modelGuid)) {
+                if (guid.equals(modelGuid)) {
                     isExist = true;
                 }
             }

@@ -167,12 +167,12 @@ public class CourseKnowledgeFragment extends Fragment implements AdapterView.OnI
                     model.setContent(courseModel.getLists().get(i).getContent());
                     // Each row stores the response's overall count, not a per-item number.
                     model.setCount(courseModel.getCount());
-                    String type = courseModel.getLists().get(i).getContentType();
+                    String contentTypeStr = courseModel.getLists().get(i).getContentType();
                     // Text and pdf become type 1, and video or audio type 2. Unknown types also
                     // become 1 and open the text page.
-                    if (type.equals("txt") || type.equals("pdf")) {
+                    if (contentTypeStr.equals("txt") || contentTypeStr.equals("pdf")) {
                         model.setContentType(1);
-                    } else if (type.equals("video") || type.equals("audio")) {
+                    } else if (contentTypeStr.equals("video") || contentTypeStr.equals("audio")) {
                         model.setContentType(2);
                     } else {
                         model.setContentType(1);
@@ -207,9 +207,9 @@ public class CourseKnowledgeFragment extends Fragment implements AdapterView.OnI
         boolean isExist = false;
         for (CourseModel item : dataSource) {
             String guid = item.getCourseGuid();
-            String guid1 = model.getCourseGuid();
-            if (!TextUtils.isEmpty(guid) && !TextUtils.isEmpty(guid1)) {
-                if (guid.equals(guid1)) {
+            String modelGuid = model.getCourseGuid();
+            if (!TextUtils.isEmpty(guid) && !TextUtils.isEmpty(modelGuid)) {
+                if (guid.equals(modelGuid)) {
                     isExist = true;
                 }
             }

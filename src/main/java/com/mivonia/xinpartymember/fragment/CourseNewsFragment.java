@@ -156,30 +156,30 @@ public class CourseNewsFragment extends Fragment implements AdapterView.OnItemCl
                     pageIndex++;
                 }
                 for (int i = 0; i < courseModel.getLists().size(); i++) {
-                    CourseModel courseModel1 = new CourseModel();
-                    courseModel1.setPraiseCount(courseModel.getLists().get(i).getPraiseCount());
-                    courseModel1.setContent(courseModel.getLists().get(i).getContent());
+                    CourseModel model = new CourseModel();
+                    model.setPraiseCount(courseModel.getLists().get(i).getPraiseCount());
+                    model.setContent(courseModel.getLists().get(i).getContent());
                     // Every row carries the same overall count from the response, not a per-item
                     // value.
-                    courseModel1.setCount(courseModel.getCount());
+                    model.setCount(courseModel.getCount());
                     String contentTypeStr = courseModel.getLists().get(i).getContentType();
                     if (contentTypeStr.equals("txt") || contentTypeStr.equals("pdf")) {
-                        courseModel1.setContentType(1);
+                        model.setContentType(1);
                     } else if(contentTypeStr.equals("video") || contentTypeStr.equals("audio")) {
-                        courseModel1.setContentType(2);
+                        model.setContentType(2);
                     } else {
-                        courseModel1.setContentType(1);
+                        model.setContentType(1);
                     }
-                    courseModel1.setCourseGuid(courseModel.getLists().get(i).getCourseGuid());
-                    courseModel1.setCoverKey(courseModel.getLists().get(i).getCoverKey());
-                    courseModel1.setCoverUrl(courseModel.getLists().get(i).getCoverUrl());
-                    courseModel1.setCreateDate(courseModel.getLists().get(i).getCreateDate());
-                    courseModel1.setDescription(courseModel.getLists().get(i).getDescrip());
-                    courseModel1.setSort(courseModel.getLists().get(i).getSort());
-                    courseModel1.setStudyCount(courseModel.getLists().get(i).getStudyCount());
-                    courseModel1.setTitle(courseModel.getLists().get(i).getName());
+                    model.setCourseGuid(courseModel.getLists().get(i).getCourseGuid());
+                    model.setCoverKey(courseModel.getLists().get(i).getCoverKey());
+                    model.setCoverUrl(courseModel.getLists().get(i).getCoverUrl());
+                    model.setCreateDate(courseModel.getLists().get(i).getCreateDate());
+                    model.setDescription(courseModel.getLists().get(i).getDescrip());
+                    model.setSort(courseModel.getLists().get(i).getSort());
+                    model.setStudyCount(courseModel.getLists().get(i).getStudyCount());
+                    model.setTitle(courseModel.getLists().get(i).getName());
 
-                    addToDataSource(courseModel1);
+                    addToDataSource(model);
 
                 }
 
@@ -199,18 +199,18 @@ public class CourseNewsFragment extends Fragment implements AdapterView.OnItemCl
      * @param model
      */
     private void addToDataSource(CourseModel model) {
-        boolean flag = false;
+        boolean isExist = false;
         for (CourseModel subModel : dataSource) {
             String courseGuid = subModel.getCourseGuid();
             String modelcourseGuid = model.getCourseGuid();
             if (!TextUtils.isEmpty(courseGuid) && !TextUtils.isEmpty(modelcourseGuid)) {
                 if (courseGuid.equals(modelcourseGuid)) {
-                    flag = true;
+                    isExist = true;
                 }
             }
         }
 
-        if (!flag) {
+        if (!isExist) {
             if (model != null && !TextUtils.isEmpty(model.getCourseGuid())) {
                 dataSource.add(model);
             }

@@ -401,18 +401,18 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
             dataSource.add(model);
         } else {
             //是3
-            boolean flag = false;
+            boolean isExist = false;
             for (FirstListViewModel subModel : dataSource) {
                 if (subModel.getType() == 3) {
                     String toDoListGuid = (String) subModel.getMap().get("id");
                     String modelToDoListGuid = (String) model.getMap().get("id");
                     // An empty or missing guid on either side never counts as a duplicate.
                     if (!TextUtils.isEmpty(toDoListGuid) && !TextUtils.isEmpty(modelToDoListGuid) && toDoListGuid.equals(modelToDoListGuid)) {
-                        flag = true;
+                        isExist = true;
                     }
                 }
             }
-            if (!flag) {
+            if (!isExist) {
                 todoArr.add(model);
             }
         }
@@ -423,17 +423,17 @@ public class FirstFragment extends Fragment implements AdapterView.OnItemClickLi
             dataSource.add(model);
         } else {
             //是3
-            boolean flag = false;
+            boolean isExist = false;
             for (FirstListViewModel subModel : dataSource) {
                 if (subModel.getType() == 3) {
                     String toDoListGuid = (String) subModel.getMap().get("id");
                     String modelToDoListGuid = (String) model.getMap().get("id");
                     if (!TextUtils.isEmpty(toDoListGuid) && !TextUtils.isEmpty(modelToDoListGuid) && toDoListGuid.equals(modelToDoListGuid)) {
-                        flag = true;
+                        isExist = true;
                     }
                 }
             }
-            if (!flag) {
+            if (!isExist) {
                 todoClaimArr.add(model);
             }
         }

@@ -217,17 +217,17 @@ public class MienFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     private void addToDataSource(MienModel model) {
-        boolean flag = false;
+        boolean isExist = false;
         // Rows are matched by activity GUID using equals. A pair where either GUID is empty never
         // counts as a match, and a model with an empty GUID is never added.
         for (MienModel pro : dataSource) {
             String proActivityGuid = pro.getActivityGuid();
             String modelactivityGuid = model.getActivityGuid();//Guid是String类型的话用==比较不出内容是否相同
             if (!TextUtils.isEmpty(proActivityGuid) && !TextUtils.isEmpty(modelactivityGuid)) {
-                if (proActivityGuid.equals(modelactivityGuid)) flag = true;
+                if (proActivityGuid.equals(modelactivityGuid)) isExist = true;
             }
         }
-        if (!flag && model != null && !TextUtils.isEmpty(model.getActivityGuid())) {
+        if (!isExist && model != null && !TextUtils.isEmpty(model.getActivityGuid())) {
             dataSource.add(model);//去掉重复的数据
         }
     }

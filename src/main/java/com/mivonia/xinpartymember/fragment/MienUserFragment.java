@@ -122,16 +122,16 @@ public class MienUserFragment extends Fragment implements AdapterView.OnItemClic
                             pageIndex++;
                         }
                         for (int i = 0; i < model.getLists().size(); i++) {
-                            MienUserModel actModel = new MienUserModel();
-                            actModel.setCount(model.getCount());
-                            actModel.setCoverKey(model.getLists().get(i).getCoverKey());
-                            actModel.setCoverUrl(model.getLists().get(i).getCoverUrl());
-                            actModel.setCreateDate(model.getLists().get(i).getCreateDate());
-                            actModel.setUserName(model.getLists().get(i).getName());
-                            actModel.setUserGuid(model.getLists().get(i).getUserGuid());
-                            actModel.setTags(model.getLists().get(i).getTags());//标签
-                            actModel.setJobs(model.getLists().get(i).getJobs());//职位
-                            addToDataSource(actModel);
+                            MienUserModel userModel = new MienUserModel();
+                            userModel.setCount(model.getCount());
+                            userModel.setCoverKey(model.getLists().get(i).getCoverKey());
+                            userModel.setCoverUrl(model.getLists().get(i).getCoverUrl());
+                            userModel.setCreateDate(model.getLists().get(i).getCreateDate());
+                            userModel.setUserName(model.getLists().get(i).getName());
+                            userModel.setUserGuid(model.getLists().get(i).getUserGuid());
+                            userModel.setTags(model.getLists().get(i).getTags());//标签
+                            userModel.setJobs(model.getLists().get(i).getJobs());//职位
+                            addToDataSource(userModel);
                         }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -150,15 +150,15 @@ public class MienUserFragment extends Fragment implements AdapterView.OnItemClic
      * member with an empty GUID is never added.
      */
     private void addToDataSource(MienUserModel model) {
-        boolean flag = false;
+        boolean isExist = false;
         for (MienUserModel pro : dataSource) {
-            String proActivityGuid = pro.getUserGuid();
-            String modelactivityGuid = model.getUserGuid();
-            if (!TextUtils.isEmpty(proActivityGuid) && !TextUtils.isEmpty(modelactivityGuid)) {
-                if (proActivityGuid.equals(modelactivityGuid)) flag = true;
+            String proUserGuid = pro.getUserGuid();
+            String modelUserGuid = model.getUserGuid();
+            if (!TextUtils.isEmpty(proUserGuid) && !TextUtils.isEmpty(modelUserGuid)) {
+                if (proUserGuid.equals(modelUserGuid)) isExist = true;
             }
         }
-        if (!flag && model != null && !TextUtils.isEmpty(model.getUserGuid())) {
+        if (!isExist && model != null && !TextUtils.isEmpty(model.getUserGuid())) {
             dataSource.add(model);//去掉重复的数据
         }
     }

@@ -138,21 +138,21 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
                             pageIndex++;
                         }
                         for (int i=0;i<newsModel.getList().size();i++){
-                            NewsModel newsModel1 = new NewsModel();
-                            newsModel1.setContent(newsModel.getList().get(i).getContent());
+                            NewsModel model = new NewsModel();
+                            model.setContent(newsModel.getList().get(i).getContent());
                             // The count comes from the response envelope, so every item gets the
                             // same value.
-                            newsModel1.setCount(newsModel.getCount());
-                            newsModel1.setCoverKey(newsModel.getList().get(i).getCoverKey());
-                            newsModel1.setCoverUrl(newsModel.getList().get(i).getCoverUrl());
-                            newsModel1.setCreateDate(newsModel.getList().get(i).getCreateDate());
-                            newsModel1.setDescription(newsModel.getList().get(i).getDescrip());
-                            newsModel1.setNewsGuid(newsModel.getList().get(i).getNewsGuid());
-                            newsModel1.setpDate(newsModel.getList().get(i).getPublishDate());
-                            newsModel1.setPraiseCount(newsModel.getList().get(i).getPraiseCount());
-                            newsModel1.setTitle(newsModel.getList().get(i).getName());
-                            newsModel1.setSource(newsModel.getList().get(i).getSource());
-                            addToDataSource(newsModel1);
+                            model.setCount(newsModel.getCount());
+                            model.setCoverKey(newsModel.getList().get(i).getCoverKey());
+                            model.setCoverUrl(newsModel.getList().get(i).getCoverUrl());
+                            model.setCreateDate(newsModel.getList().get(i).getCreateDate());
+                            model.setDescription(newsModel.getList().get(i).getDescrip());
+                            model.setNewsGuid(newsModel.getList().get(i).getNewsGuid());
+                            model.setpDate(newsModel.getList().get(i).getPublishDate());
+                            model.setPraiseCount(newsModel.getList().get(i).getPraiseCount());
+                            model.setTitle(newsModel.getList().get(i).getName());
+                            model.setSource(newsModel.getList().get(i).getSource());
+                            addToDataSource(model);
                         }
                         if (adapter!=null){
                             adapter.notifyDataSetChanged();
@@ -171,13 +171,13 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
      * Appends only when no held item has the same newsGuid. Each call scans the whole list.
      */
     private void addToDataSource(NewsModel newsModel){
-        boolean flag=false;
+        boolean isExist=false;
         for (NewsModel model :dataSource){
             if (newsModel.getNewsGuid().equals(model.getNewsGuid())){
-                flag=true;
+                isExist=true;
             }
         }
-        if (!flag){
+        if (!isExist){
             dataSource.add(newsModel);
         }
     }

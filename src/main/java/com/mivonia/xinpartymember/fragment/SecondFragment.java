@@ -336,15 +336,15 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
      * equals.
      */
     private void addToModelArr(MarkModel model){
-        boolean flag = false;
+        boolean isExist = false;
         for (int i=0;i<modelArr.size();i++){
             MarkModel subModle = modelArr.get(i);
             String subGroupGuid = subModle.getGroupGuid();
             if (subGroupGuid.equals(model.getGroupGuid())){
-                flag = true;
+                isExist = true;
             }
         }
-        if (!flag){
+        if (!isExist){
             modelArr.add(model);
         }
     }

@@ -142,11 +142,11 @@ public class ThirdFragment extends Fragment {
     }
 
     private void addToDataSource(ThirdListViewModel model){
-        boolean flag = false;
+        boolean isExist = false;
         for (ThirdListViewModel googModel:dataSource){
 
         }
-        if (!flag){
+        if (!isExist){
             dataSource.add(model);
         }
     }

@@ -117,9 +117,9 @@ public class XNActHelper {
                     // On a non-200 reply the server's "message" is shown with the code, e.g.
                     // "text(500)". If the body is not JSON or lacks the field, "请求失败:500" is shown
                     // instead.
-                    Object obj=new JSONObject(response.get().toString()).get("message");
-                    if (obj != null){
-                        msg = obj.toString();
+                    Object message=new JSONObject(response.get().toString()).get("message");
+                    if (message != null){
+                        msg = message.toString();
                         msg = msg + "(" + String.valueOf(response.responseCode()) + ")";
                         DemoHelper.getInstance().showToast(msg);
                     }else {

@@ -81,9 +81,9 @@ public class XNActInfoHelper {
                     try {
                         // The server's "message" is shown with the HTTP code in brackets when
                         // present. Otherwise the generic text with the code is shown.
-                        Object obj=new JSONObject(response.get().toString()).get("message");
-                        if (obj != null){
-                            msg = obj.toString();
+                        Object message=new JSONObject(response.get().toString()).get("message");
+                        if (message != null){
+                            msg = message.toString();
                             msg = msg + "(" + String.valueOf(response.responseCode()) + ")";
                             DemoHelper.getInstance().showToast(msg);
                         }else {

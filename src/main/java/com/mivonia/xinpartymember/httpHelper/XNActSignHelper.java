@@ -82,9 +82,9 @@ public class XNActSignHelper {
                     try {
                         // Shows the server's "message" with the HTTP code. It falls back to the
                         // generic text when the body cannot be parsed or lacks the field.
-                        Object obj=new JSONObject(response.get().toString()).get("message");
-                        if (obj != null){
-                            msg = obj.toString();
+                        Object message=new JSONObject(response.get().toString()).get("message");
+                        if (message != null){
+                            msg = message.toString();
                             msg = msg + "(" + String.valueOf(response.responseCode()) + ")";
                             DemoHelper.getInstance().showToast(msg);
                         }else {

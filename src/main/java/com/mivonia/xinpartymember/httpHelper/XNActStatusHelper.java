@@ -142,9 +142,9 @@ public class XNActStatusHelper {
                     try {
                         // Prefers the server's "message" plus the HTTP code in brackets, and falls
                         // back to the generic text with the code.
-                        Object obj=new JSONObject(response.get().toString()).get("message");
-                        if (obj != null){
-                            msg = obj.toString();
+                        Object message=new JSONObject(response.get().toString()).get("message");
+                        if (message != null){
+                            msg = message.toString();
                             msg = msg + "(" + String.valueOf(response.responseCode()) + ")";
                             DemoHelper.getInstance().showToast(msg);
                         }else {
@@ -175,9 +175,9 @@ public class XNActStatusHelper {
                 else {
                     String msg = "请求失败:" + String.valueOf(response.responseCode());
                     try {
-                        Object obj=new JSONObject(response.get().toString()).get("message");
-                        if (obj != null){
-                            msg = obj.toString();
+                        Object message=new JSONObject(response.get().toString()).get("message");
+                        if (message != null){
+                            msg = message.toString();
                             msg = msg + "(" + String.valueOf(response.responseCode()) + ")";
                             DemoHelper.getInstance().showToast(msg);
                         }else {

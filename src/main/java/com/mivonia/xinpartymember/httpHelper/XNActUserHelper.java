@@ -94,9 +94,9 @@ public class XNActUserHelper {
                     try {
                         // JSONObject.get throws when the body is not JSON or has no "message" key.
                         // That case lands in the catch below, which shows only the HTTP code.
-                        Object obj = new JSONObject(response.get().toString()).get("message");
-                        if (obj != null) {
-                            String errorMessage = obj.toString();
+                        Object message = new JSONObject(response.get().toString()).get("message");
+                        if (message != null) {
+                            String errorMessage = message.toString();
                             DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());

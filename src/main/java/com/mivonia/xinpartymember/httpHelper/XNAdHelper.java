@@ -124,9 +124,9 @@ public class XNAdHelper {
                     try {
                         // A body that is not JSON or lacks "message" makes get throw. The catch
                         // then shows only the HTTP code.
-                        Object obj = new JSONObject(response.get().toString()).get("message");
-                        if (obj != null) {
-                            String errorMessage = obj.toString();
+                        Object message = new JSONObject(response.get().toString()).get("message");
+                        if (message != null) {
+                            String errorMessage = message.toString();
                             DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());

@@ -97,9 +97,9 @@ public class XNAlipayHelper {
                     try {
                         // A non-JSON body or a missing "message" key throws, and the fallback
                         // toast shows the HTTP code.
-                        Object obj = new JSONObject(response.get().toString()).get("message");
-                        if (obj != null) {
-                            String errorMessage = obj.toString();
+                        Object message = new JSONObject(response.get().toString()).get("message");
+                        if (message != null) {
+                            String errorMessage = message.toString();
                             DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());

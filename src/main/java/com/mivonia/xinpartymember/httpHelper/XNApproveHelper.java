@@ -97,9 +97,9 @@ public class XNApproveHelper {
                     try {
                         // A body that is not JSON or has no "message" makes get throw. The catch
                         // shows the HTTP code instead.
-                        Object obj = new JSONObject(response.get().toString()).get("message");
-                        if (obj != null) {
-                            String errorMessage = obj.toString();
+                        Object message = new JSONObject(response.get().toString()).get("message");
+                        if (message != null) {
+                            String errorMessage = message.toString();
                             DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());

@@ -105,9 +105,9 @@ public class XNConsultAddHelper {
                     try {
                         // A non-JSON body or a missing "message" key throws, so the catch shows
                         // only the HTTP code.
-                        Object obj = new JSONObject(response.get().toString()).get("message");
-                        if (obj != null) {
-                            String errorMessage = obj.toString();
+                        Object message = new JSONObject(response.get().toString()).get("message");
+                        if (message != null) {
+                            String errorMessage = message.toString();
                             DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                         } else {
                             DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());

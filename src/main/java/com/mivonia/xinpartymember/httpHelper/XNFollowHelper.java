@@ -40,8 +40,8 @@ public class XNFollowHelper {
         this.mCallback = callback;
         // The guids are concatenated into the query without URL encoding, and a null guid becomes
         // the literal text "null".
-        String endLoadPath = Api.url_follow_status + "?userGuid=" + userGuid + "&followedGuid=" + followedGuid;
-        Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.GET);
+        String url = Api.url_follow_status + "?userGuid=" + userGuid + "&followedGuid=" + followedGuid;
+        Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
         try {
             // Request code 1 makes the listener parse the body as XNStatusModel.
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
@@ -60,8 +60,8 @@ public class XNFollowHelper {
     public void add(Context context, String userGuid, String followedGuid, HttpCallBack callback) {
         this.context = context;
         this.mCallback = callback;
-        String endLoadPath = Api.url_follow_add;
-        Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.POST);
+        String url = Api.url_follow_add;
+        Request request = NoHttp.createStringRequest(url, RequestMethod.POST);
         try {
             JSONObject parame = new JSONObject();
             // "" + userGuid turns a null guid into the string "null", so both keys are always
@@ -84,8 +84,8 @@ public class XNFollowHelper {
         this.context = context;
         this.mCallback = callback;
         // DELETE sends its parameters in the query string, not in a JSON body like add.
-        String endLoadPath = Api.url_follow_delete + "?userGuid=" + userGuid + "&followedGuid=" + followedGuid;
-        Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.DELETE);
+        String url = Api.url_follow_delete + "?userGuid=" + userGuid + "&followedGuid=" + followedGuid;
+        Request request = NoHttp.createStringRequest(url, RequestMethod.DELETE);
         try {
             // This uses the same code as add, so the listener handles both replies identically.
             NoHttpCallBack.getInstance().add(context, 2, request, noHttpListener, false, true);
@@ -102,8 +102,8 @@ public class XNFollowHelper {
         this.context = context;
         this.mCallback = callback;
         // For example, guid "g", page 1 and size 20 give "?userGuid=g&pageIndex=1&pageSize=20".
-        String endLoadPath = Api.url_follow_list + "?userGuid=" + userGuid + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
-        Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.GET);
+        String url = Api.url_follow_list + "?userGuid=" + userGuid + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+        Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
         try {
             // Code 3 makes the listener parse the body as XNFollowModel.
             NoHttpCallBack.getInstance().add(context, 3, request, noHttpListener, false, true);

@@ -35,8 +35,8 @@ public class XNGroupByUserHelper {
         this.mCallback = resultListener;
         // For example, guid "u", page 1 and size 10 give "?userGuid=u&pageIndex=1&pageSize=10",
         // with the guid left unencoded.
-        String endLoadPath = Api.url_group_byuser + "?userGuid=" + userGuid + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
-        Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.GET);
+        String url = Api.url_group_byuser + "?userGuid=" + userGuid + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+        Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
         try {
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
         } catch (Exception e) {

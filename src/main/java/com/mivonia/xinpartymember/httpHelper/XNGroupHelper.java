@@ -36,8 +36,8 @@ public class XNGroupHelper {
         // apart, and the last stored callback receives the reply.
         this.mCallback = resultListener;
         // parentGuid is appended without URL encoding.
-        String endLoadPath = Api.url_party + "?parentGuid=" + parentGuid + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
-        Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.GET);
+        String url = Api.url_party + "?parentGuid=" + parentGuid + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+        Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
         try {
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
         } catch (Exception e) {
@@ -58,8 +58,8 @@ public class XNGroupHelper {
             // Content is UTF-8 form-encoded, so a space becomes "+" and "&" becomes "%26". A null
             // content throws NullPointerException, the catch shows the error toast, and no request
             // is sent.
-            String endLoadPath = Api.url_search_group + "?content=" + URLEncoder.encode(content, "utf-8") + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
-            Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.GET);
+            String url = Api.url_search_group + "?content=" + URLEncoder.encode(content, "utf-8") + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+            Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
         } catch (Exception e) {
             DemoHelper.getInstance().showToast("请求错误");

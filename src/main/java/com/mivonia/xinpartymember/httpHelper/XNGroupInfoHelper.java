@@ -36,8 +36,8 @@ public class XNGroupInfoHelper {
         // Both methods overwrite this field, and the last stored callback receives whichever reply
         // arrives.
         this.mCallback = resultListener;
-        String endLoadPath = Api.url_group_info + "?groupGuid=" + groupGuid;
-        Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.GET);
+        String url = Api.url_group_info + "?groupGuid=" + groupGuid;
+        Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
         try {
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
         } catch (Exception e) {
@@ -51,8 +51,8 @@ public class XNGroupInfoHelper {
         this.context = context;
         this.mCallback = resultListener;
         // Content is percent-encoded into the query string.
-        String endLoadPath = Api.url_search_group + "?content=" + Uri.encode(content) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
-        Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.GET);
+        String url = Api.url_search_group + "?content=" + Uri.encode(content) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+        Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
         try {
             // This shares code 1 with getData, so search replies are also parsed as
             // XNGroupInfoModel.

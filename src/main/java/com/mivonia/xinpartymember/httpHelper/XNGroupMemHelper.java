@@ -35,8 +35,8 @@ public class XNGroupMemHelper {
         this.mCallback = resultListener;
         // For example, guid "g", page 2 and size 20 give "?groupGuid=g&pageIndex=2&pageSize=20",
         // with the guid unencoded.
-        String endLoadPath = Api.url_mien_user_list + "?groupGuid=" + groupGuid + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
-        Request request = NoHttp.createStringRequest(endLoadPath, RequestMethod.GET);
+        String url = Api.url_mien_user_list + "?groupGuid=" + groupGuid + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+        Request request = NoHttp.createStringRequest(url, RequestMethod.GET);
         try {
             NoHttpCallBack.getInstance().add(context, 1, request, noHttpListener, false, true);
         } catch (Exception e) {

@@ -65,10 +65,10 @@ public class XNTaskClaimHelper {
                         }
                     }else{
                         try {
-                            Object obj = new JSONObject(response.get().toString()).get("message");
-                            String retStr = obj.toString();
-                            if(retStr != null){
-                                DemoHelper.getInstance().showToast(retStr + "(" + response.responseCode() + ")");
+                            Object message = new JSONObject(response.get().toString()).get("message");
+                            String errorMessage = message.toString();
+                            if(errorMessage != null){
+                                DemoHelper.getInstance().showToast(errorMessage + "(" + response.responseCode() + ")");
                             }else{
                                 DemoHelper.getInstance().showToast("请求失败:" + response.responseCode());
                             }
